@@ -1,0 +1,14 @@
+package com.alvizo.createsubmarine.submarine.mixin;
+
+import net.minecraft.client.sounds.SoundEngine;
+import net.minecraft.client.sounds.SoundManager;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Accessor;
+
+@Mixin(SoundManager.class)
+public interface SoundManagerAccessor {
+
+    @Accessor("soundEngine")
+    SoundEngine createsubmarine$engine();
+}
