@@ -37,6 +37,14 @@ import org.joml.Vector3dc;
  * <p>Readers always get the last published snapshot; a new solve is scheduled
  * when the structure changed, or (throttled) when the boat moved, tilted or
  * changed depth since the last solve.
+ *
+ * <p>When the cached snapshot is stale, a new solve is handed to a shared single-thread
+ * worker and queries keep reading the previous snapshot ({@code null} until the first
+ * solve lands). The ship's blocks are copied into plain arrays on the calling thread, so
+ * the worker never touches the level.
+ *
+ * <p>Results are keyed per submarine id so two ships never share a map, and a ship's
+ * snapshot can be dropped explicitly.
  */
 public class RealisticHullAnalyzer {
 
@@ -131,12 +139,13 @@ public class RealisticHullAnalyzer {
         return snap == null ? null : snap.depths();
     }
 
-    /** Whether {@code snap} no longer fits the current structure or settings. */
+    /** A snapshot is stale once the wall-thickness config changed, or, unless it holds
+     * the very same block set, once the structure version or the block count changed. */
     private static boolean stale(
         Snapshot snap, Set<BlockPos> solved, int currentVersion, double thickness
     ) {
         if (snap.thickness != thickness) return true;
-        if (snap.solved == solved) return false;
+        if (snap.solved == solved) return false; // same cached set instance: exact match
         return snap.version != currentVersion
             || snap.solved.size() != solved.size();
     }
@@ -196,7 +205,7 @@ public class RealisticHullAnalyzer {
      */
     private static void schedule(UUID plotId, Set<BlockPos> solved, int version,
                                  double thickness, Snapshot prev) {
-        if (PENDING.contains(plotId)) return;
+        if (PENDING.contains(plotId)) return; // a solve for this ship is already queued/running
         Level level = SubLevelRegistry.getLevel(plotId);
         if (level == null) return;
 
@@ -300,6 +309,7 @@ public class RealisticHullAnalyzer {
         return out;
     }
 
+    // A face is exposed when its neighbour is neither a ship block nor inside the ship.
     private static boolean isExterior(byte[] faceClass, int faceBase) {
         for (int face = 0; face < 6; face++)
             if (faceClass[faceBase + face] != 0) return true;

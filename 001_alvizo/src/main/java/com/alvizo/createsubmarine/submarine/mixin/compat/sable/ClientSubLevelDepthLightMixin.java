@@ -16,10 +16,14 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-// Dims a sub-level's computed sky light by the depth of water above it, one level per water block
-// (up to 15). Water is sampled upwards from the centre of the bounding box's TOP face, so the result
-// reflects how deep the hull rides rather than how much water is inside it. require 0 keeps it inert
-// if the target method is missing.
+/**
+ * Darkens a sub-level's sky light by the water standing above it: the water column is
+ * counted upwards from the top centre of the sub-level's bounding box, and N water blocks
+ * cap the sky light at 15-N. {@code require = 0} keeps the game booting if the target
+ * method is missing.
+ * <p>Sampling from the top face, the result reflects how deep the hull rides rather than
+ * how much water is inside it.
+ */
 @Mixin(value = ClientSubLevel.class, remap = false)
 public abstract class ClientSubLevelDepthLightMixin {
 
@@ -28,13 +32,13 @@ public abstract class ClientSubLevelDepthLightMixin {
     private void createsubmarine$dimUnderwater(Pose3dc pose, CallbackInfoReturnable<Integer> cir) {
         int light = cir.getReturnValueI();
         if (light <= 0) {
-            return;
+            return; // already fully dark
         }
         ClientSubLevel self = (ClientSubLevel) (Object) this;
         ClientLevel level = self.getLevel();
         BoundingBox3dc box = self.boundingBox();
         if (box.volume() < 9.0) {
-            return; // tiny bounding box: nothing to sample.
+            return; // too small for a meaningful reading
         }
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos(
                 Mth.floor((box.minX() + box.maxX()) * 0.5),
@@ -46,6 +50,7 @@ public abstract class ClientSubLevelDepthLightMixin {
             cursor.move(Direction.UP);
         }
         if (water > 0) {
+            // Sky continues to fall: a sub with 15 water overhead goes fully dark.
             cir.setReturnValue(Math.min(light, 15 - water));
         }
     }

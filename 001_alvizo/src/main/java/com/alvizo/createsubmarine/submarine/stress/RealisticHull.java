@@ -16,6 +16,9 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
+import org.joml.Matrix4d;
+import org.joml.Vector3d;
+
 /**
  * Computes a crush depth for every hull block. The hull is treated as a lattice: each
  * block is linked to its (up to 26) neighbours by a stiffness derived from both
@@ -47,6 +50,12 @@ public class RealisticHull {
      */
     public record Material(double stiffness, double yield, double tensile, boolean brittle,
             double nu, Direction.Axis grainAxis, double[] grain, Geometry geometry) {}
+
+    /**
+     * One solve's output: the crush depth per block (index-aligned with the inputs) and the
+     * solver that produced it, kept by the caller for a warm start of the next solve.
+     */
+    public record SolveResult(float[] depths, RigidLatticeSolver solver) {}
 
     private static final Map<BlockState, Material> MATERIALS = new ConcurrentHashMap<>();
 
@@ -141,10 +150,68 @@ public class RealisticHull {
             final Long2IntOpenHashMap index,
             final boolean[][] wetFace,
             final double wallThickness) {
-        return POOL.submit(() -> solve(n, x, y, z, materials, index, wetFace, wallThickness)).join();
+        return POOL.submit(() -> solve(n, x, y, z, materials, index, wetFace, wallThickness, null)).join().depths();
     }
 
-    private static float[] solve(
+    /**
+     * Computes the crush depth of every block for a hull at a known pose (arrays are
+     * index-aligned). {@code faceClass[6 * i + d]} is the class of block {@code i}'s face in
+     * direction {@code d}: 0 = neighbour is a hull block or inside the ship, 1 = outside the
+     * ship, 2 = water or lava; every non-zero class is an exposed (wet) face.
+     *
+     * <p>The lattice gives each block the water head it withstands. With a pose, that head is
+     * turned into the depth of the hull's centre at which the block fails: a block lying
+     * lower than the centre (in the world, after {@code world}) carries more water than the
+     * centre and fails sooner, a higher one later. Without a pose or a finite
+     * {@code surfaceY}, the plain heads are returned.
+     *
+     * <p>{@code existingSolver}, when not null, must come from an earlier solve of the same
+     * structure (same blocks and exposed faces, as on a warm refresh); it is reused instead of
+     * building a new solver. The solver used is returned with the depths.
+     */
+    public static SolveResult solveHull(
+            final int n,
+            final int[] x,
+            final int[] y,
+            final int[] z,
+            final Material[] materials,
+            final Long2IntOpenHashMap index,
+            final byte[] faceClass,
+            final double surfaceY,
+            final Matrix4d world,
+            final double wallThickness,
+            final RigidLatticeSolver existingSolver) {
+        final boolean[][] wetFace = new boolean[n][6];
+        for (int i = 0; i < n; i++) {
+            for (int d = 0; d < 6; d++) wetFace[i][d] = faceClass[6 * i + d] != 0;
+        }
+        final SolveResult result = POOL.submit(
+                () -> solve(n, x, y, z, materials, index, wetFace, wallThickness, existingSolver)).join();
+        if (world == null || !Double.isFinite(surfaceY)) return result;
+
+        // World height of every block's centroid, and the volume-weighted centre of the hull.
+        final double[] worldY = new double[n];
+        final Vector3d probe = new Vector3d();
+        double weighted = 0, volume = 0;
+        for (int i = 0; i < n; i++) {
+            final Geometry g = materials[i].geometry();
+            worldY[i] = world.transformPosition(probe.set(
+                    x[i] + g.centroid()[0], y[i] + g.centroid()[1], z[i] + g.centroid()[2])).y;
+            weighted += g.volume() * worldY[i];
+            volume += g.volume();
+        }
+        if (volume <= 0) return result;
+        final double centreDepth = surfaceY - weighted / volume;
+        final float[] depths = result.depths();
+        for (int i = 0; i < n; i++) {
+            if (depths[i] >= UNBREAKABLE) continue;
+            final double head = surfaceY - worldY[i]; // water over the block at this pose
+            depths[i] = (float) Math.max(0.0, depths[i] - (head - centreDepth));
+        }
+        return result;
+    }
+
+    private static SolveResult solve(
             final int n,
             final int[] x,
             final int[] y,
@@ -152,7 +219,8 @@ public class RealisticHull {
             final Material[] materials,
             final Long2IntOpenHashMap index,
             final boolean[][] wetFace,
-            final double wallThickness) {
+            final double wallThickness,
+            final RigidLatticeSolver existingSolver) {
         // Build the lattice: neighbour links, their stiffness and each block's limit.
         final int[][] adjacency = new int[n][26];
         final double[][] conductance = new double[n][26];
@@ -192,8 +260,11 @@ public class RealisticHull {
                     : a.yield() * Math.max(grainFactor, 0.05);
         }
 
-        final double[] strain = new RigidLatticeSolver(n, x, y, z, materials, eCap, adjacency, conductance, wetFace)
-                .crushDepths();
+        // A solver from an earlier solve of the same structure already holds this lattice.
+        final RigidLatticeSolver solver = existingSolver != null
+                ? existingSolver
+                : new RigidLatticeSolver(n, x, y, z, materials, eCap, adjacency, conductance, wetFace);
+        final double[] strain = solver.crushDepths();
 
         final float[] crush = new float[n];
         final double depthScale = wallThickness * wallThickness;
@@ -201,7 +272,7 @@ public class RealisticHull {
             final double yield = strain == null ? Double.POSITIVE_INFINITY : strain[i];
             crush[i] = (float) Math.min(UNBREAKABLE, Math.sqrt(yield * eCap[i] * REFERENCE_DEPTH_PER_PASCAL) * depthScale);
         }
-        return crush;
+        return new SolveResult(crush, solver);
     }
 
     /**
