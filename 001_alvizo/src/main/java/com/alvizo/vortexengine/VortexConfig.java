@@ -115,7 +115,10 @@ public class VortexConfig {
                         "FLOOD: light spreads block by block and blends its colours, wrapping around corners",
                         "and never through walls, like Complementary or Rethinking Voxels.",
                         "PIXEL: every glowing block is its own light, falling off one level per block like",
-                        "Minecraft's light, in texture pixels, with block shadows and a halo of glowing cubes.")
+                        "Minecraft's light, in texture pixels, with block shadows and a halo of glowing cubes.",
+                        "VOLUMES: no spreading light; every glowing block is a soft volume of light, with stronger halos.",
+                        "HYBRID: FLOOD, plus softer volumes around the glowing blocks within 24 blocks.",
+                        "VANILLA: FLOOD, spreading two blocks per frame.")
                 .defineEnum("lightStyle", LightStyle.FLOOD);
         HALO_STYLE = b.comment("How light shows in the water around its source.",
                         "CORE: a small halo around each source (the first version).",
@@ -141,7 +144,7 @@ public class VortexConfig {
     }
 
     /** How coloured light reaches the blocks around it. */
-    public enum LightStyle { FLOOD, PIXEL }
+    public enum LightStyle { FLOOD, PIXEL, VOLUMES, HYBRID, VANILLA }
 
     /** How mist is drawn. */
     public enum MistStyle { PUFFS, VOXEL }

@@ -66,6 +66,7 @@ public class VortexProfiler {
 
     /** Counters worth reading next to the times. */
     public enum Counter {
+        FIXED_LIGHTS("Block glows drawn as volumes"),
         BEAMS("Moving lights drawn as volumes"), SPREAD("Moving lights spread in the field"),
         TEXEL_WRITES("Emission texels written"), MIST_VOLUMES("Voxel mist volumes"),
         PUFFS("Mist puffs drawn"), PIXEL_LIGHTS("Lights in the pixel pass");

@@ -257,6 +257,19 @@ public class LightIndex {
         return near;
     }
 
+    /** The glows within reach of the camera as omni lights, their glow read from the block now there. */
+    static List<Light> near(Vec3 camera, int distance) {
+        List<Light> near = new ArrayList<>();
+        ClientLevel level = Minecraft.getInstance().level;
+        if (level == null) return near;
+        Map<BlockState, Glow> definitions = GlowDefinitions.all();
+        for (Emitter e : emittersNear(camera, distance)) {
+            Glow glow = definitions.get(level.getBlockState(BlockPos.containing(e.x(), e.y(), e.z())));
+            if (glow != null) near.add(glow.at(e.x(), e.y(), e.z()));
+        }
+        return near;
+    }
+
     public static Census census() {
         int emitters = 0;
         for (int[] value : EMITTERS.values()) {

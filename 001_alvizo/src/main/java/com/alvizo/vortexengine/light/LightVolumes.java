@@ -45,9 +45,15 @@ import org.lwjgl.opengl.GL30;
  * as section-anchored cubes that the volume shader shades; omnidirectional lights are injected into
  * the light field and the pixel light path. The resulting light target is then composited onto the
  * frame, once for the opaque scene and once for the translucent layer.
+ *
+ * <p>Fixed lights (block glow) are rebuilt only when the camera section, the
+ * glow set or the light distance changes; moving lights are uploaded fresh
+ * each frame. The whole stack switches off when the lights are not usable.
+ * Fixed lights are drawn as cubes in the VOLUMES and HYBRID styles only.
  */
 public class LightVolumes {
     // Unit cube, six faces of four corners. Bits 0, 1 and 2 of a corner pick its x, y and z side.
+    /** Cube corners grouped into the six faces, for per-face culling. */
     private static final int[][] FACES = {
             {0, 4, 6, 2}, {5, 1, 3, 7}, {0, 1, 5, 4},
             {3, 2, 6, 7}, {1, 0, 2, 3}, {4, 5, 7, 6}
@@ -67,19 +73,40 @@ public class LightVolumes {
     private static ShaderInstance shader;
     private static ShaderInstance composite;
 
+    /** Private colour target for the lights, composited over the frame after. */
     private static TextureTarget target;
 
     private static ByteBufferBuilder bytes;
+
+    /** Fixed lights near the camera; rebuilt when section, glow set or distance change. */
+    private static VertexBuffer fixedBuffer;
+    /** Per-frame moving lights. */
     private static VertexBuffer movingBuffer;
+    private static int fixedCount;
     private static int movingCount;
 
+    /** Lights currently uploaded to each buffer. */
+    private static List<Light> fixedLights = List.of();
     private static List<Light> movingLights = List.of();
+
+    /** The glow version, distance and camera section the fixed buffer was built for. */
+    private static int builtVersion = -1;
+    private static int builtDistance = -1;
+    private static long builtSection = Long.MIN_VALUE;
+    /** Distance from the camera to the farthest fixed light kept. */
+    // While no fixed light is drawn, the light distance.
     private static float fadeRange = 64.0F;
+
+    /** Glows near the camera, re-fetched when the section or glow set changes. */
+    private static List<Light> nearGlows = List.of();
+    private static long glowSection = Long.MIN_VALUE;
+    private static int glowSeen = -1;
 
     /** All moving lights in range, before the cap and the split into beams and spread lights. */
     private static List<Light> movingAll = List.of();
 
     // The section origin the moving cubes are built relative to, which keeps vertex coordinates small.
+    /** Block grid the fixed lights' local coordinates are measured from. */
     private static int anchorX;
     private static int anchorY;
     private static int anchorZ;
@@ -103,15 +130,19 @@ public class LightVolumes {
         }
     }
 
-    /** The beam lights of the current frame. */
+    /** Fixed and moving lights currently uploaded, together. */
     public static List<Light> activeLights() {
-        return movingLights;
+        List<Light> all = new ArrayList<>(fixedLights);
+        all.addAll(movingLights);
+        return all;
     }
 
+    /** Builds and draws the lights after block entities, then again over translucents. */
     public static void onRenderStage(RenderLevelStageEvent event) {
         // After the translucent blocks, light the translucent layer as well, then draw reflections.
         if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) {
-            boolean lit = movingCount > 0 || LightField.ready() || PixelLights.ready();
+            // Only draws the translucent pass when the opaque layer was drawn this frame.
+            boolean lit = fixedCount > 0 || movingCount > 0 || LightField.ready() || PixelLights.ready();
             Layer layer = translucentLayer();
             if (drawn && lit && layer != null) {
                 draw(event, event.getCamera().getPosition(), layer);
@@ -130,10 +161,13 @@ public class LightVolumes {
         drawn = false;
         boolean usable = VortexLights.usable();
         Tuning.refresh();
+        VortexConfig.LightStyle style = VortexConfig.lightStyle();
+        boolean field = usable && style != VortexConfig.LightStyle.VOLUMES;
+        boolean shadows = usable && VortexConfig.SHADOWS.get();
         boolean rays = usable && VortexConfig.WATER_STYLE.get() != VortexConfig.WaterStyle.NONE;
-        LightIndex.sync(usable, usable, usable && (Boolean) VortexConfig.AUTO_GLOW.get());
+        LightIndex.sync(usable, shadows || field || rays, usable && (Boolean) VortexConfig.AUTO_GLOW.get());
         if (!usable || shader == null || composite == null) {
-            movingLights = List.of();
+            fixedLights = movingLights = List.of();
             LightField.forget();
             return;
         }
@@ -141,36 +175,53 @@ public class LightVolumes {
         RenderTarget main = Minecraft.getInstance().getMainRenderTarget();
         if (!Minecraft.useShaderTransparency()) {
             // Without the transparency chain, keep a copy of the opaque depth for the translucent pass.
+            // Copied even when no light draws: the reflections read it too.
             OpaqueDepth.copy(main);
         }
         // Advance the history before anything draws this frame.
         LightHistory.advance();
         Vec3 camera = event.getCamera().getPosition();
         int distance = VortexConfig.LIGHT_DISTANCE.get();
-        boolean pixel = VortexConfig.lightStyle() == VortexConfig.LightStyle.PIXEL;
-        List<Light> spread = buildMoving(event, camera, distance);
+        boolean hybrid = style == VortexConfig.LightStyle.HYBRID;
+        boolean pixel = style == VortexConfig.LightStyle.PIXEL;
+        if (field && !hybrid) {
+            // Field-only styles draw no fixed volumes.
+            fixedLights = List.of();
+            fixedCount = 0;
+            builtSection = Long.MIN_VALUE;
+        } else {
+            buildFixed(camera, hybrid ? Math.min(distance, 24) : distance);
+        }
+        List<Light> spread = buildMoving(event, camera, distance, field);
         boolean underwater = seaward(event);
         // Only update the grids when something nearby could be lit.
         boolean needed = !movingAll.isEmpty() || !spread.isEmpty()
                 || (rays && underwater)
                 || LightIndex.emittersWithin(camera, Math.max(distance, 64) + 16);
 
+        // The shadow grid is only updated when something can use it this frame.
         VortexProfiler.begin(VortexProfiler.Pass.UPLOAD);
-        if (needed) {
-            ShadowGrid.update(camera);
-            EntityShadows.update(camera, event.getPartialTick().getGameTimeDeltaPartialTick(true));
+        if (shadows || field || rays) {
+            // The emission field is only built for the styles that propagate it.
+            if (needed) {
+                ShadowGrid.update(camera, field);
+                EntityShadows.update(camera, event.getPartialTick().getGameTimeDeltaPartialTick(true));
+            }
+        } else {
+            ShadowGrid.forget();
         }
         VortexProfiler.end(VortexProfiler.Pass.UPLOAD);
 
-        boolean field = needed && (ShadowGrid.lit() || !spread.isEmpty());
+        if (field && (!needed || !ShadowGrid.lit() && spread.isEmpty())) field = false;
         if (field) {
+            // Spread lights are injected into the field, then the field propagates.
             VortexProfiler.begin(VortexProfiler.Pass.INJECTION);
             int writes = ShadowGrid.inject(spread);
             VortexProfiler.end(VortexProfiler.Pass.INJECTION);
             VortexProfiler.count(VortexProfiler.Counter.TEXEL_WRITES, writes);
             VortexProfiler.begin(VortexProfiler.Pass.PROPAGATION);
             // In pixel mode the field propagates two steps per frame.
-            LightField.step(pixel ? 2 : 1);
+            LightField.step(style == VortexConfig.LightStyle.VANILLA || pixel ? 2 : 1);
             VortexProfiler.end(VortexProfiler.Pass.PROPAGATION);
         } else {
             LightField.forget();
@@ -182,21 +233,57 @@ public class LightVolumes {
         } else {
             PixelLights.forget();
         }
+        VortexProfiler.count(VortexProfiler.Counter.FIXED_LIGHTS, fixedCount);
         VortexProfiler.count(VortexProfiler.Counter.BEAMS, movingCount);
         VortexProfiler.count(VortexProfiler.Counter.SPREAD, spread.size());
 
-        if (movingCount > 0 || LightField.ready() || PixelLights.ready()
-                || (rays && underwater && ShadowGrid.ready())) {
-            draw(event, camera, new Layer(main, main.getDepthTextureId(), 1.0F, false));
-            drawn = true;
+        if (fixedCount <= 0 && movingCount <= 0 && !LightField.ready()
+                && !PixelLights.ready()
+                && !(rays && underwater && ShadowGrid.ready())) return;
+
+        // Layer one: the opaque scene. Without shader transparency its depth is
+        // copied first so the translucent pass can test against it.
+        draw(event, camera, new Layer(main, main.getDepthTextureId(), 1.0F, false));
+        drawn = true;
+    }
+
+    /**
+     * Uploads the glows near the camera as cubes, capped by distance. Skipped while the camera
+     * section, the glow set and the distance are unchanged.
+     */
+    private static void buildFixed(Vec3 camera, int distance) {
+        long section = SectionPos.asLong(
+                Mth.floor(camera.x) >> 4, Mth.floor(camera.y) >> 4, Mth.floor(camera.z) >> 4);
+        int version = LightIndex.glowVersion();
+        if (section == builtSection && version == builtVersion && distance == builtDistance) return;
+
+        builtSection = section;
+        builtVersion = version;
+        builtDistance = distance;
+        anchorX = SectionPos.x(section) << 4;
+        anchorY = SectionPos.y(section) << 4;
+        anchorZ = SectionPos.z(section) << 4;
+
+        List<Light> near = LightIndex.near(camera, distance);
+        int max = VortexConfig.MAX_LIGHTS.get();
+        fadeRange = distance;
+        if (near.size() > max) {
+            near.sort(Comparator.comparingDouble(light -> light.distanceSqr(camera)));
+            near = near.subList(0, max);
+            fadeRange = (float) Math.sqrt(near.get(max - 1).distanceSqr(camera));
         }
+
+        fixedLights = near;
+        fixedCount = near.size();
+        fixedBuffer = upload(fixedBuffer, near);
     }
 
     /**
      * Gathers the moving lights in range, caps them by distance, uploads the beam lights as cubes
      * and returns the omnidirectional ones.
+     * Without the light field every moving light is a cube.
      */
-    private static List<Light> buildMoving(RenderLevelStageEvent event, Vec3 camera, int distance) {
+    private static List<Light> buildMoving(RenderLevelStageEvent event, Vec3 camera, int distance, boolean field) {
         long section = SectionPos.asLong(
                 Mth.floor(camera.x) >> 4,
                 Mth.floor(camera.y) >> 4,
@@ -204,7 +291,10 @@ public class LightVolumes {
         anchorX = SectionPos.x(section) << 4;
         anchorY = SectionPos.y(section) << 4;
         anchorZ = SectionPos.z(section) << 4;
-        fadeRange = distance;
+        // While fixed volumes are drawn, they set the fade range.
+        if (fixedCount == 0) {
+            fadeRange = distance;
+        }
 
         List<Light> near = new ArrayList<>();
         ClientLevel level = Minecraft.getInstance().level;
@@ -226,10 +316,12 @@ public class LightVolumes {
             near = near.subList(0, max);
         }
         // Lights without a cone go to the field and pixel paths instead of the cube pass.
+        // With the light field on, near-omnidirectional lights are spread
+        // through the field; beams stay volumes.
         List<Light> spread = new ArrayList<>();
         List<Light> beams = new ArrayList<>();
         for (Light light : near) {
-            if (light.cone() <= -0.99F) {
+            if (field && light.cone() <= -0.99F) {
                 spread.add(light);
             } else {
                 beams.add(light);
@@ -325,10 +417,19 @@ public class LightVolumes {
         Matrix4f modelView = new Matrix4f(view).translate(offsetX, offsetY, offsetZ);
 
         boolean shadows = ShadowGrid.ready() && VortexConfig.SHADOWS.get();
-        boolean haze = !translucent
-                && VortexConfig.HAZE.get() && VortexConfig.HALO_STYLE.get() != VortexConfig.HaloStyle.NONE;
+        boolean hybrid = VortexConfig.LIGHT_STYLE.get() == VortexConfig.LightStyle.HYBRID;
+        boolean volumes = VortexConfig.LIGHT_STYLE.get() == VortexConfig.LightStyle.VOLUMES;
+        boolean haze = !translucent && VortexConfig.HAZE.get()
+                && VortexConfig.HALO_STYLE.get() != VortexConfig.HaloStyle.NONE
+                && (!hybrid || VortexConfig.HALO_STYLE.get() != VortexConfig.HaloStyle.GLOW_FOG);
         boolean underwater = event.getCamera().getFluidInCamera() == FogType.WATER;
         boolean seaward = seaward(event);
+        float strength = layer.share();
+        if (hybrid) {
+            strength *= 0.6f;
+        } else if (volumes) {
+            strength *= 1.3f;
+        }
         shader.setSampler("DepthSampler", scene.getDepthTextureId());
         shader.setSampler("OpaqueDepth", layer.opaqueDepth());
         shader.safeGetUniform("Translucent").set(translucent ? 1.0F : 0.0F);
@@ -348,10 +449,11 @@ public class LightVolumes {
         shader.safeGetUniform("Pixelated").set(VortexConfig.PIXEL_LIGHTING.get() ? 1.0F : 0.0F);
         shader.safeGetUniform("Shadows").set(shadows ? 1.0F : 0.0F);
         shader.safeGetUniform("Haze").set(haze ? 1.0F : 0.0F);
-        shader.safeGetUniform("Strength").set(layer.share() * (float) ((int) VortexConfig.BRIGHTNESS.get()) / 100.0F);
-        shader.safeGetUniform("HaloScale").set(0.35F);
-        shader.safeGetUniform("HaloCap").set(2.5F);
-        shader.safeGetUniform("HaloGain").set((float) ((int) VortexConfig.HALO_STRENGTH.get()) / 100.0F);
+        shader.safeGetUniform("Strength").set(strength * VortexConfig.BRIGHTNESS.get() / 100f);
+        shader.safeGetUniform("HaloScale").set(volumes ? 0.6f : 0.35f);
+        shader.safeGetUniform("HaloCap").set(volumes ? 4.5f : 2.5f);
+        float halo = volumes ? 1.6f : 1.0f;
+        shader.safeGetUniform("HaloGain").set(halo * VortexConfig.HALO_STRENGTH.get() / 100f);
         shader.safeGetUniform("FadeRange").set(Math.max(fadeRange, 12.0F));
         shader.safeGetUniform("Murk").set(underwater ? 1.0F : 0.2F);
         shader.safeGetUniform("WaterTint").set(seaward ? 1.0F : 0.0F);
@@ -380,6 +482,10 @@ public class LightVolumes {
         // Cull the front faces so the back faces draw, which keeps a cube visible with the camera inside it.
         GL11.glCullFace(GL11.GL_FRONT);
 
+        if (fixedCount > 0) {
+            fixedBuffer.bind();
+            fixedBuffer.drawWithShader(modelView, projection, shader);
+        }
         if (movingCount > 0) {
             movingBuffer.bind();
             movingBuffer.drawWithShader(modelView, projection, shader);
@@ -436,6 +542,22 @@ public class LightVolumes {
         return movingAll;
     }
 
+    /** Nearby glows plus this frame's moving lights, as shaft candidates. */
+    public static List<Light> shaftCandidates(Vec3 camera) {
+        long section = SectionPos.asLong(
+                Mth.floor(camera.x) >> 4, Mth.floor(camera.y) >> 4, Mth.floor(camera.z) >> 4);
+        int version = LightIndex.glowVersion();
+        if (section != glowSection || version != glowSeen) {
+            nearGlows = LightIndex.near(camera, 32);
+            glowSection = section;
+            glowSeen = version;
+        }
+
+        List<Light> all = new ArrayList<>(nearGlows);
+        all.addAll(movingAll);
+        return all;
+    }
+
     /**
      * Draws the full-screen surface pass for the light field and the underwater caustics. Skipped
      * when the surface shader or the level is missing.
@@ -474,7 +596,8 @@ public class LightVolumes {
         surface.safeGetUniform("SunDir").set(sun.x(), sun.y(), 0.0F);
         surface.safeGetUniform("SunColor").set(sun.red(), sun.green(), sun.blue());
         surface.safeGetUniform("SurfaceY").set((float) (sun.surface() - camera.y));
-        float gain = 0.5F * layer.share();
+        boolean hybrid = VortexConfig.LIGHT_STYLE.get() == VortexConfig.LightStyle.HYBRID;
+        float gain = (hybrid ? 0.3f : 0.5f) * layer.share();
         surface.safeGetUniform("Gain").set((gain * (float) ((int) VortexConfig.BRIGHTNESS.get())) / 100.0F);
         surface.safeGetUniform("FieldLight").set(light ? 1.0F : 0.0F);
         surface.safeGetUniform("GridOffset").set(
@@ -503,6 +626,7 @@ public class LightVolumes {
         boolean blooming = world && VortexConfig.BLOOM.get() && VortexConfig.BLOOM_STRENGTH.get() > 0;
         GlStateManager._bindTexture(light);
         if (blooming) {
+            // Build the light target's mip chain for bloom to sample.
             GlStateManager._texParameter(GL11.GL_TEXTURE_2D, GL12.GL_TEXTURE_MAX_LEVEL, 5);
             GL30.glGenerateMipmap(GL11.GL_TEXTURE_2D);
         }
@@ -533,7 +657,10 @@ public class LightVolumes {
                 GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ONE,
                 GlStateManager.SourceFactor.ZERO, GlStateManager.DestFactor.ONE);
         composite.safeGetUniform("Strength").set(0.28F);
-        float bloom = 0.5F * VortexConfig.BLOOM_STRENGTH.get() / 100.0F;
+        boolean volumes = VortexConfig.LIGHT_STYLE.get()
+                == VortexConfig.LightStyle.VOLUMES;
+        float bloom = volumes ? 0.8f : 0.5f;
+        bloom *= VortexConfig.BLOOM_STRENGTH.get() / 100f;
         composite.safeGetUniform("Bloom").set(blooming ? bloom : 0.0F);
         BufferUploader.drawWithShader(screenQuad());
     }

@@ -29,6 +29,13 @@ import org.lwjgl.system.MemoryUtil;
  * uploaded to 3D textures a slab at a time, and swapped in once complete.
  * Dynamic lights are patched into the emission texture every frame, and a
  * one-byte-per-column height texture is uploaded alongside.
+ *
+ * <p>The shadow texture holds one RGBA8 texel per block: alpha marks an opaque cell, the colour
+ * what a filtering cell absorbs. When built with a field, a second texture of the same size
+ * holds one packed light entry per emitting cell (see {@link #pack}), and this frame's dynamic
+ * lights are injected into it directly. A height texture holds, per column, the top of the
+ * highest solid cell.
+ * A grid built without a field holds no emission texture, and nothing is injected into it.
  */
 public class ShadowGrid {
     /** In blocks on each axis. */
@@ -63,25 +70,38 @@ public class ShadowGrid {
     /** The finished grid, draining slab-by-slab across consecutive frames. */
     private static Built incoming;
 
+    /** The next slice of {@link #incoming} to upload. */
     private static int incomingSlice;
 
     /**
      * Reused between builds so rebuilding never re-allocates.
      */
     private static ByteBuffer staging;
+    /** The emission texture's copy of the same. */
     private static ByteBuffer emissionStaging;
+    /** One texel's worth of upload buffer for {@link #write}. */
     private static ByteBuffer texel;
+    /** Native copy of the column heights for upload. */
     private static ByteBuffer heightStaging;
 
+    /** The current shadow volume, RGBA8. */
     private static int texture;
+    /** The next one, being filled while {@link #texture} is in use. */
     private static int backTexture;
+    /** The current emission texture: one packed light entry per cell. */
     private static int emissionTexture;
+    /** The next emission texture, being filled while {@link #emissionTexture} is in use. */
     private static int backEmission;
+    /** The current column heights, 128 x 128, one byte each. */
     private static int heightTexture;
 
+    /** The solid version the current volume was built from. */
     private static int builtVersion = -1;
+    /** The glow version the emission texture was built from. */
     private static int builtGlowVersion = -1;
+    /** The signature of the hulls the current volume contains, as {@link SubLevelSolids#snapshot}. */
     private static long builtHulls;
+    /** What was scanned into the volume, per section, so a change can be found by identity. */
     private static long[][] builtSections;
     private static int[][] builtFilters;
     private static int[][] builtParts;
@@ -90,9 +110,11 @@ public class ShadowGrid {
     private static int[][] builtEmitters;
     private static boolean lit;
     private static Box builtBox;
+    /** Where this frame's injected lights reach, local to the volume. */
     private static Box frameBox;
 
-    /** The CPU copy of the uploaded grid. */
+    /** The current volume's arrays, kept CPU-side so injection can check for solids and restore
+     *  what it overwrote. {@code builtEmission} is null when the volume has no field. */
     private static byte[] builtCells;
 
     /** The baked emission field, kept so patches can be reverted exactly. */
@@ -105,10 +127,15 @@ public class ShadowGrid {
     private static int[] injected = new int[256];
     private static int injectedCount;
 
+    /** Where the volume is, in block coordinates of its minimum corner. */
     private static int originX;
     private static int originY;
     private static int originZ;
 
+    /** Whether the current volume was built with an emission field. */
+    private static boolean withField;
+
+    /** Whether a volume has been uploaded. Until it is, there is nothing to sample. */
     private static boolean ready;
 
     /** Bumped on every swap. */
@@ -116,14 +143,27 @@ public class ShadowGrid {
 
     /**
      * Call once per frame.
+     * Builds the grid with its emission field.
      */
     static void update(Vec3 eye) {
+        update(eye, true);
+    }
+
+    /**
+     * Advances the volume: uploads the next slices of a finished build, takes a build the
+     * worker has finished, or starts a new one when the volume moved or anything it was built
+     * from has changed.
+     * Call once per frame, instead of {@link #update(Vec3)}, when the emission field may be
+     * left out: without {@code field} only the solids, filters and heights are built.
+     */
+    static void update(Vec3 eye, boolean field) {
         if (incoming != null) {
             uploadSlices();
             return;
         }
         if (pending != null) {
             if (pending.isDone()) {
+                // The textures only swap after the last slice, so a half-uploaded volume is never sampled.
                 Built built = pending.join();
                 pending = null;
                 if (built != null) receive(built);
@@ -131,6 +171,7 @@ public class ShadowGrid {
             return;
         }
 
+        // Snap to the 16-block section grid and centre the volume on that point.
         int originX = (Mth.floor(eye.x) >> 4 << 4) - SIZE / 2;
         int originY = (Mth.floor(eye.y) >> 4 << 4) - SIZE / 2;
         int originZ = (Mth.floor(eye.z) >> 4 << 4) - SIZE / 2;
@@ -150,13 +191,16 @@ public class ShadowGrid {
 
         // Most edits leave the lighting untouched. Check the grid's own
         // sections before paying for a whole rebuild.
+        // Rebuild when the volume moved, the field was switched, the hulls changed, or a
+        // section it was built from was replaced.
         boolean stale = moved
+            || field != withField
             || subLevels
             || (world != builtVersion && changedWithin(false))
-            || (worldGlow != builtGlowVersion && changedWithin(true));
+            || (field && worldGlow != builtGlowVersion && changedWithin(true));
         if (stale) {
             pending = CompletableFuture.supplyAsync(
-                () -> build(originX, originY, originZ, world, worldGlow, hulls), WORKER);
+                () -> build(originX, originY, originZ, world, worldGlow, field, hulls), WORKER);
         } else {
             // Still nothing to send up, but remember where we are.
             builtVersion = world;
@@ -164,7 +208,8 @@ public class ShadowGrid {
         }
     }
 
-    /** Has anything inside the grid changed since it was built? */
+    /** Whether any section the volume was built from has been replaced since; walks every section,
+     *  so the caller only asks once the version has moved. */
     private static boolean changedWithin(boolean glow) {
         for (int i = 0, x = 0; x < 8; x++)
             for (int y = 0; y < 8; y++)
@@ -183,6 +228,7 @@ public class ShadowGrid {
 
     // ---- published state -----------------------------------------------
 
+    /** Whether a volume has been built and uploaded. */
     public static boolean ready() {
         return ready;
     }
@@ -192,7 +238,11 @@ public class ShadowGrid {
         return lit;
     }
 
-    /** Where anything is emitted. Everywhere else is pitch black. */
+    /**
+     * Where anything is emitted. Everywhere else is pitch black.
+     * Where emitted and injected light can reach, in cells local to the volume; {@code null}
+     * when there is none.
+     */
     static Box litBox() {
         return Box.union(builtBox, frameBox);
     }
@@ -250,6 +300,10 @@ public class ShadowGrid {
      * Pack one light into an emission texel: RGB normalised to its brightest
      * channel, then reach and rhythm in the low byte.
      *
+     * <p>The colour is stored relative to its brightest channel. The last byte holds the reach,
+     * quantised to 62 steps, shifted left by two over two rhythm bits, plus one so that no
+     * entry is ever zero.
+     *
      * @param radius    blocks
      * @param intensity widens the reach
      * @param behavior  see {@link Tuning}
@@ -262,6 +316,7 @@ public class ShadowGrid {
         int b = Math.round(Mth.clamp(Tuning.saturate(blue, peak) / peak, 0f, 1f) * 255f);
 
         float nominal = Mth.clamp(radius * Tuning.reach() * (1 + 0.55f * intensity), 1, 15);
+        // The high nibble of the behavior holds periods, the low one steps; only their presence is kept.
         int mode = Tuning.behavior(behavior);
         int live = (mode >> 4) > 0 ? 1 : 0;
         int turnedAway = (mode & 0xF) > 0 ? 2 : 0;
@@ -275,6 +330,10 @@ public class ShadowGrid {
      *
      * <p>Cells painted by the previous call are put back from
      * {@link #builtEmission} first, so a light that switched off leaves no mark.
+     * Lights outside the volume or inside a full-block cell are skipped, as are lights past the
+     * capacity of {@link #injected}.
+     *
+     * @return the number of texels written
      */
     static int inject(List<Light> lights) {
         if (!hasField() || injectedCount == 0 && lights.isEmpty()) return 0;
@@ -301,6 +360,7 @@ public class ShadowGrid {
         }
         injectedCount = 0;
 
+        // And place the new ones.
         for (Light light : lights) {
             int x = Mth.floor(light.x()) - originX;
             int y = Mth.floor(light.y()) - originY;
@@ -350,6 +410,8 @@ public class ShadowGrid {
     /**
      * Runs on the worker thread. Reads the indexed sections, writes its own
      * grid, touches no GL.
+     * Without {@code field} the emission field and its emitters stay null.
+     * Returns {@code null} if the scan failed.
      */
     private static Built build(
         int originX,
@@ -357,16 +419,17 @@ public class ShadowGrid {
         int originZ,
         int version,
         int glowVersion,
+        boolean field,
         SubLevelSolids.Snapshot hulls
     ) {
         long started = System.nanoTime();
         try {
             byte[] grid = new byte[SIZE * SIZE * SIZE * 4];
-            byte[] emission = new byte[SIZE * SIZE * SIZE * 4];
+            byte[] emission = field ? new byte[SIZE * SIZE * SIZE * 4] : null;
             long[][] sections = new long[8 * 8 * 8][];
             int[][] filters = new int[sections.length][];
             int[][] parts = new int[sections.length][];
-            int[][] emitters = new int[sections.length][];
+            int[][] emitters = field ? new int[sections.length][] : null;
 
             int regionIndex = 0;
             for (int x = 0; x < 8; x++)
@@ -396,13 +459,16 @@ public class ShadowGrid {
                             GridCells.shape(grid, part, x << 4, y << 4, z << 4);
                         }
 
-                        int[] sources = LightIndex.emitters(key);
-                        emitters[regionIndex] = sources;
-                        if (sources != null) {
-                            splat(emission, sources, x << 4, y << 4, z << 4);
+                        if (field) {
+                            int[] sources = LightIndex.emitters(key);
+                            emitters[regionIndex] = sources;
+                            if (sources != null) {
+                                splat(emission, sources, x << 4, y << 4, z << 4);
+                            }
                         }
                     }
 
+            // Moving solids the static sections do not hold.
             SubLevelSolids.stamp(grid, hulls.hulls(), originX, originY, originZ, SIZE);
             byte[] heights = heights(grid);
 
@@ -471,10 +537,16 @@ public class ShadowGrid {
         uploadSlices();
     }
 
+    /**
+     * Depth slices uploaded per frame: a new volume goes up over several frames into the back
+     * textures, and the swap waits for the last slice.
+     */
+    private static final int SLICES_PER_FRAME = 16;
+
     /** Upload up to 16 slabs this frame, and swap in when the last of them is done. */
     private static void uploadSlices() {
         Built built = incoming;
-        int slices = Math.min(16, SIZE - incomingSlice);
+        int slices = Math.min(SLICES_PER_FRAME, SIZE - incomingSlice);
         int plane = SIZE * SIZE * 4;
 
         // Reset any unpack state a previous upload left behind.
@@ -510,6 +582,7 @@ public class ShadowGrid {
         if (finished) swap(built);
     }
 
+    /** Makes a fully uploaded volume current. */
     private static void swap(Built built) {
         int previous = texture;
         texture = backTexture;
@@ -531,6 +604,7 @@ public class ShadowGrid {
         builtVersion = built.version();
         builtGlowVersion = built.glowVersion();
         builtHulls = built.hulls();
+        // Keep what was scanned, so a later check can compare each section by identity.
         builtSections = built.sections();
         builtFilters = built.filters();
         builtParts = built.parts();
@@ -539,6 +613,7 @@ public class ShadowGrid {
         builtBox = null;
         frameBox = null;
         if (builtEmitters != null) {
+            // Every section with emitters, grown by a section on each side.
             for (int i = 0, x = 0; x < 8; x++)
                 for (int y = 0; y < 8; y++)
                     for (int z = 0; z < 8; z++, i++) {
@@ -552,11 +627,13 @@ public class ShadowGrid {
         }
         builtCells = built.cells();
         builtEmission = built.emission();
+        withField = built.emission() != null;
         injectedCount = 0;
         generation++;
         ready = true;
     }
 
+    /** Uploads the column heights as a 128 x 128 single-channel texture, one byte per column. */
     private static void uploadHeights(byte[] heights) {
         if (heightStaging == null) heightStaging = MemoryUtil.memAlloc(SIZE * SIZE);
         heightStaging.clear().put(heights).flip();
@@ -577,6 +654,7 @@ public class ShadowGrid {
         GlStateManager._bindTexture(0);
     }
 
+    /** Allocates an empty 3D texture of the volume's size, unmipmapped and clamped at the edges. */
     private static int create3D(int internalFormat, int format, int filter) {
         int id = GL11.glGenTextures();
         GL11.glBindTexture(GL12.GL_TEXTURE_3D, id);

@@ -41,6 +41,11 @@ import org.joml.Vector3dc;
  * <p>A sub-level's plot is scanned in the background whenever it is marked dirty; until the scan
  * finishes, the previously found cells stay in use. The cells are placed in the world through the
  * sub-level's logical pose.
+ *
+ * <p>
+ * The shadow volume's contents for the blocks of sub-levels (ships), which the static sections
+ * do not hold: each ship's solid and filtering blocks, stamped into the volume at its current
+ * pose.
  */
 public class SubLevelSolids {
 
@@ -60,6 +65,10 @@ public class SubLevelSolids {
     record Hull(Pose3d pose, long[] cells, int[] covers) {}
 
     // the sub-levels near the tracked cube, and a signature that changes when they move or rescan
+    /**
+     * The hulls overlapping a volume, with a signature that changes when their cells or their
+     * quantized poses do.
+     */
     record Snapshot(List<Hull> hulls, long signature) {}
 
     // cells and the shape each one covers
@@ -75,6 +84,7 @@ public class SubLevelSolids {
 
     // Collects the sub-levels whose bounds touch the cube at (minX, minY, minZ) of the given size,
     // refreshing their cells on the way.
+    // The box test is conservative, since the blocks sit inside it.
     static Snapshot snapshot(ClientLevel level, int minX, int minY, int minZ, int size) {
         var container = SubLevelContainer.getContainer(level);
         if (container == null) return new Snapshot(List.of(), 0);
@@ -89,17 +99,21 @@ public class SubLevelSolids {
             var id = client.getUniqueId();
             present.add(id);
 
-            var cells = refresh(client, TRACKED.computeIfAbsent(id, key -> new Tracked()));
-            if (cells.cells().length == 0) continue;
-
             // skip sub-levels whose bounds miss the tracked cube
+            // before their cells are extracted : far ships cost nothing (a dirty one keeps its flag
+            // and is scanned once it comes near)
             var box = client.boundingBox();
             if (box == null
                     || box.maxX() < minX || box.maxY() < minY || box.maxZ() < minZ
                     || box.minX() > minX + size || box.minY() > minY + size || box.minZ() > minZ + size) continue;
 
+            var cells = refresh(client, TRACKED.computeIfAbsent(id, key -> new Tracked()));
+            if (cells.cells().length == 0) continue;
+
             var pose = client.logicalPose();
             hulls.add(new Hull(new Pose3d(pose), cells.cells(), cells.covers()));
+
+            // Any difference is treated as a change; a collision only means a missed rebuild.
             signature = signature * 31 + System.identityHashCode(cells);
             signature = signature * 31 + quantize(pose); // changes when the sub-level moves
         }
@@ -169,6 +183,7 @@ public class SubLevelSolids {
         if (tracked != null) tracked.dirty = true;
     }
 
+    /** Forgets every cached ship. */
     static void clear() {
         TRACKED.clear();
     }
@@ -231,6 +246,10 @@ public class SubLevelSolids {
     }
 
     // rounded, so tiny floating-point jitter of a resting pose doesn't change the signature
+    /**
+     * Hashes a pose at half-block position steps and hundredth quaternion steps, so small
+     * motion does not change the signature.
+     */
     private static long quantize(Pose3dc pose) {
         var position = pose.position();
         var orientation = pose.orientation();
