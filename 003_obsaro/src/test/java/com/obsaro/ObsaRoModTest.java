@@ -1,0 +1,49 @@
+package com.obsaro;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obsaro.block.WolfBedBlock;
+import com.obsaro.effect.RabiesEffect;
+import com.obsaro.entity.ObsaRoEntity;
+import com.obsaro.item.WolfBedItem;
+
+import java.nio.file.Files;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.neoforged.fml.loading.FMLPaths;
+
+import org.junit.jupiter.api.Test;
+
+import standin.Game;
+
+class ObsaRoModTest {
+
+	private static ResourceLocation id(String path) {
+		return ResourceLocation.fromNamespaceAndPath(ObsaRoMod.MOD_ID, path);
+	}
+
+	@Test
+	void startsAndRegistersItsContent() throws Exception {
+		Game game = Game.start();
+
+		assertTrue(game.mods().containsKey("obsaro"));
+		assertInstanceOf(WolfBedBlock.class, BuiltInRegistries.BLOCK.get(id("wolf_bed")));
+		assertInstanceOf(WolfBedItem.class, BuiltInRegistries.ITEM.get(id("wolf_bed")));
+		for (String item : new String[] {"timber_pelt", "wolf_whistle", "throwable_bone", "timber_wolf_spawn_egg"}) {
+			assertTrue(BuiltInRegistries.ITEM.containsKey(id(item)), item);
+		}
+		assertInstanceOf(RabiesEffect.class, BuiltInRegistries.MOB_EFFECT.get(id("rabies")));
+		assertTrue(BuiltInRegistries.ENTITY_TYPE.containsKey(id("thrown_bone")));
+
+		ObsaRoEntity wolf = (ObsaRoEntity) BuiltInRegistries.ENTITY_TYPE.get(id("timber_wolf")).create(game.server.overworld());
+		assertEquals(60.0, wolf.getAttributeValue(Attributes.MAX_HEALTH));
+
+		assertTrue(Files.readString(FMLPaths.CONFIGDIR.get().resolve("obsaro-common.toml")).contains("meatToTame = 6"));
+		assertEquals(java.util.List.of("You have no timber wolves"), game.run("/tw list"));
+		assertTrue(game.server.getCommands().getDispatcher().getRoot().getChild("tw").getChild("rabid") != null);
+	}
+}

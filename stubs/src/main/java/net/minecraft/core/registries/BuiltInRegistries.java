@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's built-in registries, in the order the game fills them.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.material.Fluid;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class BuiltInRegistries {
+    public static final Map<ResourceLocation, Registry<?>> REGISTRIES = new LinkedHashMap<>();
+    public static final Registry<SoundEvent> SOUND_EVENT = add(Registries.SOUND_EVENT);
+    public static final Registry<MobEffect> MOB_EFFECT = add(Registries.MOB_EFFECT);
+    public static final Registry<Fluid> FLUID = add(Registries.FLUID);
+    public static final Registry<Block> BLOCK = add(Registries.BLOCK);
+    public static final Registry<EntityType<?>> ENTITY_TYPE = add(Registries.ENTITY_TYPE);
+    public static final Registry<Item> ITEM = add(Registries.ITEM);
+    public static final Registry<ParticleType<?>> PARTICLE_TYPE = add(Registries.PARTICLE_TYPE);
+    public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = add(Registries.CREATIVE_MODE_TAB);
+
+    private static <T> Registry<T> add(ResourceKey<Registry<T>> key) {
+        MappedRegistry<T> registry = new MappedRegistry<>(key);
+        REGISTRIES.put(key.location(), registry);
+        return registry;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> Registry<T> get(ResourceKey<? extends Registry<T>> key) {
+        return (Registry<T>) REGISTRIES.get(key.location());
+    }
+}

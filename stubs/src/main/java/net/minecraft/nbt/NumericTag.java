@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's numeric tags (byte, int, long, float, double).
+package net.minecraft.nbt;
+
+public record NumericTag(byte getId, Number value) implements Tag {
+    @Override
+    public Tag copy() {
+        return this;
+    }
+
+    public int getAsInt() {
+        return value.intValue();
+    }
+
+    public long getAsLong() {
+        return value.longValue();
+    }
+
+    public float getAsFloat() {
+        return value.floatValue();
+    }
+
+    public double getAsDouble() {
+        return value.doubleValue();
+    }
+
+    public byte getAsByte() {
+        return value.byteValue();
+    }
+
+    @Override
+    public String getAsString() {
+        return value.toString();
+    }
+}

@@ -1,0 +1,61 @@
+// Stand-in for Minecraft's server: levels, players, commands, advancements and the tick loop.
+package net.minecraft.server;
+
+import net.minecraft.commands.Commands;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class MinecraftServer {
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList();
+    private final Commands commands = new Commands();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private int tickCount;
+
+    public MinecraftServer() {
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, 64));
+        levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, 32));
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return levels.values();
+    }
+
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
+    public ServerLevel overworld() {
+        return levels.get(Level.OVERWORLD);
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public Commands getCommands() {
+        return commands;
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
+    }
+
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    public void tickServer() {
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
+        tickCount++;
+        levels.values().forEach(ServerLevel::tick);
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
+    }
+}

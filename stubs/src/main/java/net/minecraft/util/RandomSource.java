@@ -1,0 +1,83 @@
+// Stand-in for Minecraft's random source.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    static RandomSource create() {
+        return create(new Random().nextLong());
+    }
+
+    static RandomSource create(long seed) {
+        Random random = new Random(seed);
+        return new RandomSource() {
+            @Override
+            public int nextInt() {
+                return random.nextInt();
+            }
+
+            @Override
+            public int nextInt(int bound) {
+                return random.nextInt(bound);
+            }
+
+            @Override
+            public long nextLong() {
+                return random.nextLong();
+            }
+
+            @Override
+            public float nextFloat() {
+                return random.nextFloat();
+            }
+
+            @Override
+            public double nextDouble() {
+                return random.nextDouble();
+            }
+
+            @Override
+            public double nextGaussian() {
+                return random.nextGaussian();
+            }
+
+            @Override
+            public boolean nextBoolean() {
+                return random.nextBoolean();
+            }
+
+            @Override
+            public void setSeed(long seed) {
+                random.setSeed(seed);
+            }
+        };
+    }
+
+    int nextInt();
+
+    int nextInt(int bound);
+
+    long nextLong();
+
+    float nextFloat();
+
+    double nextDouble();
+
+    double nextGaussian();
+
+    boolean nextBoolean();
+
+    void setSeed(long seed);
+
+    default int nextIntBetweenInclusive(int min, int max) {
+        return min + nextInt(max - min + 1);
+    }
+
+    default int nextInt(int min, int max) {
+        return min + nextInt(max - min);
+    }
+
+    default RandomSource fork() {
+        return create(nextLong());
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for FML's common setup event; queued work runs at once.
+package net.neoforged.fml.event.lifecycle;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+import java.util.concurrent.CompletableFuture;
+
+public class FMLCommonSetupEvent extends Event implements IModBusEvent {
+    public CompletableFuture<Void> enqueueWork(Runnable work) {
+        work.run();
+        return CompletableFuture.completedFuture(null);
+    }
+}

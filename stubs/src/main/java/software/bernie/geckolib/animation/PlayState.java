@@ -1,0 +1,7 @@
+// Stand-in for GeckoLib's play state.
+package software.bernie.geckolib.animation;
+
+public enum PlayState {
+    CONTINUE,
+    STOP
+}
