@@ -1,0 +1,60 @@
+// Stand-in for Minecraft's window: a hidden GLFW window whose OpenGL context is made current on creation.
+package com.mojang.blaze3d.platform;
+
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL;
+
+public class Window {
+    private final long handle;
+    private final int width;
+    private final int height;
+    private double guiScale = 2.0;
+
+    public Window(int width, int height) {
+        if (!GLFW.glfwInit()) {
+            throw new IllegalStateException("GLFW could not start: no display (run under Xvfb)");
+        }
+        GLFW.glfwDefaultWindowHints();
+        GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
+        GLFW.glfwWindowHint(GLFW.GLFW_CONTEXT_VERSION_MAJOR, 3);
+        GLFW.glfwWindowHint(GLFW.GLFW_CONTEXT_VERSION_MINOR, 3);
+        GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_PROFILE, GLFW.GLFW_OPENGL_CORE_PROFILE);
+        GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_FORWARD_COMPAT, GLFW.GLFW_TRUE);
+        handle = GLFW.glfwCreateWindow(width, height, "Minecraft", 0, 0);
+        if (handle == 0) {
+            throw new IllegalStateException("GLFW could not open an OpenGL 3.3 context");
+        }
+        GLFW.glfwMakeContextCurrent(handle);
+        GL.createCapabilities();
+        this.width = width;
+        this.height = height;
+    }
+
+    public long getWindow() {
+        return handle;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public double getGuiScale() {
+        return guiScale;
+    }
+
+    public void setGuiScale(double guiScale) {
+        this.guiScale = guiScale;
+    }
+
+    public int getGuiScaledWidth() {
+        return (int) Math.ceil(width / guiScale);
+    }
+
+    public int getGuiScaledHeight() {
+        return (int) Math.ceil(height / guiScale);
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's client level: its blocks are the server level's (the integrated client is always in sync); its entities are its own.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ClientLevel extends Level {
+    private final ServerLevel server;
+
+    public ClientLevel(ServerLevel server) {
+        super(server.dimension(), true, 0);
+        this.server = server;
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return server.getBlockState(pos);
+    }
+
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        return server.setBlock(pos, state, flags);
+    }
+
+    @Override
+    public long getDayTime() {
+        return server.getDayTime();
+    }
+
+    @Override
+    public long getGameTime() {
+        return server.getGameTime();
+    }
+}
