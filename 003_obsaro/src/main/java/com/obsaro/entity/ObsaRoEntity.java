@@ -185,6 +185,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
 
         this.goalSelector.addGoal(7, new LeapAtTargetGoal(this, 0.45F));
         this.goalSelector.addGoal(8, new WolfMeleeAttackGoal(this));
+        this.goalSelector.addGoal(8, new net.minecraft.world.entity.ai.goal.BreedGoal(this, 1.0D));
 
         this.goalSelector.addGoal(9, wanderGoal);
         this.goalSelector.addGoal(10, new LookAtPlayerGoal(this, Player.class, 8.0F));
@@ -726,7 +727,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
 
     private static boolean isWolfArmor(ItemStack stack) {
         return stack.getItem().builtInRegistryHolder().unwrapKey()
-                .map(key -> key.location().getPath().endsWith("_wolf_armor"))
+                .map(key -> key.location().getPath().endsWith("wolf_armor"))
                 .orElse(false);
     }
 
@@ -841,6 +842,11 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
     @Override
     public boolean isFood(ItemStack stack) {
         return isMeat(stack) && (!this.isTame() || ObsaRoConfig.breedingEnabled());
+    }
+
+    @Override
+    public boolean isOwnedBy(LivingEntity entity) {
+        return entity.getUUID().equals(this.getOwnerUUID());
     }
 
     public boolean isRetaliating() {

@@ -157,7 +157,7 @@ public final class WolfEventHandler {
         if (!ObsaRoConfig.lastStandEnabled()) {
             return;
         }
-        float healthAfter = player.getHealth() - event.getNewDamage();
+        float healthAfter = player.getHealth();
         if (healthAfter > player.getMaxHealth() * ObsaRoConfig.lastStandHealthFraction()) {
             return;
         }

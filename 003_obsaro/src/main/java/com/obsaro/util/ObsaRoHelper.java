@@ -69,10 +69,10 @@ public final class ObsaRoHelper {
 		if (!wolf.isTame() || !wolf.isOwnedBy(owner)) {
 			return;
 		}
-		wolf.releaseToWild();
 		owner.displayClientMessage(
 			Component.translatable("obsaro.released", wolf.getDisplayName()),
 			true);
+		wolf.releaseToWild();
 	}
 
 	public static int releaseAll(ServerPlayer owner) {

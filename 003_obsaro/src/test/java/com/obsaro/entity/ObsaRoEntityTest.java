@@ -1,0 +1,169 @@
+package com.obsaro.entity;
+
+import static com.obsaro.Pack.click;
+import static com.obsaro.Pack.told;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obsaro.Pack;
+import com.obsaro.config.ObsaRoConfig;
+import com.obsaro.init.ModEntities;
+import com.obsaro.util.RabiesHelper;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.Test;
+
+class ObsaRoEntityTest {
+
+	@Test
+	void wolfHasItsAttributesSavesLoadsRegeneratesAndWildOnesDespawn() {
+		ServerPlayer owner = Pack.owner(0.5, 0.5);
+		ServerLevel level = owner.serverLevel();
+		ObsaRoEntity wolf = Pack.tamed(owner, 3.5, 0.5);
+		assertEquals(10.0, wolf.getAttributeValue(Attributes.ATTACK_DAMAGE));
+		assertEquals(6.0, wolf.getAttributeValue(Attributes.ARMOR));
+		wolf.setGuardPos(new BlockPos(3, 64, 0));
+		wolf.setWolfCommand(WolfCommand.GUARD);
+		wolf.setCollarColor(DyeColor.BLUE);
+		ObsaRoEntity copy = ModEntities.PACK_WOLF.get().create(level);
+		copy.load(wolf.saveWithoutId(new CompoundTag()));
+		assertTrue(copy.isOwnedBy(owner));
+		assertEquals(WolfCommand.GUARD, copy.getWolfCommand());
+		assertEquals(new BlockPos(3, 64, 0), copy.getGuardPos().orElseThrow());
+		assertEquals(DyeColor.BLUE, copy.getCollarColor());
+
+		wolf.setHealth(30);
+		Pack.game.tick(60);
+		assertEquals(31, wolf.getHealth());
+
+		ObsaRoEntity wild = Pack.wolf(level, 200, 0);
+		ObsaRoEntity tame = Pack.tamed(owner, 200, 2);
+		Pack.game.tick(1);
+		assertTrue(wild.isRemoved());
+		assertFalse(tame.isRemoved());
+	}
+
+	@Test
+	void spawnRuleGatesNaturalSpawnsWhichBringWildPacksAndRabidWolves() {
+		ServerPlayer owner = Pack.owner(0.5, 0.5);
+		ServerLevel level = owner.serverLevel();
+		BlockPos pos = new BlockPos(20, 64, 0);
+		level.setBlock(pos.below(), Blocks.GRASS_BLOCK.defaultBlockState(), 3);
+		var type = ModEntities.PACK_WOLF.get();
+		assertTrue(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
+		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos.east(), level.random));
+		ObsaRoConfig.ENABLE_NATURAL_SPAWN.set(false);
+		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
+		level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 3);
+
+		ObsaRoConfig.RABIES_WILD_CHANCE.set(1.0);
+		for (int i = 0; i < 40; i++) {
+			type.spawn(level, pos, MobSpawnType.NATURAL);
+		}
+		List<ObsaRoEntity> wolves = level.getEntitiesOfClass(ObsaRoEntity.class, new AABB(pos).inflate(20));
+		assertTrue(wolves.size() > 40);
+		assertEquals(40, wolves.stream().filter(RabiesHelper::isCarrier).count());
+	}
+
+	@Test
+	void feedingMeatTamesTheWolfUnlessThePackIsFull() {
+		ServerPlayer owner = Pack.owner(0.5, 0.5);
+		ObsaRoEntity wolf = Pack.wolf(owner.serverLevel(), 2.5, 0.5);
+		ItemStack beef = new ItemStack(Items.BEEF, 10);
+		for (int i = 0; i < 6; i++) {
+			click(owner, wolf, beef, false);
+		}
+		assertTrue(wolf.isTame() && wolf.isOwnedBy(owner));
+		assertEquals(4, beef.getCount());
+		List<String> said = told(owner);
+		assertEquals("Taming: 5 / 6", said.get(4));
+		assertEquals("The timber wolf joins your pack!", said.get(5));
+
+		ObsaRoConfig.MAX_WOLVES_PER_PLAYER.set(1);
+		ObsaRoEntity second = Pack.wolf(owner.serverLevel(), -2.5, 0.5);
+		for (int i = 0; i < 6; i++) {
+			click(owner, second, new ItemStack(Items.BEEF), false);
+		}
+		assertFalse(second.isTame());
+		assertEquals("Your pack is full (1 wolves)", told(owner).get(5));
+	}
+
+	@Test
+	void ownerCyclesCommandsDyesTheCollarArmoursAndFeedsItsWolf() {
+		ServerPlayer owner = Pack.owner(0.5, 0.5);
+		ObsaRoEntity wolf = Pack.tamed(owner, 2.5, 0.5);
+		click(owner, wolf, ItemStack.EMPTY, true);
+		assertEquals(WolfCommand.FOLLOW_PROTECT, wolf.getWolfCommand());
+		assertEquals(List.of("Command: Follow & Protect"), told(owner));
+
+		click(owner, wolf, new ItemStack(Items.BLUE_DYE), false);
+		assertEquals(DyeColor.BLUE, wolf.getCollarColor());
+		click(owner, wolf, new ItemStack(Items.WOLF_ARMOR), false);
+		assertTrue(wolf.getItemBySlot(EquipmentSlot.BODY).is(Items.WOLF_ARMOR));
+		assertTrue(Pack.advanced(owner, "armored_wolf"));
+
+		wolf.setHealth(40);
+		click(owner, wolf, new ItemStack(Items.BEEF), false);
+		assertEquals(44, wolf.getHealth());
+		assertEquals(1, wolf.getBondLevel());
+
+		wolf.setCustomName(Component.literal("Rex"));
+		click(owner, wolf, new ItemStack(Items.SHEARS), false);
+		assertFalse(wolf.isTame());
+		assertTrue(told(owner).contains("Rex is free again"));
+	}
+
+	@Test
+	void bondLevelsRaiseHealthAndDamageUpToBondMax() {
+		ServerPlayer owner = Pack.owner(0.5, 0.5);
+		ObsaRoEntity wolf = Pack.tamed(owner, 2.5, 0.5);
+		wolf.setHealth(10);
+		for (int i = 0; i < 5; i++) {
+			click(owner, wolf, new ItemStack(Items.BEEF), false);
+		}
+		assertEquals(5, wolf.getBondLevel());
+		assertEquals(80, wolf.getMaxHealth());
+		assertEquals(17.5, wolf.getAttributeValue(Attributes.ATTACK_DAMAGE));
+		assertTrue(Pack.advanced(owner, "bond_max"));
+	}
+
+	@Test
+	void twoTamedWolvesInLoveBreedATamedPup() {
+		ServerPlayer owner = Pack.owner(0.5, 0.5);
+		ObsaRoEntity mother = Pack.tamed(owner, 2.5, 0.5);
+		ObsaRoEntity father = Pack.tamed(owner, 6.5, 0.5);
+		click(owner, mother, new ItemStack(Items.BEEF), false);
+		click(owner, father, new ItemStack(Items.BEEF), false);
+		AABB around = owner.getBoundingBox().inflate(16);
+		assertTrue(Pack.until(200, () -> owner.level().getEntitiesOfClass(ObsaRoEntity.class, around, ObsaRoEntity::isBaby).size() == 1));
+		ObsaRoEntity pup = owner.level().getEntitiesOfClass(ObsaRoEntity.class, around, ObsaRoEntity::isBaby).get(0);
+		assertTrue(pup.isTame() && pup.isOwnedBy(owner));
+		assertTrue(Pack.advanced(owner, "family"));
+	}
+
+	@Test
+	void ownerIsToldWhenItsWolfDies() {
+		ServerPlayer owner = Pack.owner(0.5, 0.5);
+		ObsaRoEntity wolf = Pack.tamed(owner, 2.5, 0.5);
+		wolf.setCustomName(Component.literal("Rex"));
+		wolf.hurt(owner.serverLevel().damageSources().generic(), 1000);
+		assertEquals(List.of("Rex has died"), told(owner));
+	}
+}
