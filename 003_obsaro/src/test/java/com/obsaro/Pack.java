@@ -14,6 +14,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -62,6 +64,13 @@ public final class Pack {
 		wolf.moveTo(x, level == game.server.overworld() ? 64 : 32, z, 0, 0);
 		level.addFreshEntity(wolf);
 		return wolf;
+	}
+
+	public static Zombie zombie(ServerLevel level, double x, double z) {
+		Zombie zombie = EntityType.ZOMBIE.create(level);
+		zombie.moveTo(x, 64, z, 0, 0);
+		level.addFreshEntity(zombie);
+		return zombie;
 	}
 
 	public static ObsaRoEntity tamed(ServerPlayer owner, double x, double z) {

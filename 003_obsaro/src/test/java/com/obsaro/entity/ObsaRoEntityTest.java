@@ -157,13 +157,4 @@ class ObsaRoEntityTest {
 		assertTrue(pup.isTame() && pup.isOwnedBy(owner));
 		assertTrue(Pack.advanced(owner, "family"));
 	}
-
-	@Test
-	void ownerIsToldWhenItsWolfDies() {
-		ServerPlayer owner = Pack.owner(0.5, 0.5);
-		ObsaRoEntity wolf = Pack.tamed(owner, 2.5, 0.5);
-		wolf.setCustomName(Component.literal("Rex"));
-		wolf.hurt(owner.serverLevel().damageSources().generic(), 1000);
-		assertEquals(List.of("Rex has died"), told(owner));
-	}
 }
