@@ -7,6 +7,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import java.util.LinkedHashMap;
@@ -20,6 +21,7 @@ public class MinecraftServer {
     private int tickCount;
 
     public MinecraftServer() {
+        ServerLifecycleHooks.handleServerAboutToStart(this);
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, 64));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, 32));
     }

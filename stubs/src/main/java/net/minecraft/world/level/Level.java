@@ -2,6 +2,7 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 
 public abstract class Level implements LevelAccessor {
@@ -34,6 +36,8 @@ public abstract class Level implements LevelAccessor {
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
     private final ResourceKey<Level> dimension;
+    /** The floor is generated this far from the origin; Sable's plots lie beyond. */
+    private static final int TERRAIN = 20_000_000;
     private final int floorY;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
@@ -75,7 +79,17 @@ public abstract class Level implements LevelAccessor {
         if (state != null) {
             return state;
         }
-        return pos.getY() < floorY ? Blocks.STONE.defaultBlockState() : Blocks.AIR.defaultBlockState();
+        return pos.getY() < floorY && Math.abs(pos.getX()) < TERRAIN && Math.abs(pos.getZ()) < TERRAIN
+                ? Blocks.STONE.defaultBlockState() : Blocks.AIR.defaultBlockState();
+    }
+
+    /** The positions set since the level began (the stand-in's own view of its block store). */
+    public Set<BlockPos> placedBlocks() {
+        return blocks.keySet();
+    }
+
+    public RegistryAccess registryAccess() {
+        return RegistryAccess.INSTANCE;
     }
 
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {

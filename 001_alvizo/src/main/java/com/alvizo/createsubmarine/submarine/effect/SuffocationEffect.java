@@ -22,6 +22,12 @@ public class SuffocationEffect extends MobEffect {
     }
 
     @Override
+    public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) {
+        int interval = 40 >> amplifier;
+        return interval <= 0 || duration % interval == 0;
+    }
+
+    @Override
     public boolean applyEffectTick(LivingEntity entity, int amplifier) {
         // Effet confusion
         entity.addEffect(new MobEffectInstance(MobEffects.CONFUSION, 100, 0, false, false));

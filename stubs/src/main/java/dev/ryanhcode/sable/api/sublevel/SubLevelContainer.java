@@ -1,0 +1,61 @@
+// Stand-in for Sable's per-level sub-level container: sub-levels by plot coordinate.
+package dev.ryanhcode.sable.api.sublevel;
+
+import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.sublevel.SubLevel;
+import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
+import net.minecraft.world.level.Level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.WeakHashMap;
+
+public class SubLevelContainer {
+    private static final Map<Level, SubLevelContainer> CONTAINERS = new WeakHashMap<>();
+    protected final Level level;
+    protected final List<SubLevel> subLevels = new ArrayList<>();
+
+    protected SubLevelContainer(Level level) {
+        this.level = level;
+    }
+
+    public static synchronized SubLevelContainer getContainer(Level level) {
+        return CONTAINERS.computeIfAbsent(level, SubLevelContainer::new);
+    }
+
+    public List<SubLevel> getAllSubLevels() {
+        return List.copyOf(subLevels);
+    }
+
+    public SubLevel getSubLevel(int plotX, int plotZ) {
+        for (SubLevel sub : subLevels) {
+            if (sub.getPlot().plotX == plotX && sub.getPlot().plotZ == plotZ) {
+                return sub;
+            }
+        }
+        return null;
+    }
+
+    /** A new sub-level in the next free plot, placed in the world by the pose (its rotation point is the plot centre). */
+    public SubLevel allocateNewSubLevel(UUID id, Pose3d pose) {
+        LevelPlot plot = new LevelPlot(level, subLevels.size(), 0);
+        pose.rotationPoint().set(plot.centerX(), 0, plot.centerZ());
+        return add(createSubLevel(id, plot, pose));
+    }
+
+    protected SubLevel createSubLevel(UUID id, LevelPlot plot, Pose3d pose) {
+        return new SubLevel(level, id, plot, pose);
+    }
+
+    protected SubLevel add(SubLevel sub) {
+        subLevels.add(sub);
+        return sub;
+    }
+
+    public void removeSubLevel(SubLevel sub) {
+        sub.markRemoved();
+        subLevels.remove(sub);
+    }
+}
