@@ -3,6 +3,9 @@ package com.alvizo.createsubmarine;
 import com.alvizo.createsubmarine.submarine.config.SubmarineConfig;
 import com.alvizo.createsubmarine.submarine.effect.SuffocationEffect;
 import com.alvizo.createsubmarine.submarine.item.DivingSuitItem;
+import com.alvizo.createsubmarine.submarine.network.CameraShakePayload;
+import com.alvizo.createsubmarine.submarine.network.ImplosionFxPayload;
+import com.alvizo.createsubmarine.submarine.network.LightFailurePayload;
 import com.alvizo.createsubmarine.submarine.system.DiverPressure;
 import com.alvizo.createsubmarine.submarine.system.HullStressFx;
 import com.alvizo.createsubmarine.submarine.system.LightFailure;
@@ -24,11 +27,14 @@ import net.minecraft.world.item.ArmorMaterial;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.material.Fluid;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -68,7 +74,7 @@ public class CreateSubmarine {
     public static final DeferredHolder<SoundEvent, SoundEvent> HEARTBEAT_SOUND = sound("heartbeat");
     public static final DeferredHolder<SoundEvent, SoundEvent> PANIC_DRONE_SOUND = sound("panic_drone");
 
-    public CreateSubmarine(IEventBus modBus, ModContainer container) {
+    public CreateSubmarine(IEventBus modBus, ModContainer container, Dist dist) {
         ITEMS.register(modBus);
         EFFECTS.register(modBus);
         SOUNDS.register(modBus);
@@ -84,6 +90,16 @@ public class CreateSubmarine {
         NeoForge.EVENT_BUS.addListener(LightFailure::onServerTick);
         NeoForge.EVENT_BUS.addListener(LightFailure::onLogin);
         NeoForge.EVENT_BUS.addListener(LightFailure::onChangeDimension);
+
+        modBus.addListener(CreateSubmarine::registerPayloads);
+        if (dist.isClient()) CreateSubmarineClient.init(modBus);
+    }
+
+    private static void registerPayloads(RegisterPayloadHandlersEvent event) {
+        PayloadRegistrar registrar = event.registrar("1");
+        registrar.playToClient(LightFailurePayload.TYPE, LightFailurePayload.CODEC, LightFailurePayload::handle);
+        registrar.playToClient(ImplosionFxPayload.TYPE, ImplosionFxPayload.CODEC, ImplosionFxPayload::handle);
+        registrar.playToClient(CameraShakePayload.TYPE, CameraShakePayload.CODEC, CameraShakePayload::handle);
     }
 
     private static DeferredHolder<SoundEvent, SoundEvent> sound(String name) {

@@ -1,6 +1,17 @@
 // Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, and a window opened when first asked for.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.pipeline.RenderTarget;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
+import java.util.ArrayList;
+import java.util.List;
 import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -17,6 +28,14 @@ public class Minecraft {
     private final MinecraftServer server;
     private Window window;
     public final Options options = new Options();
+    public final Font font = new Font();
+    private final SoundManager soundManager = new SoundManager(options);
+    private final RenderTarget mainRenderTarget = new RenderTarget(854, 480);
+    private final TextureManager textureManager = new TextureManager();
+    private final ResourceManager resourceManager = new ResourceManager();
+    public final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
+    /** What the GUI drew in the last frame. */
+    public GuiGraphics lastFrame;
     public ClientLevel level;
     public LocalPlayer player;
     @Nullable
@@ -56,7 +75,38 @@ public class Minecraft {
         if (!paused) {
             level.tick();
         }
+        soundManager.tick(paused);
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** One frame: the camera angles are worked out, then the GUI is drawn over the world. */
+    public ViewportEvent.ComputeCameraAngles render(float partialTick) {
+        ViewportEvent.ComputeCameraAngles camera = NeoForge.EVENT_BUS.post(
+                new ViewportEvent.ComputeCameraAngles(partialTick, player.getYRot(), player.getXRot(), 0));
+        lastFrame = new GuiGraphics(getWindow().getGuiScaledWidth(), getWindow().getGuiScaledHeight());
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(lastFrame, DeltaTracker.of(partialTick)));
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(lastFrame, DeltaTracker.of(partialTick)));
+        return camera;
+    }
+
+    public void reloadResourcePacks() {
+        reloadListeners.forEach(l -> l.reload(resourceManager));
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public RenderTarget getMainRenderTarget() {
+        return mainRenderTarget;
+    }
+
+    public TextureManager getTextureManager() {
+        return textureManager;
+    }
+
+    public ResourceManager getResourceManager() {
+        return resourceManager;
     }
 
     public Window getWindow() {

@@ -1,6 +1,20 @@
 // Stand-in for Minecraft's client options.
 package net.minecraft.client;
 
+import net.minecraft.sounds.SoundSource;
+
+import java.util.EnumMap;
+import java.util.Map;
+
 public class Options {
     public boolean hideGui;
+    private final Map<SoundSource, Float> soundVolumes = new EnumMap<>(SoundSource.class);
+
+    public float getSoundSourceVolume(SoundSource source) {
+        return soundVolumes.getOrDefault(source, 1.0F);
+    }
+
+    public void setSoundCategoryVolume(SoundSource source, float volume) {
+        soundVolumes.put(source, volume);
+    }
 }

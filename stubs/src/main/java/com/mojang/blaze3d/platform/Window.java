@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's window: a hidden GLFW window whose OpenGL context is made current on creation.
 package com.mojang.blaze3d.platform;
 
+import java.util.HashSet;
+import java.util.Set;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL;
 
@@ -9,6 +11,7 @@ public class Window {
     private final int width;
     private final int height;
     private double guiScale = 2.0;
+    private final Set<Integer> held = new HashSet<>();
 
     public Window(int width, int height) {
         if (!GLFW.glfwInit()) {
@@ -28,6 +31,19 @@ public class Window {
         GL.createCapabilities();
         this.width = width;
         this.height = height;
+    }
+
+    /** Holds a key down, as a keyboard would (the hidden window receives no real input). */
+    public void setKeyDown(int key, boolean down) {
+        if (down) {
+            held.add(key);
+        } else {
+            held.remove(key);
+        }
+    }
+
+    public boolean isKeyDown(int key) {
+        return held.contains(key) || GLFW.glfwGetKey(handle, key) == GLFW.GLFW_PRESS;
     }
 
     public long getWindow() {

@@ -12,6 +12,7 @@ public class ParticleTypes {
     public static final SimpleParticleType HEART = register("heart");
     public static final SimpleParticleType ANGRY_VILLAGER = register("angry_villager");
     public static final SimpleParticleType SNEEZE = register("sneeze");
+    public static final SimpleParticleType ELECTRIC_SPARK = register("electric_spark");
 
     private static SimpleParticleType register(String name) {
         return Registry.register(BuiltInRegistries.PARTICLE_TYPE, "minecraft:" + name, new SimpleParticleType(false));

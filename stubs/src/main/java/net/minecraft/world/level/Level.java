@@ -18,6 +18,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.entity.EntityTypeTest;
+import net.minecraft.world.level.lighting.LevelLightEngine;
 import net.minecraft.world.phys.AABB;
 import org.jetbrains.annotations.Nullable;
 
@@ -42,6 +43,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private final DamageSources damageSources = new DamageSources();
+    private final LevelLightEngine lightEngine = new LevelLightEngine(() -> this);
     private long gameTime;
     private long dayTime;
     public final List<SoundEvent> playedSounds = new ArrayList<>();
@@ -86,6 +88,10 @@ public abstract class Level implements LevelAccessor {
     /** The positions set since the level began (the stand-in's own view of its block store). */
     public Set<BlockPos> placedBlocks() {
         return blocks.keySet();
+    }
+
+    public LevelLightEngine getLightEngine() {
+        return lightEngine;
     }
 
     public RegistryAccess registryAccess() {

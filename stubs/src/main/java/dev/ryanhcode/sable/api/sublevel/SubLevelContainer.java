@@ -16,6 +16,7 @@ public class SubLevelContainer {
     private static final Map<Level, SubLevelContainer> CONTAINERS = new WeakHashMap<>();
     protected final Level level;
     protected final List<SubLevel> subLevels = new ArrayList<>();
+    private int plots;
 
     protected SubLevelContainer(Level level) {
         this.level = level;
@@ -40,7 +41,7 @@ public class SubLevelContainer {
 
     /** A new sub-level in the next free plot, placed in the world by the pose (its rotation point is the plot centre). */
     public SubLevel allocateNewSubLevel(UUID id, Pose3d pose) {
-        LevelPlot plot = new LevelPlot(level, subLevels.size(), 0);
+        LevelPlot plot = new LevelPlot(level, plots++, 0);
         pose.rotationPoint().set(plot.centerX(), 0, plot.centerZ());
         return add(createSubLevel(id, plot, pose));
     }

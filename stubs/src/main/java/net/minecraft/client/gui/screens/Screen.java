@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's screen.
 package net.minecraft.client.gui.screens;
 
+import com.mojang.blaze3d.platform.Window;
+import org.lwjgl.glfw.GLFW;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
@@ -12,6 +14,11 @@ public abstract class Screen {
 
     protected Screen(Component title) {
         this.title = title;
+    }
+
+    public static boolean hasShiftDown() {
+        Window window = Minecraft.getInstance().getWindow();
+        return window.isKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT) || window.isKeyDown(GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
 
     public Component getTitle() {

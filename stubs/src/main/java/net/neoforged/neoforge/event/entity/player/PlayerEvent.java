@@ -19,4 +19,10 @@ public abstract class PlayerEvent extends LivingEvent {
             super(player);
         }
     }
+
+    public static class PlayerChangedDimensionEvent extends PlayerEvent {
+        public PlayerChangedDimensionEvent(Player player) {
+            super(player);
+        }
+    }
 }

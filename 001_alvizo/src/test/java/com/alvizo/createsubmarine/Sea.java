@@ -1,0 +1,76 @@
+package com.alvizo.createsubmarine;
+
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.sublevel.SubLevel;
+
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.joml.Quaterniond;
+import org.joml.Vector3d;
+
+import standin.Game;
+
+/** The stand-in game cleared for one test: no sub-levels, a healthy player on the floor, seas built on demand. */
+public final class Sea {
+    public static Game game;
+    private static int areas;
+
+    private Sea() {}
+
+    public static Game start() {
+        game = Game.start();
+        ServerLevel level = game.server.overworld();
+        SubLevelContainer container = SubLevelContainer.getContainer(level);
+        container.getAllSubLevels().forEach(container::removeSubLevel);
+        ServerPlayer player = game.player;
+        for (EquipmentSlot slot : EquipmentSlot.values()) player.setItemSlot(slot, ItemStack.EMPTY);
+        player.getActiveEffects().clear();
+        player.setHealth(player.getMaxHealth());
+        player.getPersistentData().remove("PressureDeep");
+        player.getPersistentData().remove("PressureThought");
+        game.tick(20);
+        return game;
+    }
+
+    /** A free column of the world, far from the others. */
+    public static BlockPos area() {
+        return new BlockPos(1000 * ++areas, 64, 0);
+    }
+
+    /** Water filling the box from {@code from} for the given size. */
+    public static void water(BlockPos from, int dx, int dy, int dz) {
+        fill(game.server.overworld(), from, from.offset(dx - 1, dy - 1, dz - 1), Blocks.WATER.defaultBlockState());
+    }
+
+    public static void fill(ServerLevel level, BlockPos a, BlockPos b, BlockState state) {
+        for (int x = a.getX(); x <= b.getX(); x++)
+            for (int y = a.getY(); y <= b.getY(); y++)
+                for (int z = a.getZ(); z <= b.getZ(); z++) level.setBlock(new BlockPos(x, y, z), state, 3);
+    }
+
+    /** A sub-level holding a hollow cube of {@code wall} with an air inside, its centre placed at {@code at}. */
+    public static SubLevel hollowSub(Vector3d at, int size, Block wall) {
+        ServerLevel level = game.server.overworld();
+        SubLevel sub = SubLevelContainer.getContainer(level).allocateNewSubLevel(UUID.randomUUID(), new Pose3d(at, new Quaterniond()));
+        BlockPos min = corner(sub, size);
+        fill(level, min, min.offset(size - 1, size - 1, size - 1), wall.defaultBlockState());
+        fill(level, min.offset(1, 1, 1), min.offset(size - 2, size - 2, size - 2), Blocks.AIR.defaultBlockState());
+        return sub;
+    }
+
+    /** The lowest corner of a cube of this size centred on the sub-level's rotation point. */
+    public static BlockPos corner(SubLevel sub, int size) {
+        Vector3d c = new Vector3d(sub.logicalPose().rotationPoint());
+        return BlockPos.containing(c.x - size / 2.0, c.y - size / 2.0, c.z - size / 2.0);
+    }
+}

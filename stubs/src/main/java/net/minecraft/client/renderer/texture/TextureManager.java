@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's texture manager.
+package net.minecraft.client.renderer.texture;
+
+public class TextureManager {
+}

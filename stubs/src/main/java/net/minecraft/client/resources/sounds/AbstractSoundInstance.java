@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's sound base.
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+
+public abstract class AbstractSoundInstance implements SoundInstance {
+    protected final ResourceLocation location;
+    protected final SoundSource source;
+    protected float volume = 1.0F;
+    protected float pitch = 1.0F;
+    protected boolean looping;
+
+    protected AbstractSoundInstance(SoundEvent sound, SoundSource source) {
+        this.location = sound.getLocation();
+        this.source = source;
+    }
+
+    @Override
+    public ResourceLocation getLocation() {
+        return location;
+    }
+
+    @Override
+    public SoundSource getSource() {
+        return source;
+    }
+
+    @Override
+    public float getVolume() {
+        return volume;
+    }
+
+    @Override
+    public float getPitch() {
+        return pitch;
+    }
+
+    @Override
+    public boolean isLooping() {
+        return looping;
+    }
+}

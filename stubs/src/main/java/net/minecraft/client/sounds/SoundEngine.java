@@ -1,0 +1,131 @@
+// Stand-in for Minecraft's sound engine: an OpenAL device (OpenAL Soft), one source per playing sound with its category's volume, ticking sounds driven each tick.
+package net.minecraft.client.sounds;
+
+import com.mojang.blaze3d.audio.Channel;
+import net.minecraft.client.Options;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.client.resources.sounds.TickableSoundInstance;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundSource;
+import net.neoforged.neoforge.client.event.sound.PlaySoundSourceEvent;
+import net.neoforged.neoforge.client.event.sound.PlayStreamingSourceEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import org.lwjgl.openal.AL;
+import org.lwjgl.openal.AL10;
+import org.lwjgl.openal.ALC;
+import org.lwjgl.openal.ALC10;
+import org.lwjgl.openal.ALCCapabilities;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SoundEngine {
+    private final Options options;
+    private final Map<SoundInstance, ChannelAccess.ChannelHandle> instanceToChannel = new HashMap<>();
+    private boolean loaded;
+    private int silence;
+
+    public SoundEngine(Options options) {
+        this.options = options;
+    }
+
+    private void load() {
+        long device = ALC10.alcOpenDevice((ByteBuffer) null);
+        if (device == 0) {
+            throw new IllegalStateException("No OpenAL device");
+        }
+        ALCCapabilities caps = ALC.createCapabilities(device);
+        long context = ALC10.alcCreateContext(device, (java.nio.IntBuffer) null);
+        ALC10.alcMakeContextCurrent(context);
+        AL.createCapabilities(caps);
+        silence = AL10.alGenBuffers();
+        AL10.alBufferData(silence, AL10.AL_FORMAT_MONO8, ByteBuffer.allocateDirect(8000).put(new byte[8000]).flip(), 8000);
+        loaded = true;
+    }
+
+    private float getVolume(SoundSource category) {
+        return category != null && category != SoundSource.MASTER ? options.getSoundSourceVolume(category) : 1.0F;
+    }
+
+    private float calculateVolume(SoundInstance instance) {
+        return Math.max(0, Math.min(1, instance.getVolume() * getVolume(instance.getSource())));
+    }
+
+    public void play(SoundInstance instance) {
+        if (!loaded) {
+            load();
+        }
+        Channel channel = Channel.create();
+        if (channel == null) {
+            return;
+        }
+        boolean looping = instance instanceof TickableSoundInstance;
+        channel.setLooping(looping);
+        channel.setVolume(calculateVolume(instance));
+        channel.play(silence);
+        ChannelAccess.ChannelHandle handle = new ChannelAccess.ChannelHandle(channel);
+        instanceToChannel.put(instance, handle);
+        if (looping) {
+            NeoForge.EVENT_BUS.post(new PlayStreamingSourceEvent(this, instance, channel));
+        } else {
+            NeoForge.EVENT_BUS.post(new PlaySoundSourceEvent(this, instance, channel));
+        }
+    }
+
+    public void tick() {
+        for (SoundInstance instance : List.copyOf(instanceToChannel.keySet())) {
+            ChannelAccess.ChannelHandle handle = instanceToChannel.get(instance);
+            if (instance instanceof TickableSoundInstance tickable) {
+                tickable.tick();
+                if (!tickable.isStopped()) {
+                    handle.channel.setVolume(calculateVolume(instance));
+                    continue;
+                }
+            } else if (!handle.channel.stopped()) {
+                continue;
+            }
+            stop(instance);
+        }
+    }
+
+    public void stop(SoundInstance instance) {
+        ChannelAccess.ChannelHandle handle = instanceToChannel.remove(instance);
+        if (handle != null) {
+            handle.channel.destroy();
+        }
+    }
+
+    public void stop(ResourceLocation id, SoundSource category) {
+        for (SoundInstance instance : List.copyOf(instanceToChannel.keySet())) {
+            if ((id == null || instance.getLocation().equals(id)) && (category == null || instance.getSource() == category)) {
+                stop(instance);
+            }
+        }
+    }
+
+    public boolean isActive(SoundInstance instance) {
+        return instanceToChannel.containsKey(instance);
+    }
+
+    public void updateCategoryVolume(SoundSource category, float volume) {
+        if (!loaded) {
+            return;
+        }
+        if (category == SoundSource.MASTER) {
+            AL10.alListenerf(AL10.AL_GAIN, volume);
+            return;
+        }
+        instanceToChannel.forEach((instance, handle) -> {
+            float gain = calculateVolume(instance);
+            handle.execute(channel -> {
+                if (gain <= 0) {
+                    channel.stop();
+                } else {
+                    channel.setVolume(gain);
+                }
+            });
+        });
+    }
+}
