@@ -7,13 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obsaro.block.WolfBedBlock;
 import com.obsaro.effect.RabiesEffect;
 import com.obsaro.entity.ObsaRoEntity;
+import com.obsaro.init.ModItems;
 import com.obsaro.item.WolfBedItem;
 
 import java.nio.file.Files;
+import java.util.List;
+import java.util.function.Function;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.Test;
@@ -45,5 +53,16 @@ class ObsaRoModTest {
 		assertTrue(Files.readString(FMLPaths.CONFIGDIR.get().resolve("obsaro-common.toml")).contains("meatToTame = 6"));
 		assertEquals(java.util.List.of("You have no timber wolves"), game.run("/tw list"));
 		assertTrue(game.server.getCommands().getDispatcher().getRoot().getChild("tw").getChild("rabid") != null);
+	}
+
+	@Test
+	void creativeTabsGetTheModItems() {
+		Game.start();
+		Function<ResourceKey<CreativeModeTab>, List<Item>> tab = key -> BuiltInRegistries.CREATIVE_MODE_TAB.get(key.location())
+				.getDisplayItems().stream().map(ItemStack::getItem).toList();
+		assertTrue(tab.apply(CreativeModeTabs.SPAWN_EGGS).contains(ModItems.TIMBER_WOLF_SPAWN_EGG.get()));
+		assertTrue(tab.apply(CreativeModeTabs.TOOLS_AND_UTILITIES).containsAll(
+				List.of(ModItems.THROWABLE_BONE.get(), ModItems.WOLF_WHISTLE.get(), ModItems.TIMBER_PELT.get())));
+		assertTrue(tab.apply(CreativeModeTabs.BUILDING_BLOCKS).contains(ModItems.WOLF_BED.get()));
 	}
 }

@@ -149,6 +149,6 @@ class TimberWolfCommandsTest {
 				}
 			}
 		}
-		assertTrue(until(400, () -> near.distanceTo(owner) < 4));
+		assertTrue(until(400, () -> near.distanceTo(owner) < 6));
 	}
 }

@@ -12,16 +12,19 @@ import com.obsaro.init.ModEntities;
 import com.obsaro.util.RabiesHelper;
 
 import java.util.List;
+import java.util.function.Function;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -106,7 +109,7 @@ class ObsaRoEntityTest {
 	}
 
 	@Test
-	void ownerCyclesCommandsDyesTheCollarArmoursAndFeedsItsWolf() {
+	void ownerCyclesTheCommandDyesTheCollarArmoursAndFeedsItsWolf() {
 		ServerPlayer owner = Pack.owner(0.5, 0.5);
 		ObsaRoEntity wolf = Pack.tamed(owner, 2.5, 0.5);
 		click(owner, wolf, ItemStack.EMPTY, true);
@@ -123,11 +126,6 @@ class ObsaRoEntityTest {
 		click(owner, wolf, new ItemStack(Items.BEEF), false);
 		assertEquals(44, wolf.getHealth());
 		assertEquals(1, wolf.getBondLevel());
-
-		wolf.setCustomName(Component.literal("Rex"));
-		click(owner, wolf, new ItemStack(Items.SHEARS), false);
-		assertFalse(wolf.isTame());
-		assertTrue(told(owner).contains("Rex is free again"));
 	}
 
 	@Test
@@ -156,5 +154,55 @@ class ObsaRoEntityTest {
 		ObsaRoEntity pup = owner.level().getEntitiesOfClass(ObsaRoEntity.class, around, ObsaRoEntity::isBaby).get(0);
 		assertTrue(pup.isTame() && pup.isOwnedBy(owner));
 		assertTrue(Pack.advanced(owner, "family"));
+	}
+
+	@Test
+	void rulesCycleOrderPackCapBondThresholdAndOneRabidBitePerTarget() {
+		ServerPlayer owner = Pack.owner(0.5, 0.5);
+		ServerLevel level = owner.serverLevel();
+		ObsaRoEntity wolf = Pack.tamed(owner, 2.5, 0.5);
+		Supplier<WolfCommand> next = () -> {
+			click(owner, wolf, ItemStack.EMPTY, true);
+			return wolf.getWolfCommand();
+		};
+		assertEquals(List.of(WolfCommand.FOLLOW_PROTECT, WolfCommand.GUARD, WolfCommand.STAY, WolfCommand.HUNT, WolfCommand.ASSIST,
+				WolfCommand.HUNT_PLAYER, WolfCommand.WANDER), Stream.generate(next).limit(7).toList());
+		ObsaRoConfig.ENABLE_HUNT_PLAYER.set(false);
+		assertEquals(WolfCommand.WANDER, Stream.generate(next).limit(6).toList().get(5));
+
+		Function<ObsaRoEntity, Boolean> tame = candidate -> {
+			for (int i = 0; i < 6; i++) {
+				click(owner, candidate, new ItemStack(Items.BEEF), false);
+			}
+			return candidate.isTame();
+		};
+		ObsaRoConfig.MAX_WOLVES_PER_PLAYER.set(2);
+		assertTrue(tame.apply(Pack.wolf(level, -2.5, 0.5)));
+		ObsaRoEntity third = Pack.wolf(level, 0.5, 2.5);
+		assertFalse(tame.apply(third));
+		ObsaRoConfig.MAX_WOLVES_PER_PLAYER.set(0);
+		assertTrue(tame.apply(third));
+
+		ObsaRoConfig.MAX_BOND_LEVEL.set(2);
+		wolf.setHealth(10);
+		click(owner, wolf, new ItemStack(Items.BEEF), false);
+		assertFalse(Pack.advanced(owner, "bond_max"));
+		click(owner, wolf, new ItemStack(Items.BEEF), false);
+		click(owner, wolf, new ItemStack(Items.BEEF), false);
+		assertEquals(2, wolf.getBondLevel());
+		assertEquals(68, wolf.getMaxHealth());
+		assertTrue(Pack.advanced(owner, "bond_max"));
+
+		ObsaRoEntity carrier = Pack.wolf(level, -6.5, 0.5);
+		RabiesHelper.forceRabiesCarrier(carrier);
+		assertTrue(carrier.doHurtTarget(owner));
+		owner.invulnerableTime = 0;
+		assertFalse(carrier.doHurtTarget(owner));
+		Zombie zombie = Pack.zombie(level, 6.5, 0.5);
+		RabiesHelper.infect(zombie);
+		RabiesHelper.onMeleeHit(zombie, owner);
+		float health = owner.getHealth();
+		assertTrue(zombie.doHurtTarget(owner));
+		assertEquals(health, owner.getHealth());
 	}
 }

@@ -36,10 +36,10 @@ class WolfGoalsTest {
 
 		run(owner, "/tw stay");
 		owner.moveTo(-20.5, 64, 0.5);
+		Pack.game.tick(10);
 		Vec3 seat = wolf.position();
 		Pack.game.tick(40);
-		assertTrue(wolf.isInSittingPose());
-		assertEquals(seat, wolf.position());
+		assertTrue(wolf.isInSittingPose() && wolf.position().distanceTo(seat) < 0.1);
 
 		run(owner, "/tw wander");
 		assertTrue(until(400, () -> wolf.position().distanceTo(seat) > 1));

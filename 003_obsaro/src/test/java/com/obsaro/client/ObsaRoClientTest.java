@@ -1,0 +1,63 @@
+package com.obsaro.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.obsaro.Pack;
+import com.obsaro.entity.ObsaRoAnimations;
+import com.obsaro.entity.ObsaRoEntity;
+import com.obsaro.entity.ObsaRoRenderer;
+import com.obsaro.init.ModEntities;
+
+import java.util.function.Function;
+
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.ThrownItemRenderer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
+
+import org.junit.jupiter.api.Test;
+
+import software.bernie.geckolib.animation.RawAnimation;
+import software.bernie.geckolib.cache.object.GeoBone;
+
+class ObsaRoClientTest {
+
+	@Test
+	void renderersAreRegisteredAndTheModelAnimatesTheWolfsState() {
+		ObsaRoEntity wolf = Pack.tamed(Pack.owner(0.5, 0.5), 2.5, 0.5);
+		var providers = Pack.game.renderers.getRenderers();
+		EntityRendererProvider.Context context = new EntityRendererProvider.Context();
+		assertInstanceOf(ThrownItemRenderer.class, providers.get(ModEntities.THROWN_BONE.get()).create(context));
+		ObsaRoRenderer renderer = (ObsaRoRenderer) providers.get(ModEntities.PACK_WOLF.get()).create(context);
+		var controllers = wolf.getAnimatableInstanceCache().getManagerForId(wolf.getId()).getAnimationControllers();
+		Function<String, RawAnimation> playing = name -> {
+			renderer.render(wolf, 0, 0, new PoseStack(), null, 0);
+			return controllers.get(name).getCurrentRawAnimation();
+		};
+
+		wolf.yHeadRot = 30;
+		wolf.setXRot(20);
+		assertEquals(ObsaRoAnimations.IDLE, playing.apply("movement"));
+		GeoBone head = renderer.getGeoModel().getAnimationProcessor().getBone("head");
+		assertEquals(30 * Mth.DEG_TO_RAD, head.getRotY(), 1e-6);
+		assertEquals(20 * Mth.DEG_TO_RAD, head.getRotX(), 1e-6);
+		assertNull(playing.apply("action"));
+		wolf.setDeltaMovement(0.1, 0, 0);
+		assertEquals(ObsaRoAnimations.WALK, playing.apply("movement"));
+		wolf.setSprinting(true);
+		assertEquals(ObsaRoAnimations.RUN, playing.apply("movement"));
+		wolf.swing(InteractionHand.MAIN_HAND);
+		assertEquals(ObsaRoAnimations.ATTACK, playing.apply("action"));
+
+		wolf.setBedPos(new BlockPos(2, 64, 0));
+		wolf.setSleepingOnBed(true);
+		wolf.yHeadRot = 60;
+		assertEquals(ObsaRoAnimations.SLEEP, playing.apply("sleep"));
+		assertNull(playing.apply("movement"));
+		assertEquals(30 * Mth.DEG_TO_RAD, head.getRotY(), 1e-6);
+	}
+}
