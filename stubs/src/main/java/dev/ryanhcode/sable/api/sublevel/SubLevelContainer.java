@@ -23,7 +23,7 @@ public class SubLevelContainer {
     }
 
     public static synchronized SubLevelContainer getContainer(Level level) {
-        return CONTAINERS.computeIfAbsent(level, SubLevelContainer::new);
+        return CONTAINERS.computeIfAbsent(level, l -> l.isClientSide ? new ClientSubLevelContainer(l) : new SubLevelContainer(l));
     }
 
     public List<SubLevel> getAllSubLevels() {

@@ -18,6 +18,11 @@ public interface Pose3dc {
         return orientation().transform(pos.sub(rotationPoint())).add(position());
     }
 
+    /** World coordinates to plot coordinates, in place. */
+    default Vector3d transformPositionInverse(Vector3d pos) {
+        return orientation().transformInverse(pos.sub(position())).add(rotationPoint());
+    }
+
     default Matrix4d bakeIntoMatrix(Matrix4d dest) {
         return dest.translation(position()).rotate(orientation()).translate(-rotationPoint().x(), -rotationPoint().y(), -rotationPoint().z());
     }
