@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -38,8 +39,18 @@ public final class Sea {
         player.setHealth(player.getMaxHealth());
         player.getPersistentData().remove("PressureDeep");
         player.getPersistentData().remove("PressureThought");
+        player.moveTo(0.5, 64, 0.5, 0, 0);
+        player.setGameMode(GameType.SURVIVAL);
         game.tick(20);
         return game;
+    }
+
+    /** Puts the player on the floor at the bottom of a fresh water column of this height and returns its base. */
+    public static BlockPos dive(int height) {
+        BlockPos base = area();
+        water(base, 1, height, 1);
+        game.player.moveTo(base.getX() + 0.5, base.getY(), base.getZ() + 0.5, 0, 0);
+        return base;
     }
 
     /** A free column of the world, far from the others. */
