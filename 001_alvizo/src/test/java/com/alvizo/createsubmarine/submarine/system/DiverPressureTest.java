@@ -14,6 +14,7 @@ import com.simibubi.create.AllItems;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -77,10 +78,15 @@ class DiverPressureTest {
 
     @Test
     void sixtyPastTheLimitCrushes() {
-        Sea.dive(183);
+        // Another diver, so the game's own player stays alive for the other tests.
+        ServerPlayer diver = Sea.game.addPlayer("Diver");
+        BlockPos base = Sea.dive(183);
+        diver.moveTo(base.getX() + 0.5, base.getY(), base.getZ() + 0.5, 0, 0);
+        player.moveTo(0.5, 64, 0.5, 0, 0);
         Sea.game.tick(10);
         assertEquals(List.of("create_submarine.crushed"), HURT);
-        assertTrue(player.isDeadOrDying());
+        assertTrue(diver.isDeadOrDying() && player.isAlive());
+        Sea.game.server.getPlayerList().getPlayers().remove(diver);
     }
 
     @Test
