@@ -24,6 +24,9 @@ public class PostChain implements AutoCloseable {
     public record Pass(String program, Map<String, Float> uniforms) {
     }
 
+    /** Every chain the game has built, to look at what was drawn with it. */
+    public static final List<PostChain> CREATED = new ArrayList<>();
+    public final ResourceLocation id;
     private final List<Pass> passes = new ArrayList<>();
     private final RenderTarget screenTarget;
     public int width;
@@ -34,6 +37,7 @@ public class PostChain implements AutoCloseable {
     public PostChain(TextureManager textures, ResourceProvider resources, RenderTarget screenTarget, ResourceLocation id)
             throws IOException, JsonSyntaxException {
         this.screenTarget = screenTarget;
+        this.id = id;
         JsonObject chain = read(resources, id);
         for (JsonElement pass : chain.getAsJsonArray("passes")) {
             String name = pass.getAsJsonObject().get("name").getAsString();
@@ -56,6 +60,7 @@ public class PostChain implements AutoCloseable {
         }
         width = screenTarget.width;
         height = screenTarget.height;
+        CREATED.add(this);
     }
 
     private static JsonObject read(ResourceProvider resources, ResourceLocation id) throws IOException {

@@ -1,0 +1,106 @@
+package com.alvizo.createsubmarine.submarine.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alvizo.createsubmarine.CreateSubmarine;
+import com.alvizo.createsubmarine.Sea;
+import com.alvizo.createsubmarine.submarine.mixin.ChannelAccessor;
+import com.alvizo.createsubmarine.submarine.mixin.SoundEngineAccessor;
+import com.alvizo.createsubmarine.submarine.mixin.SoundManagerAccessor;
+
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.PostChain;
+import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.client.sounds.ChannelAccess;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+
+import org.junit.jupiter.api.Test;
+import org.lwjgl.openal.AL10;
+import org.lwjgl.openal.EXTEfx;
+
+class PressureVisionTest {
+
+    /** A block sound that keeps playing until stopped. */
+    private static final class Hum extends AbstractTickableSoundInstance {
+        Hum(SoundSource source) {
+            super(SoundEvents.GENERIC_HURT, source);
+            looping = true;
+        }
+
+        @Override
+        public void tick() {
+        }
+    }
+
+    @Test
+    void pastTheLimitTheHeartPoundsTheViewSwaysAndGreys() {
+        Sea.start();
+        Sea.dive(135);
+        Sea.game.tick(80);
+        assertTrue(channels().keySet().stream().anyMatch(s -> s.getLocation().equals(CreateSubmarine.HEARTBEAT_SOUND.get().getLocation())));
+        assertTrue(channels().keySet().stream().anyMatch(s -> s instanceof PanicDrone));
+        assertNotEquals(0, Minecraft.getInstance().render(0.5f).getRoll());
+        PostChain vision = PostChain.CREATED.stream()
+                .filter(c -> c.id.getPath().equals("shaders/post/pressure_vision.json")).reduce((a, b) -> b).orElseThrow();
+        assertTrue(vision.processed > 0 && vision.passes().get(0).uniforms().get("Strength") > 0.5f);
+        assertTrue(PressureVision.panic() > 0);
+    }
+
+    @Test
+    void fearDucksAndMufflesEverythingButMaster() {
+        Sea.start();
+        Sea.game.tick(200); // calm again
+        Hum blocks = new Hum(SoundSource.BLOCKS);
+        Minecraft.getInstance().getSoundManager().play(blocks);
+        Sea.dive(135);
+        Sea.game.tick(80);
+        Hum late = new Hum(SoundSource.BLOCKS);
+        Hum master = new Hum(SoundSource.MASTER);
+        Minecraft.getInstance().getSoundManager().play(late);
+        Minecraft.getInstance().getSoundManager().play(master);
+        assertTrue(PressureVision.duckVolume() < 0.7f);
+        assertTrue(gain(blocks) < 0.7f);
+        assertEquals(1.0f, gain(master), 1e-4);
+        // OpenAL keeps a source's direct filter write-only: the low-pass itself is read back, and no call failed.
+        assertTrue(lowpassGainHF() < 0.3f);
+        assertEquals(AL10.AL_NO_ERROR, AL10.alGetError());
+
+        Sea.start();
+        Sea.game.tick(300);
+        assertEquals(1.0f, gain(blocks), 1e-4);
+        assertEquals(AL10.AL_NO_ERROR, AL10.alGetError());
+        Minecraft.getInstance().getSoundManager().stop(blocks);
+        Minecraft.getInstance().getSoundManager().stop(late);
+        Minecraft.getInstance().getSoundManager().stop(master);
+    }
+
+    private static Map<SoundInstance, ChannelAccess.ChannelHandle> channels() {
+        return ((SoundEngineAccessor) ((SoundManagerAccessor) Minecraft.getInstance().getSoundManager()).createsubmarine$engine())
+                .createsubmarine$channels();
+    }
+
+    private static int source(SoundInstance sound) {
+        int[] id = new int[1];
+        channels().get(sound).execute(c -> id[0] = ((ChannelAccessor) c).createsubmarine$source());
+        return id[0];
+    }
+
+    private static float gain(SoundInstance sound) {
+        return AL10.alGetSourcef(source(sound), AL10.AL_GAIN);
+    }
+
+    private static float lowpassGainHF() {
+        for (int id = 1; id < 16; id++) {
+            if (EXTEfx.alIsFilter(id) && EXTEfx.alGetFilteri(id, EXTEfx.AL_FILTER_TYPE) == EXTEfx.AL_FILTER_LOWPASS) {
+                return EXTEfx.alGetFilterf(id, EXTEfx.AL_LOWPASS_GAINHF);
+            }
+        }
+        return 1.0f;
+    }
+}
