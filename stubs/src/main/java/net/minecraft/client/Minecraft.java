@@ -16,12 +16,18 @@ import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.jetbrains.annotations.Nullable;
+
+import java.util.function.Function;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -36,6 +42,8 @@ public class Minecraft {
     public final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
     /** What the GUI drew in the last frame. */
     public GuiGraphics lastFrame;
+    public final GameRenderer gameRenderer = new GameRenderer();
+    private final ModelManager modelManager = new ModelManager();
     public ClientLevel level;
     public LocalPlayer player;
     @Nullable
@@ -72,6 +80,7 @@ public class Minecraft {
             }
             player.follow(serverPlayer);
         }
+        gameRenderer.getMainCamera().setup(player);
         if (!paused) {
             level.tick();
         }
@@ -107,6 +116,14 @@ public class Minecraft {
 
     public ResourceManager getResourceManager() {
         return resourceManager;
+    }
+
+    public ModelManager getModelManager() {
+        return modelManager;
+    }
+
+    public Function<ResourceLocation, TextureAtlasSprite> getTextureAtlas(ResourceLocation location) {
+        return modelManager.getAtlas(location)::getSprite;
     }
 
     public Window getWindow() {

@@ -17,4 +17,5 @@ public class Options {
     public void setSoundCategoryVolume(SoundSource source, float volume) {
         soundVolumes.put(source, volume);
     }
+    public final KeyMapping keyJump = new KeyMapping("key.jump", 32, "key.categories.movement");
 }

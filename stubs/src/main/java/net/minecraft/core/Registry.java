@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's registry interface.
 package net.minecraft.core;
 
+import com.mojang.serialization.Codec;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -24,6 +25,11 @@ public interface Registry<T> extends Iterable<T> {
     Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
 
     <V extends T> V register(ResourceLocation id, V value);
+
+    default Codec<T> byNameCodec() {
+        return ResourceLocation.CODEC.xmap(id -> getOptional(id).orElseThrow(() -> new IllegalArgumentException("Unknown registry key in " + key() + ": " + id)),
+                this::getKey);
+    }
 
     default Optional<T> getOptional(ResourceLocation id) {
         return Optional.ofNullable(get(id));

@@ -2,7 +2,10 @@
 package net.minecraft.server;
 
 import net.minecraft.commands.Commands;
+import net.minecraft.resources.RegistryFileCodec;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
@@ -30,7 +33,13 @@ public class MinecraftServer {
         return levels.values();
     }
 
+    /** A dimension from the mods' data (data/<namespace>/dimension/<path>.json) is loaded when first asked for. */
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        ResourceLocation id = dimension.location();
+        String file = "data/" + id.getNamespace() + "/dimension/" + id.getPath() + ".json";
+        if (!levels.containsKey(dimension) && getClass().getClassLoader().getResource(file) != null) {
+            levels.put(dimension, new ServerLevel(this, dimension, LevelStem.CODEC.read(RegistryFileCodec.load(file))));
+        }
         return levels.get(dimension);
     }
 

@@ -88,7 +88,7 @@ public record MagmaFlowSpriteSource(ResourceLocation strip, String prefix, int t
                 @Override
                 public <T> Optional<T> getSection(MetadataSectionSerializer<T> serializer) {
                     return serializer == AnimationMetadataSection.SERIALIZER
-                            ? Optional.of(animation)
+                            ? Optional.of((T) animation)
                             : Optional.empty();
                 }
             };

@@ -1,10 +1,12 @@
 // Stand-in for Minecraft's client level: its blocks are the server level's (the integrated client is always in sync); its entities are its own.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.dimension.DimensionType;
 
 public class ClientLevel extends Level {
     private final ServerLevel server;
@@ -22,6 +24,15 @@ public class ClientLevel extends Level {
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         return server.setBlock(pos, state, flags);
+    }
+
+    @Override
+    public DimensionType dimensionType() {
+        return server.dimensionType();
+    }
+
+    public DimensionSpecialEffects effects() {
+        return DimensionSpecialEffects.forType(dimensionType());
     }
 
     @Override

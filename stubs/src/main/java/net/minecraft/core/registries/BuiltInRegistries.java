@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's built-in registries, in the order the game fills them.
 package net.minecraft.core.registries;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.MappedRegistry;
+import net.minecraft.world.level.levelgen.DensityFunction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceKey;
@@ -29,6 +31,7 @@ public class BuiltInRegistries {
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = add(Registries.PARTICLE_TYPE);
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = add(Registries.CREATIVE_MODE_TAB);
     public static final Registry<ArmorMaterial> ARMOR_MATERIAL = add(Registries.ARMOR_MATERIAL);
+    public static final Registry<MapCodec<? extends DensityFunction>> DENSITY_FUNCTION_TYPE = add(Registries.DENSITY_FUNCTION_TYPE);
 
     private static <T> Registry<T> add(ResourceKey<Registry<T>> key) {
         MappedRegistry<T> registry = new MappedRegistry<>(key);

@@ -27,6 +27,12 @@ public class ServerPlayer extends Player {
         return server;
     }
 
+    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        level().removeEntity(this);
+        level.addFreshEntity(this);
+        moveTo(x, y, z, yRot, xRot);
+    }
+
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
     }

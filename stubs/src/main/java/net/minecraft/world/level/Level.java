@@ -17,6 +17,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.lighting.LevelLightEngine;
 import net.minecraft.world.phys.AABB;
@@ -135,6 +136,15 @@ public abstract class Level implements LevelAccessor {
     public boolean isDay() {
         long time = dayTime % 24000L;
         return time < 13000L || time > 23000L;
+    }
+
+    @Nullable
+    public DimensionType dimensionType() {
+        return null;
+    }
+
+    public float getTimeOfDay(float partialTick) {
+        return dimensionType().timeOfDay(getDayTime());
     }
 
     public boolean isNight() {

@@ -3,7 +3,11 @@ package net.minecraft.server.packs.resources;
 
 import net.minecraft.resources.ResourceLocation;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.util.Collections;
+import java.util.List;
 import java.util.Optional;
 
 public class ResourceManager implements ResourceProvider {
@@ -11,5 +15,20 @@ public class ResourceManager implements ResourceProvider {
     public Optional<InputStream> open(ResourceLocation id) {
         return Optional.ofNullable(ResourceManager.class.getClassLoader()
                 .getResourceAsStream("assets/" + id.getNamespace() + "/" + id.getPath()));
+    }
+
+    public Optional<Resource> getResource(ResourceLocation id) {
+        List<Resource> stack = getResourceStack(id);
+        return stack.isEmpty() ? Optional.empty() : Optional.of(stack.get(stack.size() - 1));
+    }
+
+    /** Every pack's copy of the file, as for atlas files that add up. */
+    public List<Resource> getResourceStack(ResourceLocation id) {
+        try {
+            return Collections.list(ResourceManager.class.getClassLoader()
+                    .getResources("assets/" + id.getNamespace() + "/" + id.getPath())).stream().map(Resource::new).toList();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

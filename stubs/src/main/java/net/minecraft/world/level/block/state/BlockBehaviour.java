@@ -3,6 +3,9 @@ package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
+import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
@@ -48,6 +51,10 @@ public abstract class BlockBehaviour {
         return Fluids.EMPTY.defaultFluidState();
     }
 
+    public interface StateArgumentPredicate<A> {
+        boolean test(BlockState state, BlockGetter level, BlockPos pos, A argument);
+    }
+
     public static class Properties {
         public MapColor mapColor = MapColor.NONE;
         public float destroyTime;
@@ -59,6 +66,9 @@ public abstract class BlockBehaviour {
         public boolean replaceable;
         public boolean noLootTable;
         public ToIntFunction<BlockState> lightEmission = s -> 0;
+        public NoteBlockInstrument instrument = NoteBlockInstrument.HARP;
+        public PushReaction pushReaction = PushReaction.NORMAL;
+        public StateArgumentPredicate<EntityType<?>> isValidSpawn = (state, level, pos, type) -> true;
 
         public static Properties of() {
             return new Properties();
@@ -102,6 +112,21 @@ public abstract class BlockBehaviour {
 
         public Properties replaceable() {
             replaceable = true;
+            return this;
+        }
+
+        public Properties instrument(NoteBlockInstrument instrument) {
+            this.instrument = instrument;
+            return this;
+        }
+
+        public Properties pushReaction(PushReaction reaction) {
+            pushReaction = reaction;
+            return this;
+        }
+
+        public Properties isValidSpawn(StateArgumentPredicate<EntityType<?>> predicate) {
+            isValidSpawn = predicate;
             return this;
         }
 

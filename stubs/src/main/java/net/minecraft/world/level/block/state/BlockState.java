@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's block state: a block with one value per property.
 package net.minecraft.world.level.block.state;
 
+import com.mojang.serialization.Codec;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.Holder;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionResult;
@@ -19,6 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class BlockState {
+    public static final Codec<BlockState> CODEC = BuiltInRegistries.BLOCK.byNameCodec().fieldOf("Name").codec()
+            .xmap(Block::defaultBlockState, BlockState::getBlock);
     private final Block block;
     final Map<Property<?>, Comparable<?>> values;
     private final StateDefinition<Block, BlockState> definition;

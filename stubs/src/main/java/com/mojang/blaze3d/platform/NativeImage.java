@@ -1,0 +1,54 @@
+// Stand-in for Minecraft's native image: a plain pixel array (ABGR, as the game packs RGBA), read from PNG.
+package com.mojang.blaze3d.platform;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class NativeImage implements AutoCloseable {
+    private final int width;
+    private final int height;
+    private final int[] pixels;
+
+    public NativeImage(int width, int height, boolean useCalloc) {
+        this.width = width;
+        this.height = height;
+        this.pixels = new int[width * height];
+    }
+
+    public static NativeImage read(InputStream in) throws IOException {
+        BufferedImage png = ImageIO.read(in);
+        if (png == null) {
+            throw new IOException("Not an image");
+        }
+        NativeImage image = new NativeImage(png.getWidth(), png.getHeight(), false);
+        for (int y = 0; y < image.height; y++) {
+            for (int x = 0; x < image.width; x++) {
+                int argb = png.getRGB(x, y);
+                image.setPixelRGBA(x, y, argb & 0xFF00FF00 | (argb >> 16) & 0xFF | (argb & 0xFF) << 16);
+            }
+        }
+        return image;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getPixelRGBA(int x, int y) {
+        return pixels[y * width + x];
+    }
+
+    public void setPixelRGBA(int x, int y, int abgr) {
+        pixels[y * width + x] = abgr;
+    }
+
+    @Override
+    public void close() {
+    }
+}

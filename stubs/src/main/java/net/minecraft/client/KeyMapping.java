@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's key mapping: presses of its key count as clicks until consumed.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class KeyMapping {
+    private static final Map<Integer, KeyMapping> MAP = new HashMap<>();
+    private final String name;
+    private int clickCount;
+
+    public KeyMapping(String name, int keyCode, String category) {
+        this.name = name;
+        MAP.put(keyCode, this);
+    }
+
+    public static void click(InputConstants.Key key) {
+        KeyMapping mapping = MAP.get(key.getValue());
+        if (mapping != null) {
+            mapping.clickCount++;
+        }
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) {
+            return false;
+        }
+        clickCount--;
+        return true;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's noise chunk generator: a column is the default block where the final density is positive, else the globally picked fluid (aquifers off).
+package net.minecraft.world.level.levelgen;
+
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.NoiseColumn;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
+public final class NoiseBasedChunkGenerator {
+    public static final MapCodec<NoiseBasedChunkGenerator> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+            NoiseGeneratorSettings.CODEC.fieldOf("settings").forGetter(NoiseBasedChunkGenerator::generatorSettings)
+    ).apply(i, NoiseBasedChunkGenerator::new));
+    private final Holder<NoiseGeneratorSettings> settings;
+    private Aquifer.FluidPicker globalFluidPicker;
+
+    public NoiseBasedChunkGenerator(Holder<NoiseGeneratorSettings> settings) {
+        this.settings = settings;
+    }
+
+    private static Aquifer.FluidPicker createFluidPicker(NoiseGeneratorSettings settings) {
+        Aquifer.FluidStatus lava = new Aquifer.FluidStatus(-54, Blocks.LAVA.defaultBlockState());
+        Aquifer.FluidStatus sea = new Aquifer.FluidStatus(settings.seaLevel(), settings.defaultFluid());
+        return (x, y, z) -> y < Math.min(-54, settings.seaLevel()) ? lava : sea;
+    }
+
+    public Holder<NoiseGeneratorSettings> generatorSettings() {
+        return settings;
+    }
+
+    public NoiseColumn getBaseColumn(int x, int z, RandomState random) {
+        NoiseGeneratorSettings s = settings.value();
+        if (globalFluidPicker == null) {
+            globalFluidPicker = createFluidPicker(s);
+        }
+        BlockState[] column = new BlockState[s.noiseSettings().height()];
+        for (int i = 0; i < column.length; i++) {
+            int y = s.noiseSettings().minY() + i;
+            double density = random.router().finalDensity().compute(new DensityFunction.SinglePointContext(x, y, z));
+            column[i] = density > 0.0 ? s.defaultBlock() : globalFluidPicker.computeFluid(x, y, z).at(y);
+        }
+        return new NoiseColumn(s.noiseSettings().minY(), column);
+    }
+}
