@@ -1,8 +1,10 @@
 package com.alvizo.createsubmarine;
 
+import com.alvizo.createsubmarine.submarine.client.DeviceGlitch;
 import com.alvizo.createsubmarine.submarine.client.DiverHud;
 import com.alvizo.createsubmarine.submarine.client.EarPressure;
 import com.alvizo.createsubmarine.submarine.client.ImplosionCinematics;
+import com.alvizo.createsubmarine.submarine.client.PressureModelScreen;
 import com.alvizo.createsubmarine.submarine.client.PressureVision;
 import com.alvizo.createsubmarine.submarine.network.LightFailurePayload;
 import com.alvizo.createsubmarine.submarine.system.LightFailure;
@@ -26,12 +28,14 @@ public class CreateSubmarineClient {
         NeoForge.EVENT_BUS.addListener(CreateSubmarineClient::onClientTick);
         NeoForge.EVENT_BUS.addListener(ImplosionCinematics::onClientTick);
         NeoForge.EVENT_BUS.addListener(DiverHud::onClientTick);
+        NeoForge.EVENT_BUS.addListener(DeviceGlitch::onClientTick);
         NeoForge.EVENT_BUS.addListener(DiverHud::onRenderGui);
         NeoForge.EVENT_BUS.addListener(PressureVision::onClientTick);
         NeoForge.EVENT_BUS.addListener(PressureVision::onRenderGui);
         NeoForge.EVENT_BUS.addListener(PressureVision::onCameraAngles);
         NeoForge.EVENT_BUS.addListener(EarPressure::onSoundStart);
         NeoForge.EVENT_BUS.addListener(EarPressure::onStreamStart);
+        NeoForge.EVENT_BUS.addListener(PressureModelScreen::onScreenOpening);
     }
 
     private static void onClientTick(ClientTickEvent.Post event) {

@@ -1,0 +1,22 @@
+// Stand-in for Create's gauge: the dial eases toward its target each tick.
+package com.simibubi.create.content.kinetics.gauge;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class GaugeBlockEntity extends BlockEntity {
+    public float dialTarget;
+    public float dialState;
+    public float prevDialState;
+
+    public GaugeBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
+    }
+
+    public void tick() {
+        prevDialState = dialState;
+        dialState += (dialTarget - dialState) * 0.125F;
+    }
+}

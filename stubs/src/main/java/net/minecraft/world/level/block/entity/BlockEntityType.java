@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's block entity type: how a block's entity is made.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockEntityType<T extends BlockEntity> {
+    public interface BlockEntitySupplier<T extends BlockEntity> {
+        T create(BlockPos pos, BlockState state);
+    }
+
+    private final BlockEntitySupplier<? extends T> factory;
+
+    public BlockEntityType(BlockEntitySupplier<? extends T> factory) {
+        this.factory = factory;
+    }
+
+    public T create(BlockPos pos, BlockState state) {
+        return factory.create(pos, state);
+    }
+}
