@@ -20,6 +20,7 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -44,6 +45,7 @@ public class Minecraft {
     public GuiGraphics lastFrame;
     public final GameRenderer gameRenderer = new GameRenderer();
     private final ModelManager modelManager = new ModelManager();
+    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher(modelManager);
     public ClientLevel level;
     public LocalPlayer player;
     @Nullable
@@ -131,6 +133,10 @@ public class Minecraft {
             window = new Window(854, 480);
         }
         return window;
+    }
+
+    public BlockRenderDispatcher getBlockRenderer() {
+        return blockRenderer;
     }
 
     public boolean isPaused() {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's window: a hidden GLFW window whose OpenGL context is made current on creation.
 package com.mojang.blaze3d.platform;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import java.util.HashSet;
 import java.util.Set;
 import org.lwjgl.glfw.GLFW;
@@ -28,6 +29,7 @@ public class Window {
             throw new IllegalStateException("GLFW could not open an OpenGL 3.3 context");
         }
         GLFW.glfwMakeContextCurrent(handle);
+        RenderSystem.initRenderThread();
         GL.createCapabilities();
         this.width = width;
         this.height = height;

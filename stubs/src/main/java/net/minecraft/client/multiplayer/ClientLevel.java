@@ -8,6 +8,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class ClientLevel extends Level {
     private final ServerLevel server;
 
@@ -24,6 +27,15 @@ public class ClientLevel extends Level {
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         return server.setBlock(pos, state, flags);
+    }
+
+    /** The client's own block entities follow the server's blocks, then tick. */
+    @Override
+    public void tick() {
+        Set<BlockPos> positions = new HashSet<>(blockEntities.keySet());
+        positions.addAll(server.blockEntities.keySet());
+        positions.forEach(pos -> updateBlockEntity(pos, getBlockState(pos)));
+        super.tick();
     }
 
     @Override

@@ -16,7 +16,10 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.entity.EntityTypeTest;
@@ -43,7 +46,7 @@ public abstract class Level implements LevelAccessor {
     private static final int TERRAIN = 20_000_000;
     private final int floorY;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
-    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    public final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private final DamageSources damageSources = new DamageSources();
     private final LevelLightEngine lightEngine = new LevelLightEngine(() -> this);
@@ -93,16 +96,6 @@ public abstract class Level implements LevelAccessor {
         return blocks.keySet();
     }
 
-    @Nullable
-    public BlockEntity getBlockEntity(BlockPos pos) {
-        return blockEntities.get(pos);
-    }
-
-    public void setBlockEntity(BlockEntity blockEntity) {
-        blockEntity.setLevel(this);
-        blockEntities.put(blockEntity.getBlockPos(), blockEntity);
-    }
-
     public LevelLightEngine getLightEngine() {
         return lightEngine;
     }
@@ -113,7 +106,31 @@ public abstract class Level implements LevelAccessor {
 
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         blocks.put(pos.immutable(), state);
+        updateBlockEntity(pos.immutable(), state);
         return true;
+    }
+
+    /** Keeps, makes or removes the block entity at pos to match the block there. */
+    protected void updateBlockEntity(BlockPos pos, BlockState state) {
+        BlockEntity old = blockEntities.get(pos);
+        if (old != null && old.getBlockState().getBlock() == state.getBlock()) {
+            old.setBlockState(state);
+            return;
+        }
+        if (old != null) {
+            old.setRemoved();
+            blockEntities.remove(pos);
+        }
+        BlockEntity made = state.getBlock() instanceof EntityBlock block ? block.newBlockEntity(pos, state) : null;
+        if (made != null) {
+            made.setLevel(this);
+            blockEntities.put(pos, made);
+        }
+    }
+
+    @Nullable
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return blockEntities.get(pos);
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
@@ -163,10 +180,11 @@ public abstract class Level implements LevelAccessor {
         return !isDay();
     }
 
-    /** One game tick: time moves on, every entity ticks, mobs far from players despawn, removed entities leave. */
+    /** One game tick: time moves on, block entities and every entity tick, mobs far from players despawn, removed entities leave. */
     public void tick() {
         gameTime++;
         dayTime++;
+        List.copyOf(blockEntities.values()).forEach(this::tickBlockEntity);
         for (Entity entity : List.copyOf(entities)) {
             if (!entity.isRemoved()) {
                 entity.tick();
@@ -176,6 +194,16 @@ public abstract class Level implements LevelAccessor {
             }
         }
         entities.removeIf(Entity::isRemoved);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void tickBlockEntity(T blockEntity) {
+        BlockState state = blockEntity.getBlockState();
+        BlockEntityTicker<T> ticker = blockEntity.isRemoved() ? null
+                : ((EntityBlock) state.getBlock()).getTicker(this, state, (BlockEntityType<T>) blockEntity.getType());
+        if (ticker != null) {
+            ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
+        }
     }
 
     @Override

@@ -10,15 +10,17 @@ import net.neoforged.fml.ModList;
  */
 public class IrisCompat {
 
-    private static final boolean LOADED = ModList.get().isLoaded("iris");
-
     public static boolean isShaderPackActive() {
-        return LOADED && IrisApi.getInstance().isShaderPackInUse();
+        return loaded() && IrisApi.getInstance().isShaderPackInUse();
     }
 
     /// The current shader pack's name, or "" when there is none.
     public static String packName() {
-        String name = LOADED ? Iris.getCurrentPackName() : null;
+        String name = loaded() ? Iris.getCurrentPackName() : null;
         return name == null ? "" : name;
+    }
+
+    private static boolean loaded() {
+        return ModList.get().isLoaded("iris");
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.client.resources.sounds;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final ResourceLocation location;
@@ -11,10 +12,32 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected float volume = 1.0F;
     protected float pitch = 1.0F;
     protected boolean looping;
+    protected int delay;
+    protected double x;
+    protected double y;
+    protected double z;
+    protected RandomSource random;
 
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source) {
         this.location = sound.getLocation();
         this.source = source;
+    }
+
+    protected AbstractSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
+        this(sound, source);
+        this.random = random;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
     }
 
     @Override

@@ -8,8 +8,9 @@ import net.minecraft.world.level.block.state.BlockState;
 public class BlockEntity {
     private final BlockEntityType<?> type;
     protected final BlockPos worldPosition;
-    private final BlockState blockState;
+    private BlockState blockState;
     protected Level level;
+    protected boolean remove;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -35,6 +36,18 @@ public class BlockEntity {
 
     public BlockState getBlockState() {
         return blockState;
+    }
+
+    public void setBlockState(BlockState state) {
+        blockState = state;
+    }
+
+    public boolean isRemoved() {
+        return remove;
+    }
+
+    public void setRemoved() {
+        remove = true;
     }
 
     public void setChanged() {

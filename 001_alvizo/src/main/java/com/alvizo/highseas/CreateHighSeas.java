@@ -1,0 +1,53 @@
+package com.alvizo.highseas;
+
+import com.alvizo.highseas.client.AllHighSeasPartialModels;
+import com.alvizo.highseas.config.HighSeasConfig;
+import com.alvizo.highseas.oar.OarRowPayload;
+import com.alvizo.highseas.sail.ReefSyncPayload;
+import com.alvizo.highseas.sail.SailFurlHandler;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.sounds.SoundEvent;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@Mod("create_high_seas")
+public class CreateHighSeas {
+
+    public static final String MOD_ID = "create_high_seas";
+    public static final Logger LOGGER = LoggerFactory.getLogger("Create: High Seas");
+
+    public static final DeferredRegister<SoundEvent> SOUNDS = DeferredRegister.create(Registries.SOUND_EVENT, MOD_ID);
+    public static final DeferredHolder<SoundEvent, SoundEvent> BOAT_ENGINE_IDLE =
+            SOUNDS.register("boat_engine_idle", SoundEvent::createVariableRangeEvent);
+    public static final DeferredHolder<SoundEvent, SoundEvent> BOAT_ENGINE_RUNNING =
+            SOUNDS.register("boat_engine_running", SoundEvent::createVariableRangeEvent);
+
+    public CreateHighSeas(IEventBus modBus, ModContainer container, Dist dist) {
+        SOUNDS.register(modBus);
+        modBus.addListener(CreateHighSeas::registerPayloads);
+        NeoForge.EVENT_BUS.addListener(SailFurlHandler::onServerStarted);
+        NeoForge.EVENT_BUS.addListener(SailFurlHandler::onLogin);
+        container.registerConfig(ModConfig.Type.CLIENT, HighSeasConfig.CLIENT_SPEC);
+        if (dist.isClient()) {
+            AllHighSeasPartialModels.init();
+        }
+    }
+
+    private static void registerPayloads(RegisterPayloadHandlersEvent event) {
+        PayloadRegistrar registrar = event.registrar("1");
+        registrar.playToServer(OarRowPayload.TYPE, OarRowPayload.CODEC, OarRowPayload::handle);
+        registrar.playToClient(ReefSyncPayload.TYPE, ReefSyncPayload.CODEC, ReefSyncPayload::handle);
+    }
+}

@@ -1,0 +1,97 @@
+package com.alvizo.highseas.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alvizo.highseas.CreateHighSeas;
+import com.alvizo.highseas.block.BoatEngineBlock;
+import com.alvizo.highseas.helm.HelmClient;
+
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.sublevel.SubLevel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.sound.PlayStreamingSourceEvent;
+import net.neoforged.neoforge.common.NeoForge;
+
+import org.joml.Quaterniond;
+import org.joml.Vector3d;
+import org.junit.jupiter.api.Test;
+
+import standin.Game;
+
+class BoatEngineSoundTest {
+
+    private final Game game = Game.start();
+    private final List<BoatEngineSoundInstance> started = new ArrayList<>();
+
+    private List<BoatEngineSoundInstance> loops() {
+        return started.stream().filter(game.client.getSoundManager()::isActive).toList();
+    }
+
+    private BoatEngineSoundInstance loop(boolean running) {
+        return loops().stream().filter(s -> s.getLocation().equals((running ? CreateHighSeas.BOAT_ENGINE_RUNNING : CreateHighSeas.BOAT_ENGINE_IDLE).getId()))
+                .findFirst().orElseThrow();
+    }
+
+    @Test
+    void theEngineSoundFollowsPowerAndThrottleOnItsBoat() {
+        NeoForge.EVENT_BUS.addListener(PlayStreamingSourceEvent.class, e -> {
+            if (e.getSound() instanceof BoatEngineSoundInstance loop) started.add(loop);
+        });
+        SubLevelContainer boats = SubLevelContainer.getContainer(game.server.overworld());
+        SubLevel boat = boats.allocateNewSubLevel(UUID.randomUUID(), new Pose3d(new Vector3d(8, 70, -4), new Quaterniond().rotateY(Math.PI / 2)));
+        BlockPos pos = new BlockPos(boat.getPlot().centerX() + 3, 65, boat.getPlot().centerZ());
+        BoatEngineBlock engine = Registry.register(BuiltInRegistries.BLOCK, "create_high_seas:boat_engine", new BoatEngineBlock(BlockBehaviour.Properties.of()));
+        try {
+            game.server.overworld().setBlock(pos, engine.defaultBlockState().setValue(BoatEngineBlock.POWERED, true), 3);
+            game.tick(1);
+            assertEquals(2, loops().size());
+            Vector3d world = boat.logicalPose().transformPosition(new Vector3d(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5));
+            assertEquals(new Vec3(world.x, world.y, world.z), new Vec3(loop(true).getX(), loop(true).getY(), loop(true).getZ()));
+
+            // Idle at rest: the idle loop fades in, the running loop stays silent.
+            game.tick(60);
+            assertEquals(0.8f, loop(false).getVolume(), 0.01f);
+            assertEquals(0.65f, loop(false).getPitch(), 0.01f);
+            assertEquals(0f, loop(true).getVolume(), 0.01f);
+
+            // Full ahead: the running loop takes over and rises in pitch.
+            HelmClient.setThrottle(pos, 1f, game.client.level.getGameTime());
+            game.tick(80);
+            assertEquals(1f, loop(true).getVolume(), 0.01f);
+            assertEquals(1.2f, loop(true).getPitch(), 0.01f);
+            assertEquals(0f, loop(false).getVolume(), 0.01f);
+            assertEquals(0.8f, loop(false).getPitch(), 0.01f);
+
+            // Full astern: as loud, a little lower.
+            HelmClient.setThrottle(pos, -1f, game.client.level.getGameTime());
+            game.tick(80);
+            assertEquals(1f, loop(true).getVolume(), 0.01f);
+            assertEquals(1.12f, loop(true).getPitch(), 0.01f);
+
+            game.server.overworld().setBlock(pos, engine.defaultBlockState(), 3);
+            game.tick(1);
+            assertTrue(loops().isEmpty());
+
+            game.server.overworld().setBlock(pos, engine.defaultBlockState().setValue(BoatEngineBlock.POWERED, true), 3);
+            game.tick(1);
+            assertEquals(2, loops().size());
+            game.server.overworld().removeBlock(pos, false);
+            game.tick(1);
+            assertTrue(loops().isEmpty());
+        } finally {
+            game.server.overworld().removeBlock(pos, false);
+            boats.removeSubLevel(boat);
+        }
+    }
+}
