@@ -3,7 +3,12 @@ package com.alvizo.createsubmarine;
 import com.alvizo.createsubmarine.submarine.config.SubmarineConfig;
 import com.alvizo.createsubmarine.submarine.effect.SuffocationEffect;
 import com.alvizo.createsubmarine.submarine.item.DivingSuitItem;
+import com.alvizo.createsubmarine.submarine.network.AlarmOpenPayload;
+import com.alvizo.createsubmarine.submarine.network.AlarmSoundChunkPayload;
+import com.alvizo.createsubmarine.submarine.network.AlarmSoundRequestPayload;
 import com.alvizo.createsubmarine.submarine.network.CameraShakePayload;
+import com.alvizo.createsubmarine.submarine.network.CommandSubPayload;
+import com.alvizo.createsubmarine.submarine.network.HullDiagnosticPayload;
 import com.alvizo.createsubmarine.submarine.network.ImplosionFxPayload;
 import com.alvizo.createsubmarine.submarine.network.LightFailurePayload;
 import com.alvizo.createsubmarine.submarine.system.DiverPressure;
@@ -100,6 +105,11 @@ public class CreateSubmarine {
         registrar.playToClient(LightFailurePayload.TYPE, LightFailurePayload.CODEC, LightFailurePayload::handle);
         registrar.playToClient(ImplosionFxPayload.TYPE, ImplosionFxPayload.CODEC, ImplosionFxPayload::handle);
         registrar.playToClient(CameraShakePayload.TYPE, CameraShakePayload.CODEC, CameraShakePayload::handle);
+        registrar.playToClient(HullDiagnosticPayload.TYPE, HullDiagnosticPayload.CODEC, HullDiagnosticPayload::handle);
+        registrar.playToClient(AlarmOpenPayload.TYPE, AlarmOpenPayload.CODEC, AlarmOpenPayload::handle);
+        registrar.playToClient(AlarmSoundChunkPayload.TYPE, AlarmSoundChunkPayload.CODEC, AlarmSoundChunkPayload::handle);
+        registrar.playToServer(AlarmSoundRequestPayload.TYPE, AlarmSoundRequestPayload.CODEC, AlarmSoundRequestPayload::handle);
+        registrar.playToServer(CommandSubPayload.TYPE, CommandSubPayload.CODEC, CommandSubPayload::handle);
     }
 
     private static DeferredHolder<SoundEvent, SoundEvent> sound(String name) {

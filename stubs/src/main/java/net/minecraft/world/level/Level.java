@@ -96,6 +96,16 @@ public abstract class Level implements LevelAccessor {
         return blocks.keySet();
     }
 
+    @Nullable
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return blockEntities.get(pos);
+    }
+
+    public void setBlockEntity(BlockEntity blockEntity) {
+        blockEntity.setLevel(this);
+        blockEntities.put(blockEntity.getBlockPos(), blockEntity);
+    }
+
     public LevelLightEngine getLightEngine() {
         return lightEngine;
     }
@@ -126,11 +136,6 @@ public abstract class Level implements LevelAccessor {
             made.setLevel(this);
             blockEntities.put(pos, made);
         }
-    }
-
-    @Nullable
-    public BlockEntity getBlockEntity(BlockPos pos) {
-        return blockEntities.get(pos);
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
@@ -199,8 +204,8 @@ public abstract class Level implements LevelAccessor {
     @SuppressWarnings("unchecked")
     private <T extends BlockEntity> void tickBlockEntity(T blockEntity) {
         BlockState state = blockEntity.getBlockState();
-        BlockEntityTicker<T> ticker = blockEntity.isRemoved() ? null
-                : ((EntityBlock) state.getBlock()).getTicker(this, state, (BlockEntityType<T>) blockEntity.getType());
+        BlockEntityTicker<T> ticker = !blockEntity.isRemoved() && state.getBlock() instanceof EntityBlock block
+                ? block.getTicker(this, state, (BlockEntityType<T>) blockEntity.getType()) : null;
         if (ticker != null) {
             ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
         }

@@ -117,7 +117,7 @@ public class SubmarinePressureSystem {
     }
 
     /** The depth this block gives way at, by the configured pressure model. */
-    private static double crushDepth(UUID id, BlockPos pos, BlockState state) {
+    static double crushDepth(UUID id, BlockPos pos, BlockState state) {
         double classic = (MaterialProperties.brittle(state) ? MaterialProperties.tensile(state)
                 : MaterialProperties.of(state)[1]) / 1.0e6;
         float realistic = RealisticHullAnalyzer.depth(id, pos);
@@ -130,7 +130,7 @@ public class SubmarinePressureSystem {
     }
 
     /** A hull block with a face neither on the hull nor inside the ship. */
-    private static boolean exposed(UUID id, Set<BlockPos> solid, BlockPos pos) {
+    static boolean exposed(UUID id, Set<BlockPos> solid, BlockPos pos) {
         for (Direction dir : Direction.values()) {
             BlockPos next = pos.relative(dir);
             if (!solid.contains(next) && !CompartmentTracker.isWithinShip(id, next)) return true;
