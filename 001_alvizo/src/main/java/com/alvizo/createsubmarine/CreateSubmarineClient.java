@@ -8,6 +8,7 @@ import com.alvizo.createsubmarine.submarine.client.PressureModelScreen;
 import com.alvizo.createsubmarine.submarine.client.PressureVision;
 import com.alvizo.createsubmarine.submarine.network.LightFailurePayload;
 import com.alvizo.createsubmarine.submarine.system.LightFailure;
+import com.alvizo.createsubmarine.submarine.system.SableSnapshotQueue;
 
 import net.minecraft.client.Minecraft;
 import net.neoforged.bus.api.IEventBus;
@@ -29,6 +30,7 @@ public class CreateSubmarineClient {
         NeoForge.EVENT_BUS.addListener(ImplosionCinematics::onClientTick);
         NeoForge.EVENT_BUS.addListener(DiverHud::onClientTick);
         NeoForge.EVENT_BUS.addListener(DeviceGlitch::onClientTick);
+        NeoForge.EVENT_BUS.addListener(SableSnapshotQueue::onClientTick);
         NeoForge.EVENT_BUS.addListener(DiverHud::onRenderGui);
         NeoForge.EVENT_BUS.addListener(PressureVision::onClientTick);
         NeoForge.EVENT_BUS.addListener(PressureVision::onRenderGui);
