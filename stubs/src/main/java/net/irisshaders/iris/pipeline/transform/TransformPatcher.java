@@ -15,4 +15,20 @@ public class TransformPatcher {
         out.put(PatchShaderType.FRAGMENT, fragment);
         return out;
     }
+
+    /** Sodium terrain programs: the stand-in keeps the pack's sources as they are. */
+    public static Map<PatchShaderType, String> patchSodium(String name, String vertex, String geometry, String fragment) {
+        Map<PatchShaderType, String> out = new EnumMap<>(PatchShaderType.class);
+        out.put(PatchShaderType.VERTEX, vertex);
+        out.put(PatchShaderType.FRAGMENT, fragment);
+        return out;
+    }
+
+    /** Composite programs: the stand-in keeps the pack's sources as they are. */
+    public static Map<PatchShaderType, String> patchComposite(String name, String vertex, String geometry, String fragment) {
+        Map<PatchShaderType, String> out = new EnumMap<>(PatchShaderType.class);
+        out.put(PatchShaderType.VERTEX, vertex);
+        out.put(PatchShaderType.FRAGMENT, fragment);
+        return out;
+    }
 }
