@@ -90,8 +90,9 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
-    /** One frame: the camera angles are worked out, then the GUI is drawn over the world. */
+    /** One frame: the lightmap is updated, the camera angles are worked out, then the GUI is drawn over the world. */
     public ViewportEvent.ComputeCameraAngles render(float partialTick) {
+        gameRenderer.lightTexture().updateLightTexture(partialTick);
         ViewportEvent.ComputeCameraAngles camera = NeoForge.EVENT_BUS.post(
                 new ViewportEvent.ComputeCameraAngles(partialTick, player.getYRot(), player.getXRot(), 0));
         lastFrame = new GuiGraphics(getWindow().getGuiScaledWidth(), getWindow().getGuiScaledHeight());
