@@ -11,30 +11,20 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.Function;
 
-public interface Codec<A> {
-    Codec<String> STRING = of(JsonElement::getAsString, JsonPrimitive::new);
-    Codec<Integer> INT = of(JsonElement::getAsInt, JsonPrimitive::new);
-    Codec<Double> DOUBLE = of(JsonElement::getAsDouble, JsonPrimitive::new);
+public record Codec<A>(Function<JsonElement, A> reader, Function<A, JsonElement> writer) {
+    public static final Codec<String> STRING = new Codec<>(JsonElement::getAsString, JsonPrimitive::new);
+    public static final Codec<Integer> INT = new Codec<>(JsonElement::getAsInt, JsonPrimitive::new);
+    public static final Codec<Double> DOUBLE = new Codec<>(JsonElement::getAsDouble, JsonPrimitive::new);
 
-    A read(JsonElement json);
-
-    JsonElement write(A value);
-
-    static <A> Codec<A> of(Function<JsonElement, A> read, Function<A, JsonElement> write) {
-        return new Codec<>() {
-            @Override
-            public A read(JsonElement json) {
-                return read.apply(json);
-            }
-
-            @Override
-            public JsonElement write(A value) {
-                return write.apply(value);
-            }
-        };
+    public A read(JsonElement json) {
+        return reader.apply(json);
     }
 
-    static Codec<Integer> intRange(int min, int max) {
+    public JsonElement write(A value) {
+        return writer.apply(value);
+    }
+
+    public static Codec<Integer> intRange(int min, int max) {
         Function<Integer, Integer> check = v -> {
             if (v < min || v > max) {
                 throw new IllegalArgumentException("Value " + v + " outside of range [" + min + ":" + max + "]");
@@ -44,20 +34,20 @@ public interface Codec<A> {
         return INT.xmap(check, check);
     }
 
-    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) {
-        return DataResult.of(() -> ops.fromJson(write(value)));
+    public DataResult<JsonElement> encodeStart(JsonOps ops, A value) {
+        return DataResult.of(() -> write(value));
     }
 
-    default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
-        return DataResult.of(() -> read(ops.toJson(input)));
+    public DataResult<A> parse(JsonOps ops, JsonElement input) {
+        return DataResult.of(() -> read(input));
     }
 
-    default <B> Codec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {
-        return of(json -> to.apply(read(json)), value -> write(from.apply(value)));
+    public <B> Codec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {
+        return new Codec<>(json -> to.apply(read(json)), value -> write(from.apply(value)));
     }
 
-    default Codec<List<A>> listOf() {
-        return of(json -> {
+    public Codec<List<A>> listOf() {
+        return new Codec<>(json -> {
             List<A> list = new ArrayList<>();
             json.getAsJsonArray().forEach(e -> list.add(read(e)));
             return list;
@@ -68,30 +58,22 @@ public interface Codec<A> {
         });
     }
 
-    default MapCodec<A> fieldOf(String name) {
-        return MapCodec.of(json -> {
-            if (!json.has(name)) {
-                throw new IllegalArgumentException("No key " + name + " in " + json);
-            }
-            return read(json.get(name));
-        }, (value, json) -> json.add(name, write(value)));
+    public MapCodec<A> fieldOf(String name) {
+        return new MapCodec<>(json -> read(Objects.requireNonNull(json.get(name), () -> "No key " + name + " in " + json)),
+                (value, json) -> json.add(name, write(value)));
     }
 
-    default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-        return MapCodec.of(json -> json.has(name) ? read(json.get(name)) : defaultValue, (value, json) -> {
+    public MapCodec<A> optionalFieldOf(String name, A defaultValue) {
+        return new MapCodec<>(json -> json.has(name) ? read(json.get(name)) : defaultValue, (value, json) -> {
             if (!Objects.equals(value, defaultValue)) {
                 json.add(name, write(value));
             }
         });
     }
 
-    /** An object whose "type" key names the map codec that reads the rest of it. */
     @SuppressWarnings("unchecked")
-    default <E> Codec<E> dispatch(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return of(json -> {
-            JsonObject object = json.getAsJsonObject();
-            return codec.apply(read(object.get("type"))).read(object);
-        }, value -> {
+    public <E> Codec<E> dispatch(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
+        return new Codec<>(json -> codec.apply(read(json.getAsJsonObject().get("type"))).read(json.getAsJsonObject()), value -> {
             A key = type.apply(value);
             JsonObject object = new JsonObject();
             object.add("type", write(key));

@@ -8,11 +8,9 @@ import java.util.Map;
 
 public class KeyMapping {
     private static final Map<Integer, KeyMapping> MAP = new HashMap<>();
-    private final String name;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
-        this.name = name;
         MAP.put(keyCode, this);
     }
 
@@ -29,9 +27,5 @@ public class KeyMapping {
         }
         clickCount--;
         return true;
-    }
-
-    public String getName() {
-        return name;
     }
 }

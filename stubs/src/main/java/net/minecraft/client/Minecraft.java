@@ -90,7 +90,7 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
-    /** One frame: the lightmap is updated, the camera angles are worked out, then the GUI is drawn over the world. */
+    /** One frame: the camera angles are worked out, then the GUI is drawn over the world. */
     public ViewportEvent.ComputeCameraAngles render(float partialTick) {
         gameRenderer.lightTexture().updateLightTexture(partialTick);
         ViewportEvent.ComputeCameraAngles camera = NeoForge.EVENT_BUS.post(

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's registry file codec: an id names the data file data/<namespace>/<registry>/<path>.json, read at once; an inline object is a direct holder.
+// Stand-in for Minecraft's registry file codec: an id names the file data/<namespace>/<registry>/<path>.json; an object is a direct holder.
 package net.minecraft.resources;
 
 import com.google.gson.JsonElement;
@@ -13,10 +13,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Objects;
 
 public final class RegistryFileCodec {
     public static <E> Codec<Holder<E>> create(ResourceKey<? extends Registry<E>> registry, Codec<E> element) {
-        return Codec.of(json -> {
+        return new Codec<>(json -> {
             if (!json.isJsonPrimitive()) {
                 return Holder.direct(element.read(json));
             }
@@ -28,10 +29,7 @@ public final class RegistryFileCodec {
     }
 
     public static JsonElement load(String path) {
-        try (InputStream in = RegistryFileCodec.class.getClassLoader().getResourceAsStream(path)) {
-            if (in == null) {
-                throw new IllegalArgumentException("Missing data file " + path);
-            }
+        try (InputStream in = Objects.requireNonNull(RegistryFileCodec.class.getClassLoader().getResourceAsStream(path), path)) {
             return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);

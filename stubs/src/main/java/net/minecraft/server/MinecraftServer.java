@@ -33,7 +33,6 @@ public class MinecraftServer {
         return levels.values();
     }
 
-    /** A dimension from the mods' data (data/<namespace>/dimension/<path>.json) is loaded when first asked for. */
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
         ResourceLocation id = dimension.location();
         String file = "data/" + id.getNamespace() + "/dimension/" + id.getPath() + ".json";

@@ -1,25 +1,10 @@
 package com.alvizo.theabyss.entities;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
-public class MagmaticSnailEntity extends Entity {
+public class MagmaticSnailEntity extends AbyssEntity {
     public MagmaticSnailEntity(EntityType<? extends MagmaticSnailEntity> type, Level level) {
         super(type, level);
-    }
-
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-    }
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
     }
 }

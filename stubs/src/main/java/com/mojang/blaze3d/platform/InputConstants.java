@@ -6,15 +6,6 @@ public class InputConstants {
         return new Key(keyCode);
     }
 
-    public static final class Key {
-        private final int value;
-
-        private Key(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+    public record Key(int getValue) {
     }
 }

@@ -23,11 +23,9 @@ public class NativeImage implements AutoCloseable {
             throw new IOException("Not an image");
         }
         NativeImage image = new NativeImage(png.getWidth(), png.getHeight(), false);
-        for (int y = 0; y < image.height; y++) {
-            for (int x = 0; x < image.width; x++) {
-                int argb = png.getRGB(x, y);
-                image.setPixelRGBA(x, y, argb & 0xFF00FF00 | (argb >> 16) & 0xFF | (argb & 0xFF) << 16);
-            }
+        int[] argb = png.getRGB(0, 0, image.width, image.height, null, 0, image.width);
+        for (int i = 0; i < argb.length; i++) {
+            image.pixels[i] = argb[i] & 0xFF00FF00 | (argb[i] >> 16) & 0xFF | (argb[i] & 0xFF) << 16;
         }
         return image;
     }

@@ -13,12 +13,10 @@ import java.util.Map;
 public abstract class DimensionSpecialEffects {
     public static final Map<ResourceLocation, DimensionSpecialEffects> EFFECTS = new HashMap<>();
     private final float cloudLevel;
-    private final boolean hasGround;
     private final SkyType skyType;
 
     public DimensionSpecialEffects(float cloudLevel, boolean hasGround, SkyType skyType, boolean forceBrightLightmap, boolean constantAmbientLight) {
         this.cloudLevel = cloudLevel;
-        this.hasGround = hasGround;
         this.skyType = skyType;
     }
 
@@ -28,10 +26,6 @@ public abstract class DimensionSpecialEffects {
 
     public float getCloudHeight() {
         return cloudLevel;
-    }
-
-    public boolean hasGround() {
-        return hasGround;
     }
 
     public SkyType skyType() {
@@ -48,7 +42,6 @@ public abstract class DimensionSpecialEffects {
 
     public enum SkyType {
         NONE,
-        NORMAL,
-        END
+        NORMAL
     }
 }

@@ -11,30 +11,23 @@ import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.RandomState;
-import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
-    @Nullable
-    private final LevelStem stem;
-    @Nullable
-    private final ServerChunkCache chunkSource;
+    private LevelStem stem;
+    private ServerChunkCache chunkSource;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, int floorY) {
         super(dimension, false, floorY);
         this.server = server;
-        this.stem = null;
-        this.chunkSource = null;
     }
 
-    /** A level of a data-driven dimension; its floor is the bottom of its dimension type. */
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, LevelStem stem) {
-        super(dimension, false, stem.type().value().minY());
-        this.server = server;
+        this(server, dimension, stem.type().value().minY());
         this.stem = stem;
-        this.chunkSource = new ServerChunkCache(stem.generator(), RandomState.create(stem.generator().generatorSettings().value(), 0L));
+        chunkSource = new ServerChunkCache(stem.generator(), RandomState.create(stem.generator().generatorSettings().value(), 0L));
     }
 
     @Override

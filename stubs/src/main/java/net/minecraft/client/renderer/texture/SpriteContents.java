@@ -6,36 +6,12 @@ import net.minecraft.client.resources.metadata.animation.FrameSize;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceMetadata;
 
-public class SpriteContents {
-    private final ResourceLocation name;
-    private final FrameSize size;
-    private final NativeImage image;
-    private final ResourceMetadata metadata;
-
-    public SpriteContents(ResourceLocation name, FrameSize size, NativeImage image, ResourceMetadata metadata) {
-        this.name = name;
-        this.size = size;
-        this.image = image;
-        this.metadata = metadata;
-    }
-
-    public ResourceLocation name() {
-        return name;
-    }
-
+public record SpriteContents(ResourceLocation name, FrameSize frameSize, NativeImage getOriginalImage, ResourceMetadata metadata) {
     public int width() {
-        return size.width();
+        return frameSize.width();
     }
 
     public int height() {
-        return size.height();
-    }
-
-    public NativeImage getOriginalImage() {
-        return image;
-    }
-
-    public ResourceMetadata metadata() {
-        return metadata;
+        return frameSize.height();
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft.client.renderer.texture;
 import com.mojang.blaze3d.platform.NativeImage;
 import net.minecraft.client.resources.metadata.animation.FrameSize;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.ResourceMetadata;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,14 +17,12 @@ public class TextureAtlas {
 
     public void stitch(List<SpriteContents> contents) {
         List<SpriteContents> all = new ArrayList<>(contents);
-        all.add(new SpriteContents(MISSING, new FrameSize(16, 16), new NativeImage(16, 16, false), ResourceMetadata.EMPTY));
-        int width = all.stream().mapToInt(SpriteContents::width).sum();
-        int height = all.stream().mapToInt(SpriteContents::height).max().orElse(1);
-        sprites.clear();
+        all.add(new SpriteContents(MISSING, new FrameSize(16, 16), new NativeImage(16, 16, false), null));
+        float width = all.stream().mapToInt(SpriteContents::width).sum();
+        float height = all.stream().mapToInt(SpriteContents::height).max().getAsInt();
         int x = 0;
         for (SpriteContents sprite : all) {
-            sprites.put(sprite.name(), new TextureAtlasSprite(sprite, width, height, x, 0));
-            x += sprite.width();
+            sprites.put(sprite.name(), new TextureAtlasSprite(sprite, x / width, (x += sprite.width()) / width, 0, sprite.height() / height));
         }
     }
 

@@ -18,11 +18,9 @@ public class ResourceManager implements ResourceProvider {
     }
 
     public Optional<Resource> getResource(ResourceLocation id) {
-        List<Resource> stack = getResourceStack(id);
-        return stack.isEmpty() ? Optional.empty() : Optional.of(stack.get(stack.size() - 1));
+        return getResourceStack(id).stream().reduce((below, above) -> above);
     }
 
-    /** Every pack's copy of the file, as for atlas files that add up. */
     public List<Resource> getResourceStack(ResourceLocation id) {
         try {
             return Collections.list(ResourceManager.class.getClassLoader()

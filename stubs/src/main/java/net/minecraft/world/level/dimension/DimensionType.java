@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's dimension type: height span, effects id and the sun's course.
+// Stand-in for Minecraft's dimension type: its bottom, effects id and the sun's course.
 package net.minecraft.world.level.dimension;
 
 import com.mojang.serialization.Codec;
@@ -9,10 +9,9 @@ import net.minecraft.resources.RegistryFileCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
-public record DimensionType(int minY, int height, ResourceLocation effectsLocation) {
+public record DimensionType(int minY, ResourceLocation effectsLocation) {
     public static final Codec<DimensionType> DIRECT_CODEC = RecordCodecBuilder.create(i -> i.group(
             Codec.INT.fieldOf("min_y").forGetter(DimensionType::minY),
-            Codec.INT.fieldOf("height").forGetter(DimensionType::height),
             ResourceLocation.CODEC.fieldOf("effects").forGetter(DimensionType::effectsLocation)
     ).apply(i, DimensionType::new));
     public static final Codec<Holder<DimensionType>> CODEC = RegistryFileCodec.create(Registries.DIMENSION_TYPE, DIRECT_CODEC);

@@ -9,15 +9,7 @@ public interface Aquifer {
         FluidStatus computeFluid(int x, int y, int z);
     }
 
-    final class FluidStatus {
-        final int fluidLevel;
-        final BlockState fluidType;
-
-        public FluidStatus(int fluidLevel, BlockState fluidType) {
-            this.fluidLevel = fluidLevel;
-            this.fluidType = fluidType;
-        }
-
+    record FluidStatus(int fluidLevel, BlockState fluidType) {
         public BlockState at(int y) {
             return y < fluidLevel ? fluidType : Blocks.AIR.defaultBlockState();
         }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's noise chunk generator: a column is the default block where the final density is positive, else the globally picked fluid (aquifers off).
+// Stand-in for Minecraft's noise chunk generator: the default block where the final density is positive, else the picked fluid.
 package net.minecraft.world.level.levelgen;
 
 import com.mojang.serialization.MapCodec;
@@ -8,16 +8,10 @@ import net.minecraft.world.level.NoiseColumn;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
-public final class NoiseBasedChunkGenerator {
+public record NoiseBasedChunkGenerator(Holder<NoiseGeneratorSettings> generatorSettings) {
     public static final MapCodec<NoiseBasedChunkGenerator> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             NoiseGeneratorSettings.CODEC.fieldOf("settings").forGetter(NoiseBasedChunkGenerator::generatorSettings)
     ).apply(i, NoiseBasedChunkGenerator::new));
-    private final Holder<NoiseGeneratorSettings> settings;
-    private Aquifer.FluidPicker globalFluidPicker;
-
-    public NoiseBasedChunkGenerator(Holder<NoiseGeneratorSettings> settings) {
-        this.settings = settings;
-    }
 
     private static Aquifer.FluidPicker createFluidPicker(NoiseGeneratorSettings settings) {
         Aquifer.FluidStatus lava = new Aquifer.FluidStatus(-54, Blocks.LAVA.defaultBlockState());
@@ -25,20 +19,14 @@ public final class NoiseBasedChunkGenerator {
         return (x, y, z) -> y < Math.min(-54, settings.seaLevel()) ? lava : sea;
     }
 
-    public Holder<NoiseGeneratorSettings> generatorSettings() {
-        return settings;
-    }
-
     public NoiseColumn getBaseColumn(int x, int z, RandomState random) {
-        NoiseGeneratorSettings s = settings.value();
-        if (globalFluidPicker == null) {
-            globalFluidPicker = createFluidPicker(s);
-        }
+        NoiseGeneratorSettings s = generatorSettings.value();
+        Aquifer.FluidPicker fluids = createFluidPicker(s);
         BlockState[] column = new BlockState[s.noiseSettings().height()];
         for (int i = 0; i < column.length; i++) {
             int y = s.noiseSettings().minY() + i;
             double density = random.router().finalDensity().compute(new DensityFunction.SinglePointContext(x, y, z));
-            column[i] = density > 0.0 ? s.defaultBlock() : globalFluidPicker.computeFluid(x, y, z).at(y);
+            column[i] = density > 0.0 ? s.defaultBlock() : fluids.computeFluid(x, y, z).at(y);
         }
         return new NoiseColumn(s.noiseSettings().minY(), column);
     }

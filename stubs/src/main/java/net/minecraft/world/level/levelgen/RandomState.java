@@ -4,11 +4,9 @@ package net.minecraft.world.level.levelgen;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.levelgen.synth.NormalNoise;
 
-public final class RandomState {
-    private final NoiseRouter router;
-
-    private RandomState(NoiseGeneratorSettings settings, long seed) {
-        router = settings.noiseRouter().mapAll(new DensityFunction.Visitor() {
+public record RandomState(NoiseRouter router) {
+    public static RandomState create(NoiseGeneratorSettings settings, long seed) {
+        return new RandomState(settings.noiseRouter().mapAll(new DensityFunction.Visitor() {
             @Override
             public DensityFunction apply(DensityFunction function) {
                 return function;
@@ -20,14 +18,6 @@ public final class RandomState {
                 return new DensityFunction.NoiseHolder(noise.noiseData(),
                         NormalNoise.create(RandomSource.create(seed ^ salt), noise.noiseData().value()));
             }
-        });
-    }
-
-    public static RandomState create(NoiseGeneratorSettings settings, long seed) {
-        return new RandomState(settings, seed);
-    }
-
-    public NoiseRouter router() {
-        return router;
+        }));
     }
 }

@@ -9,14 +9,9 @@ import java.util.List;
 public abstract class CustomizeGuiOverlayEvent extends Event {
     public static class DebugText extends CustomizeGuiOverlayEvent {
         private final List<String> left = new ArrayList<>();
-        private final List<String> right = new ArrayList<>();
 
         public List<String> getLeft() {
             return left;
-        }
-
-        public List<String> getRight() {
-            return right;
         }
     }
 }

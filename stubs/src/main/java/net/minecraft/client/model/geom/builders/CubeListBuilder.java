@@ -1,14 +1,11 @@
-// Stand-in for Minecraft's cube list builder: boxes with their texture offsets.
+// Stand-in for Minecraft's cube list builder: boxes (texture offset, corner, size).
 package net.minecraft.client.model.geom.builders;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class CubeListBuilder {
-    public record Cube(int texU, int texV, float x, float y, float z, float width, float height, float depth) {
-    }
-
-    private final List<Cube> cubes = new ArrayList<>();
+    public final List<float[]> cubes = new ArrayList<>();
     private int texU;
     private int texV;
 
@@ -23,11 +20,7 @@ public class CubeListBuilder {
     }
 
     public CubeListBuilder addBox(float x, float y, float z, float width, float height, float depth) {
-        cubes.add(new Cube(texU, texV, x, y, z, width, height, depth));
+        cubes.add(new float[] {texU, texV, x, y, z, width, height, depth});
         return this;
-    }
-
-    public List<Cube> getCubes() {
-        return cubes;
     }
 }

@@ -6,27 +6,14 @@ import net.minecraft.client.model.geom.PartPose;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class PartDefinition {
-    private final CubeListBuilder cubes;
-    private final PartPose pose;
-    private final Map<String, PartDefinition> children = new LinkedHashMap<>();
-
-    PartDefinition(CubeListBuilder cubes, PartPose pose) {
-        this.cubes = cubes;
-        this.pose = pose;
-    }
-
+public record PartDefinition(CubeListBuilder cubes, PartPose pose, Map<String, PartDefinition> children) {
     public PartDefinition addOrReplaceChild(String name, CubeListBuilder cubes, PartPose pose) {
-        PartDefinition child = new PartDefinition(cubes, pose);
+        PartDefinition child = new PartDefinition(cubes, pose, new LinkedHashMap<>());
         children.put(name, child);
         return child;
     }
 
     public PartDefinition getChild(String name) {
         return children.get(name);
-    }
-
-    public CubeListBuilder cubes() {
-        return cubes;
     }
 }
