@@ -15,6 +15,7 @@ import com.alvizo.createsubmarine.submarine.system.DiverPressure;
 import com.alvizo.createsubmarine.submarine.system.HullStressFx;
 import com.alvizo.createsubmarine.submarine.system.LightFailure;
 import com.alvizo.createsubmarine.submarine.system.SubmarinePressureSystem;
+import com.alvizo.vortexengine.VortexEngine;
 
 import java.util.EnumMap;
 import java.util.List;
@@ -85,6 +86,7 @@ public class CreateSubmarine {
         SOUNDS.register(modBus);
         ARMOR.register(modBus);
 
+        VortexEngine.init(modBus, container);
         container.registerConfig(ModConfig.Type.CLIENT, SubmarineConfig.CLIENT_SPEC);
         // Kept in config/ (not per world) so the choice made on the title screen is the one the game reads.
         container.registerConfig(ModConfig.Type.COMMON, SubmarineConfig.SERVER_SPEC, "create_submarine-server.toml");

@@ -51,7 +51,7 @@ public class VortexCommand {
                         .executes(context -> mist(context,
                             FloatArgumentType.getFloat(context, "density"),
                             "#C8D4E0"))
-                        .then(Commands.argument("color", StringArgumentType.word())
+                        .then(Commands.argument("color", StringArgumentType.greedyString())
                             .executes(context -> mist(context,
                                 FloatArgumentType.getFloat(context, "density"),
                                 StringArgumentType.getString(context, "color"))))))));

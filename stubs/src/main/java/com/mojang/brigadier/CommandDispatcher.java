@@ -29,6 +29,10 @@ public class CommandDispatcher<S> {
         CommandNode<S> node = root;
         while (reader.canRead()) {
             if (node != root) {
+                if (reader.peek() != ' ') {
+                    throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data at '"
+                            + reader.getRemaining() + "'");
+                }
                 reader.skip();
             }
             node = next(node, reader, source, arguments);

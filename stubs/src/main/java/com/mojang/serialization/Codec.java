@@ -15,6 +15,8 @@ public record Codec<A>(Function<JsonElement, A> reader, Function<A, JsonElement>
     public static final Codec<String> STRING = new Codec<>(JsonElement::getAsString, JsonPrimitive::new);
     public static final Codec<Integer> INT = new Codec<>(JsonElement::getAsInt, JsonPrimitive::new);
     public static final Codec<Double> DOUBLE = new Codec<>(JsonElement::getAsDouble, JsonPrimitive::new);
+    public static final Codec<Float> FLOAT = new Codec<>(JsonElement::getAsFloat, JsonPrimitive::new);
+    public static final Codec<Boolean> BOOL = new Codec<>(JsonElement::getAsBoolean, JsonPrimitive::new);
 
     public A read(JsonElement json) {
         return reader.apply(json);

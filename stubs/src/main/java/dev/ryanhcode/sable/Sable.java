@@ -2,7 +2,9 @@
 package dev.ryanhcode.sable;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.companion.SubLevelAccess;
 import dev.ryanhcode.sable.sublevel.SubLevel;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import org.joml.Vector3d;
@@ -17,6 +19,10 @@ public class Sable {
             }
         }
         return null;
+    }
+
+    public SubLevelAccess getContaining(Level level, ChunkPos chunk) {
+        return getContaining(level, new Vec3((chunk.x << 4) + 8, 0, (chunk.z << 4) + 8));
     }
 
     public Vec3 projectOutOfSubLevel(Level level, Vec3 pos) {

@@ -1,7 +1,23 @@
-// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, and a window opened when first asked for.
+// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, a window opened when first asked for,
+// its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's render stages.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.pipeline.TextureTarget;
+import com.mojang.blaze3d.systems.RenderSystem;
+import net.minecraft.client.gui.components.DebugScreenOverlay;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.util.Mth;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.client.ClientCommandHandler;
+import net.neoforged.neoforge.client.event.RegisterShadersEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.client.gui.GuiGraphics;
@@ -11,7 +27,9 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -31,13 +49,14 @@ import org.jetbrains.annotations.Nullable;
 import java.util.function.Function;
 
 public class Minecraft {
+    public static final boolean ON_OSX = false;
     private static Minecraft instance;
     private final MinecraftServer server;
     private Window window;
     public final Options options = new Options();
     public final Font font = new Font();
     private final SoundManager soundManager = new SoundManager(options);
-    private final RenderTarget mainRenderTarget = new RenderTarget(854, 480);
+    private RenderTarget mainRenderTarget;
     private final TextureManager textureManager = new TextureManager();
     private final ResourceManager resourceManager = new ResourceManager();
     public final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
@@ -46,6 +65,12 @@ public class Minecraft {
     public final GameRenderer gameRenderer = new GameRenderer();
     private final ModelManager modelManager = new ModelManager();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher(modelManager);
+    private final TextureAtlas particleAtlas = new TextureAtlas();
+    private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
+    public final LevelRenderer levelRenderer = new LevelRenderer();
+    /** The game renderer's core shaders, by name. */
+    public final Map<String, ShaderInstance> shaders = new LinkedHashMap<>();
+    private boolean resourcesLoaded;
     public ClientLevel level;
     public LocalPlayer player;
     @Nullable
@@ -55,6 +80,7 @@ public class Minecraft {
     public Minecraft(MinecraftServer server) {
         this.server = server;
         instance = this;
+        textureManager.register(TextureAtlas.LOCATION_PARTICLES, particleAtlas);
     }
 
     public static Minecraft getInstance() {
@@ -67,10 +93,14 @@ public class Minecraft {
 
     /** Joins the server's player in its level. */
     public void join(ServerPlayer serverPlayer) {
+        if (level != null) {
+            NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
+        }
         level = new ClientLevel(serverPlayer.serverLevel());
         player = new LocalPlayer(level, serverPlayer.getScoreboardName());
         player.follow(serverPlayer);
         level.addFreshEntity(player);
+        ClientCommandHandler.init();
     }
 
     public void tick() {
@@ -83,6 +113,7 @@ public class Minecraft {
             player.follow(serverPlayer);
         }
         gameRenderer.getMainCamera().setup(player);
+        level.getChunkSource().updateViewCenter(player.getBlockX() >> 4, player.getBlockZ() >> 4, options.getEffectiveRenderDistance());
         if (!paused) {
             level.tick();
         }
@@ -90,19 +121,50 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
-    /** One frame: the camera angles are worked out, then the GUI is drawn over the world. */
+    /**
+     * One frame: the lightmap is updated, the main target cleared to the sky, the camera set at the player's eyes at the angles
+     * worked out for it, the level's render stages posted in order, then the GUI drawn over the world.
+     */
     public ViewportEvent.ComputeCameraAngles render(float partialTick) {
+        if (!resourcesLoaded) {
+            reloadResourcePacks();
+        }
         gameRenderer.lightTexture().updateLightTexture(partialTick);
-        ViewportEvent.ComputeCameraAngles camera = NeoForge.EVENT_BUS.post(
+        RenderTarget main = getMainRenderTarget();
+        main.setClearColor(0.47F, 0.65F, 1.0F, 0.0F);
+        main.clear(ON_OSX);
+        main.bindWrite(true);
+        ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(
                 new ViewportEvent.ComputeCameraAngles(partialTick, player.getYRot(), player.getXRot(), 0));
+        Camera camera = gameRenderer.getMainCamera();
+        camera.setup(level, player, partialTick);
+        camera.setAnglesInternal(angles.getYaw(), angles.getPitch());
+        Matrix4f modelView = new Matrix4f().rotationZ(angles.getRoll() * Mth.DEG_TO_RAD).rotate(camera.rotation().conjugate(new Quaternionf()));
+        Matrix4f projection = new Matrix4f().setPerspective((float) Math.toRadians(70.0), (float) main.width / main.height, 0.05F,
+                Math.max(options.getEffectiveRenderDistance() * 64.0F, 96.0F));
+        RenderSystem.getModelViewMatrix().set(modelView);
+        RenderSystem.setProjectionMatrix(projection);
+        RenderSystem.setShaderGameTime(level.getGameTime(), partialTick);
+        Frustum frustum = new Frustum(modelView, projection);
+        frustum.prepare(camera.getPosition().x, camera.getPosition().y, camera.getPosition().z);
+        for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+            NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, modelView, projection, DeltaTracker.of(partialTick), camera, frustum));
+        }
         lastFrame = new GuiGraphics(getWindow().getGuiScaledWidth(), getWindow().getGuiScaledHeight());
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(lastFrame, DeltaTracker.of(partialTick)));
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(lastFrame, DeltaTracker.of(partialTick)));
-        return camera;
+        return angles;
     }
 
+    /** Reloads the client resources: the core shaders, the particle atlas, then every reload listener, in registration order. */
     public void reloadResourcePacks() {
+        getWindow();
+        shaders.values().forEach(ShaderInstance::close);
+        shaders.clear();
+        ModLoader.postEvent(new RegisterShadersEvent(resourceManager, shaders));
+        particleAtlas.stitch(ModelManager.sprites(resourceManager, ResourceLocation.withDefaultNamespace("atlases/particles.json")));
         reloadListeners.forEach(l -> l.reload(resourceManager));
+        resourcesLoaded = true;
     }
 
     public SoundManager getSoundManager() {
@@ -110,7 +172,18 @@ public class Minecraft {
     }
 
     public RenderTarget getMainRenderTarget() {
+        if (mainRenderTarget == null) {
+            mainRenderTarget = new TextureTarget(getWindow().getWidth(), getWindow().getHeight(), true, ON_OSX);
+        }
         return mainRenderTarget;
+    }
+
+    public static boolean useShaderTransparency() {
+        return instance.options.graphicsMode().get() == GraphicsStatus.FABULOUS;
+    }
+
+    public DebugScreenOverlay getDebugOverlay() {
+        return debugOverlay;
     }
 
     public TextureManager getTextureManager() {

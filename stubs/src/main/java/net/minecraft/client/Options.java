@@ -9,6 +9,8 @@ import java.util.Map;
 public class Options {
     public boolean hideGui;
     private final Map<SoundSource, Float> soundVolumes = new EnumMap<>(SoundSource.class);
+    private final OptionInstance<GraphicsStatus> graphicsMode = new OptionInstance<>(GraphicsStatus.FANCY);
+    private final OptionInstance<Integer> renderDistance = new OptionInstance<>(2);
 
     public float getSoundSourceVolume(SoundSource source) {
         return soundVolumes.getOrDefault(source, 1.0F);
@@ -18,4 +20,16 @@ public class Options {
         soundVolumes.put(source, volume);
     }
     public final KeyMapping keyJump = new KeyMapping("key.jump", 32, "key.categories.movement");
+
+    public OptionInstance<GraphicsStatus> graphicsMode() {
+        return graphicsMode;
+    }
+
+    public OptionInstance<Integer> renderDistance() {
+        return renderDistance;
+    }
+
+    public int getEffectiveRenderDistance() {
+        return renderDistance.get();
+    }
 }

@@ -4,6 +4,7 @@ package net.neoforged.fml;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.BiConsumer;
 
 public class ModList {
     private static final ModList INSTANCE = new ModList();
@@ -19,6 +20,10 @@ public class ModList {
 
     public boolean isLoaded(String modId) {
         return mods.containsKey(modId);
+    }
+
+    public void forEachModContainer(BiConsumer<String, ModContainer> action) {
+        mods.forEach(action);
     }
 
     public Optional<ModContainer> getModContainerById(String modId) {

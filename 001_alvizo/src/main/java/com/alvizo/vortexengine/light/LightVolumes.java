@@ -438,7 +438,7 @@ public class LightVolumes {
         EntityShadows.bind(shader);
         shader.safeGetUniform("InvProjMat").set(new Matrix4f(projection).invert());
         shader.safeGetUniform("InvViewMat").set(new Matrix4f(view).invert());
-        shader.safeGetUniform("ScreenSize").set(scene.width, scene.height);
+        shader.safeGetUniform("ScreenSize").set((float) scene.width, (float) scene.height);
         shader.safeGetUniform("CameraFract").set(
                 (float) Mth.frac(camera.x), (float) Mth.frac(camera.y), (float) Mth.frac(camera.z));
         shader.safeGetUniform("AnchorOffset").set(offsetX, offsetY, offsetZ);

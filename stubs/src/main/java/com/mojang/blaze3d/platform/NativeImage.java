@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's native image: a plain pixel array (ABGR, as the game packs RGBA), read from PNG.
 package com.mojang.blaze3d.platform;
 
+import org.lwjgl.opengl.GL11;
+
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -44,6 +46,12 @@ public class NativeImage implements AutoCloseable {
 
     public void setPixelRGBA(int x, int y, int abgr) {
         pixels[y * width + x] = abgr;
+    }
+
+    /** Writes the image into the bound 2D texture at the given place. */
+    public void upload(int level, int x, int y) {
+        GL11.glPixelStorei(GL11.GL_UNPACK_ALIGNMENT, 4);
+        GL11.glTexSubImage2D(GL11.GL_TEXTURE_2D, level, x, y, width, height, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
     }
 
     @Override

@@ -58,4 +58,9 @@ public class ClientSubLevel extends SubLevel {
         }
         return 15;
     }
+
+    /** The pose it is drawn at between ticks: the newest snapshot's, as the stand-in's interpolation keeps it. */
+    public Pose3dc renderPose(float partialTick) {
+        return logicalPose();
+    }
 }

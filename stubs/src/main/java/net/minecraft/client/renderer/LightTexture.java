@@ -4,10 +4,18 @@ package net.minecraft.client.renderer;
 import com.mojang.blaze3d.platform.NativeImage;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.util.Mth;
+import net.minecraft.world.level.dimension.DimensionType;
 import org.joml.Vector3f;
 
 public class LightTexture {
     public final NativeImage lightPixels = new NativeImage(16, 16, false);
+
+    /** How bright a light level looks in a dimension. */
+    public static float getBrightness(DimensionType type, int level) {
+        float f = level / 15.0F;
+        return Mth.lerp(type.ambientLight(), f / (4.0F - 3.0F * f), 1.0F);
+    }
 
     public void updateLightTexture(float partialTicks) {
         ClientLevel level = Minecraft.getInstance().level;

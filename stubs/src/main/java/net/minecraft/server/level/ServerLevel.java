@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's server level.
 package net.minecraft.server.level;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -8,6 +9,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.RandomState;
@@ -32,7 +34,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     @Override
     public DimensionType dimensionType() {
-        return stem == null ? null : stem.type().value();
+        return stem == null ? super.dimensionType() : stem.type().value();
     }
 
     public ServerChunkCache getChunkSource() {
@@ -53,6 +55,17 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @SuppressWarnings("unchecked")
     public List<ServerPlayer> players() {
         return (List<ServerPlayer>) super.players();
+    }
+
+    /** Sets the block and sends the change to the client in this level, as the block update packet does. */
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        boolean set = super.setBlock(pos, state, flags);
+        Minecraft client = Minecraft.getInstance();
+        if (client != null && client.level != null && client.level.dimension() == dimension()) {
+            client.level.setServerVerifiedBlockState(pos, state, flags);
+        }
+        return set;
     }
 
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {

@@ -1,9 +1,17 @@
 // Stand-in for Minecraft's chunk position.
 package net.minecraft.world.level;
 
-public record ChunkPos(int x, int z) {
+public class ChunkPos {
+    public final int x;
+    public final int z;
+
+    public ChunkPos(int x, int z) {
+        this.x = x;
+        this.z = z;
+    }
+
     public static long asLong(int x, int z) {
-        return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
+        return x & 0xFFFFFFFFL | (z & 0xFFFFFFFFL) << 32;
     }
 
     public static int getX(long packed) {
@@ -16,5 +24,20 @@ public record ChunkPos(int x, int z) {
 
     public long toLong() {
         return asLong(x, z);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ChunkPos other && x == other.x && z == other.z;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(toLong());
+    }
+
+    @Override
+    public String toString() {
+        return "[" + x + ", " + z + "]";
     }
 }

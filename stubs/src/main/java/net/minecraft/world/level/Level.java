@@ -10,6 +10,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
@@ -61,6 +62,41 @@ public abstract class Level implements LevelAccessor {
         this.dimension = dimension;
         this.isClientSide = isClientSide;
         this.floorY = floorY;
+    }
+
+    /** A copy of another level's blocks, as the client keeps of its server's. */
+    protected Level(Level copied, boolean isClientSide) {
+        this(copied.dimension, isClientSide, copied.floorY);
+        blocks.putAll(copied.blocks);
+    }
+
+    /** The blocks set over the floor, by position: what the level's chunks hold. */
+    public Map<BlockPos, BlockState> blocks() {
+        return blocks;
+    }
+
+    public int getMinBuildHeight() {
+        return dimensionType().minY();
+    }
+
+    public int getHeight() {
+        return dimensionType().height();
+    }
+
+    public int getSeaLevel() {
+        return 63;
+    }
+
+    public float getSunAngle(float partialTick) {
+        return getTimeOfDay(partialTick) * Mth.TWO_PI;
+    }
+
+    public float getRainLevel(float partialTick) {
+        return 0.0F;
+    }
+
+    public int getMaxLocalRawBrightness(BlockPos pos) {
+        return getRawBrightness(pos, 0);
     }
 
     @Override
@@ -172,9 +208,10 @@ public abstract class Level implements LevelAccessor {
         return time < 13000L || time > 23000L;
     }
 
-    @Nullable
+    /** The vanilla dimension's type, as its data defines it. */
     public DimensionType dimensionType() {
-        return null;
+        return dimension == NETHER ? new DimensionType(0, 256, NETHER.location(), false, 0.1F)
+                : new DimensionType(dimension == END ? 0 : -64, dimension == END ? 256 : 384, dimension.location(), dimension != END, 0.0F);
     }
 
     public float getTimeOfDay(float partialTick) {

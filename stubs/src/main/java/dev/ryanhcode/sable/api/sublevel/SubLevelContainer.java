@@ -26,6 +26,11 @@ public class SubLevelContainer {
         return CONTAINERS.computeIfAbsent(level, l -> l.isClientSide ? new ClientSubLevelContainer(l) : new SubLevelContainer(l));
     }
 
+    /** Whether a chunk lies in the plot area, where sub-levels keep their blocks. */
+    public boolean inBounds(int chunkX, int chunkZ) {
+        return chunkX >= LevelPlot.ORIGIN >> 4 && chunkZ >= LevelPlot.ORIGIN >> 4;
+    }
+
     public List<SubLevel> getAllSubLevels() {
         return List.copyOf(subLevels);
     }

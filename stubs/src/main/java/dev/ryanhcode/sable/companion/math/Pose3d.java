@@ -8,4 +8,8 @@ public record Pose3d(Vector3d position, Quaterniond orientation, Vector3d rotati
     public Pose3d(Vector3d position, Quaterniond orientation) {
         this(position, orientation, new Vector3d());
     }
+
+    public Pose3d(Pose3dc copied) {
+        this(new Vector3d(copied.position()), new Quaterniond(copied.orientation()), new Vector3d(copied.rotationPoint()));
+    }
 }

@@ -4,7 +4,9 @@ package dev.ryanhcode.sable.sublevel.plot;
 import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.chunk.LevelChunk;
 
 public class LevelPlot {
     public static final int ORIGIN = 25_000_000;
@@ -37,6 +39,17 @@ public class LevelPlot {
 
     public boolean contains(double x, double z) {
         return x >= minX() && x < minX() + SIZE && z >= minZ() && z < minZ() + SIZE;
+    }
+
+    /** A plot chunk, by its position within the plot; null outside it. */
+    public LevelChunk getChunk(ChunkPos local) {
+        return local.x < 0 || local.z < 0 || local.x >= SIZE >> 4 || local.z >= SIZE >> 4 ? null
+                : new LevelChunk(level, new ChunkPos((minX() >> 4) + local.x, (minZ() >> 4) + local.z));
+    }
+
+    /** A chunk's position within the plot. */
+    public ChunkPos toLocal(ChunkPos global) {
+        return new ChunkPos(global.x - (minX() >> 4), global.z - (minZ() >> 4));
     }
 
     /** The box around the plot's blocks, or null while it holds none. */

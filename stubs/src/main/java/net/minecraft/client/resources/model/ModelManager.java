@@ -31,10 +31,15 @@ import java.util.function.Consumer;
 
 public class ModelManager {
     private final TextureAtlas blockAtlas = new TextureAtlas();
+    private final BlockModelShaper blockModelShaper = new BlockModelShaper(this);
     private Map<ModelResourceLocation, BakedModel> bakedRegistry = new HashMap<>();
 
     public TextureAtlas getAtlas(ResourceLocation location) {
         return blockAtlas;
+    }
+
+    public BlockModelShaper getBlockModelShaper() {
+        return blockModelShaper;
     }
 
     public BakedModel getModel(ModelResourceLocation id) {
@@ -42,16 +47,7 @@ public class ModelManager {
     }
 
     public void reload(ResourceManager assets, Consumer<Event> modBus) {
-        List<SpriteContents> sprites = new ArrayList<>();
-        for (Resource file : assets.getResourceStack(ResourceLocation.withDefaultNamespace("atlases/blocks.json"))) {
-            try (InputStreamReader in = new InputStreamReader(file.open())) {
-                JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("sources").forEach(source -> SpriteSources.CODEC.read(source)
-                        .run(assets, (id, supplier) -> Optional.ofNullable(supplier.apply(null)).ifPresent(sprites::add)));
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        }
-        blockAtlas.stitch(sprites);
+        blockAtlas.stitch(sprites(assets, ResourceLocation.withDefaultNamespace("atlases/blocks.json")));
         Map<ModelResourceLocation, BakedModel> models = new HashMap<>();
         for (Block block : BuiltInRegistries.BLOCK) {
             ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
@@ -71,6 +67,20 @@ public class ModelManager {
         }
         modBus.accept(new ModelEvent.ModifyBakingResult(models));
         bakedRegistry = models;
+    }
+
+    /** The sprites an atlas's sources give, in every pack's copy of its atlas file. */
+    public static List<SpriteContents> sprites(ResourceManager assets, ResourceLocation atlas) {
+        List<SpriteContents> sprites = new ArrayList<>();
+        for (Resource file : assets.getResourceStack(atlas)) {
+            try (InputStreamReader in = new InputStreamReader(file.open())) {
+                JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("sources").forEach(source -> SpriteSources.CODEC.read(source)
+                        .run(assets, (id, supplier) -> Optional.ofNullable(supplier.apply(null)).ifPresent(sprites::add)));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return sprites;
     }
 
     private static BakedQuad face(Direction side, TextureAtlasSprite sprite) {

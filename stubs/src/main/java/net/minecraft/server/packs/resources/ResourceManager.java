@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's resource manager: the packs are the class path.
+// Stand-in for Minecraft's resource manager: the packs are the class path (each mod's assets).
 package net.minecraft.server.packs.resources;
 
 import net.minecraft.resources.ResourceLocation;
@@ -8,7 +8,17 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.Collections;
 import java.util.List;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.FileSystemAlreadyExistsException;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
 import java.util.Optional;
+import java.util.TreeMap;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 public class ResourceManager implements ResourceProvider {
     @Override
@@ -28,5 +38,41 @@ public class ResourceManager implements ResourceProvider {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Every file under the path in each namespace, by its full id, that the filter accepts. */
+    public Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter) {
+        Map<ResourceLocation, Resource> found = new TreeMap<>();
+        try {
+            for (URL root : Collections.list(ResourceManager.class.getClassLoader().getResources("assets"))) {
+                if (root.getProtocol().equals("jar")) {
+                    try {
+                        FileSystems.newFileSystem(root.toURI(), Map.of());
+                    } catch (FileSystemAlreadyExistsException open) {
+                        // read through the file system already open
+                    }
+                }
+                try (Stream<Path> namespaces = Files.list(Path.of(root.toURI()))) {
+                    for (Path namespace : namespaces.toList()) {
+                        Path folder = namespace.resolve(path);
+                        if (!Files.isDirectory(folder)) {
+                            continue;
+                        }
+                        try (Stream<Path> files = Files.walk(folder)) {
+                            for (Path file : files.filter(Files::isRegularFile).toList()) {
+                                String relative = namespace.relativize(file).toString().replace(file.getFileSystem().getSeparator(), "/");
+                                ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace.getFileName().toString(), relative);
+                                if (filter.test(id)) {
+                                    found.put(id, new Resource(file.toUri().toURL()));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("Cannot list the assets in " + path, e);
+        }
+        return found;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's dimension type: its bottom, effects id and the sun's course.
+// Stand-in for Minecraft's dimension type: its bottom and height, effects id, sky and ambient light, and the sun's course.
 package net.minecraft.world.level.dimension;
 
 import com.mojang.serialization.Codec;
@@ -9,10 +9,13 @@ import net.minecraft.resources.RegistryFileCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
-public record DimensionType(int minY, ResourceLocation effectsLocation) {
+public record DimensionType(int minY, int height, ResourceLocation effectsLocation, boolean hasSkyLight, float ambientLight) {
     public static final Codec<DimensionType> DIRECT_CODEC = RecordCodecBuilder.create(i -> i.group(
             Codec.INT.fieldOf("min_y").forGetter(DimensionType::minY),
-            ResourceLocation.CODEC.fieldOf("effects").forGetter(DimensionType::effectsLocation)
+            Codec.INT.fieldOf("height").forGetter(DimensionType::height),
+            ResourceLocation.CODEC.fieldOf("effects").forGetter(DimensionType::effectsLocation),
+            Codec.BOOL.fieldOf("has_skylight").forGetter(DimensionType::hasSkyLight),
+            Codec.FLOAT.fieldOf("ambient_light").forGetter(DimensionType::ambientLight)
     ).apply(i, DimensionType::new));
     public static final Codec<Holder<DimensionType>> CODEC = RegistryFileCodec.create(Registries.DIMENSION_TYPE, DIRECT_CODEC);
 

@@ -69,6 +69,7 @@ public abstract class BlockBehaviour {
         public NoteBlockInstrument instrument = NoteBlockInstrument.HARP;
         public PushReaction pushReaction = PushReaction.NORMAL;
         public StateArgumentPredicate<EntityType<?>> isValidSpawn = (state, level, pos, type) -> true;
+        public StatePredicate emissiveRendering = (state, level, pos) -> false;
 
         public static Properties of() {
             return new Properties();
@@ -139,5 +140,15 @@ public abstract class BlockBehaviour {
             lightEmission = emission;
             return this;
         }
+
+        public Properties emissiveRendering(StatePredicate predicate) {
+            emissiveRendering = predicate;
+            return this;
+        }
+    }
+
+    @FunctionalInterface
+    public interface StatePredicate {
+        boolean test(BlockState state, BlockGetter level, BlockPos pos);
     }
 }

@@ -91,6 +91,10 @@ public class BlockState {
         return block.properties().lightEmission.applyAsInt(this);
     }
 
+    public boolean emissiveRendering(BlockGetter level, BlockPos pos) {
+        return block.properties().emissiveRendering.test(this, level, pos);
+    }
+
     public RenderShape getRenderShape() {
         return block.getRenderShape(this);
     }
