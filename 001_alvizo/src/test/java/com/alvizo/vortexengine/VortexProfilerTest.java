@@ -1,0 +1,45 @@
+package com.alvizo.vortexengine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.blaze3d.platform.GlUtil;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.network.chat.ClickEvent;
+import net.minecraft.network.chat.Component;
+
+import org.junit.jupiter.api.Test;
+
+import standin.Game;
+
+class VortexProfilerTest {
+
+    /** J5: a profile over some frames is written to vortex-profiles/, and the chat line links the file. */
+    @Test
+    void aProfileIsWrittenAndLinkedInChat() throws Exception {
+        Game game = Vortex.start();
+        Vortex.area();
+        game.client.getWindow();
+        game.run("/vortex profiler 60");
+        Vortex.frames(3);
+        game.client.getDebugOverlay().toggleOverlay();
+        Vortex.frames(1);
+        game.client.getDebugOverlay().toggleOverlay();
+        game.run("/vortex profiler stop");
+
+        Component told = game.client.player.shown.get(game.client.player.shown.size() - 1);
+        ClickEvent link = told.getSiblings().get(0).getStyle().getClickEvent();
+        assertEquals(ClickEvent.Action.OPEN_FILE, link.getAction());
+        Path file = Path.of(link.getValue());
+        assertEquals("vortex-profiles", file.getParent().getFileName().toString());
+        String report = Files.readString(file);
+        for (String line : new String[] {"Duration: asked 60 s", "(stopped early)", "Frames: 3, camera under water in 0 % of them",
+                "- Light style over the profile: FLOOD 100 %", "- GPU: " + GlUtil.getRenderer(), "create_submarine 1.0.0, sodium no",
+                "Grid upload", "Mist puffs", "GPU times skipped on 1 frames because F3 was open."}) {
+            assertTrue(report.contains(line), line + " not in\n" + report);
+        }
+    }
+}
