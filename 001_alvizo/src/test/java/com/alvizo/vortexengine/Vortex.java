@@ -18,6 +18,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL12;
+import org.lwjgl.opengl.GL20;
 
 import standin.Game;
 
@@ -84,6 +85,14 @@ public final class Vortex {
         GL11.glGetTexImage(GL12.GL_TEXTURE_3D, 0, GL11.GL_RGBA, type, texels);
         GL11.glBindTexture(GL12.GL_TEXTURE_3D, 0);
         return texels;
+    }
+
+    /** The value a program holds for a float uniform, read back from GL. */
+    public static float[] uniform(String program, String name, int count) {
+        int id = game.client.shaders.get("create_submarine:" + program).getId();
+        float[] values = new float[16];
+        GL20.glGetUniformfv(id, GL20.glGetUniformLocation(id, name), values);
+        return java.util.Arrays.copyOf(values, count);
     }
 
     /** Waits for the Vortex workers, for up to half a minute. */
