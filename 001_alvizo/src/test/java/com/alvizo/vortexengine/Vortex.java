@@ -63,8 +63,13 @@ public final class Vortex {
 
     /** The player alone in a fresh stretch of the world, standing on the floor at y 64 and looking south, its chunks loaded. */
     public static BlockPos area() {
+        return area(0);
+    }
+
+    /** The same, looking the given way (180 for north, away from what the tests put south of it, to draw less). */
+    public static BlockPos area(float yRot) {
         BlockPos at = new BlockPos(10_000 * ++areas, 64, 0);
-        game.player.moveTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0, 0);
+        game.player.moveTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, yRot, 0);
         game.tick(1);
         return at;
     }

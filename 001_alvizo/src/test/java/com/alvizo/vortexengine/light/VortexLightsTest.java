@@ -17,7 +17,7 @@ class VortexLightsTest {
     @Test
     void movingLightsReachEachFrame() {
         Vortex.start();
-        BlockPos at = Vortex.area();
+        BlockPos at = Vortex.area(180);
         PointLight lamp = VortexLights.add(new PointLight().setPosition(at.getX() + 0.5, 66, 24.5).setColor(1, 0.5f, 0).setRadius(1));
         PointLight beam = VortexLights.add(new PointLight().setPosition(at.getX() + 0.5, 66, 20.5).setRadius(1).setBeam(0, -1, 1, 30));
         PointLight far = VortexLights.add(new PointLight().setPosition(at.getX() + 0.5, 66, 90.5));

@@ -1,0 +1,71 @@
+package com.alvizo.vortexengine.mist;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alvizo.vortexengine.Vortex;
+import com.alvizo.vortexengine.VortexConfig;
+import com.alvizo.vortexengine.light.PointLight;
+import com.alvizo.vortexengine.light.VortexLights;
+
+import java.nio.FloatBuffer;
+
+import net.minecraft.core.BlockPos;
+
+import org.junit.jupiter.api.Test;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
+
+import standin.Game;
+
+class MistTest {
+
+    /** J21: each client tick the puffs settle to their hover height over the ground, drift, stay in the volume and take its light. */
+    @Test
+    void puffsDriftAndHoverOverTheGround() {
+        Game game = Vortex.start();
+        BlockPos at = Vortex.area();
+        game.run("/vortex mist 6 0.5 #6FE8C8");
+        MistVolume volume = MistField.volumes().get(0);
+        double[] start = volume.puffs.stream().mapToDouble(p -> p.x).toArray();
+        game.tick(200);
+        for (Puff puff : volume.puffs) {
+            assertEquals(64 + puff.hover, puff.y, 0.3);
+            assertTrue(Math.hypot(puff.x - volume.x, puff.z - volume.z) < volume.radius, "puffs stay in the volume");
+            assertEquals(volume.red, puff.red);
+        }
+        assertTrue(volume.puffs.stream().anyMatch(p -> p.x != start[volume.puffs.indexOf(p)]), "puffs drift");
+        game.client.setPaused(true);
+        double x = volume.puffs.get(0).x;
+        game.tick(5);
+        game.client.setPaused(false);
+        assertEquals(x, volume.puffs.get(0).x);
+    }
+
+    /** J22: in the puffs style the mist is drawn as billboards, lit by the coloured light near it. */
+    @Test
+    void puffsAreDrawnLitByTheLightsNearThem() {
+        Game game = Vortex.start();
+        VortexConfig.MIST_STYLE.set(VortexConfig.MistStyle.PUFFS);
+        BlockPos at = Vortex.area();
+        game.run("/vortex mist 3 0.05");
+        game.player.moveTo(at.getX() + 0.5, 64, -12.5, 0, 0);
+        game.tick(1);
+        PointLight beam = VortexLights.add(new PointLight().setPosition(at.getX() + 0.5, 66, 1.5).setRadius(2).setBeam(0, -1, 0, 40));
+        try {
+            Vortex.frames(1);
+            assertArrayEquals(new float[] {0.15f, 1}, new float[] {Vortex.uniform("vortex_mist", "Scatter", 1)[0],
+                    Vortex.uniform("vortex_mist", "Pixelated", 1)[0]});
+            int program = game.client.shaders.get("create_submarine:vortex_mist").getId();
+            assertEquals(1, org.lwjgl.opengl.GL20.glGetUniformi(program, org.lwjgl.opengl.GL20.glGetUniformLocation(program, "LightCount")));
+            FloatBuffer lights = BufferUtils.createFloatBuffer(8 * 4 * 4);
+            GL11.glBindTexture(GL11.GL_TEXTURE_2D, (int) Vortex.get(MistRenderer.class, "lightTexture"));
+            GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_FLOAT, lights);
+            double eyeY = game.client.player.getEyeY();
+            assertArrayEquals(new float[] {0, (float) (66 - eyeY), 14, 2}, new float[] {lights.get(0), lights.get(1), lights.get(2), lights.get(3)}, 1e-5f);
+        } finally {
+            VortexLights.remove(beam);
+        }
+    }
+}
