@@ -53,6 +53,7 @@ class LightVolumesTest {
         Vortex.start();
         VortexConfig.ALL_BLOCKS.set(true);
         VortexConfig.LIGHT_STYLE.set(VortexConfig.LightStyle.HYBRID);
+        VortexConfig.HALO_STYLE.set(VortexConfig.HaloStyle.NONE);
         BlockPos at = Vortex.area(180);
         Vortex.place(at.offset(0, 2, 20), Blocks.GLOWSTONE);
         Vortex.place(at.offset(0, 2, 30), Blocks.GLOWSTONE);
