@@ -25,10 +25,6 @@ public class Options {
         return graphicsMode;
     }
 
-    public OptionInstance<Integer> renderDistance() {
-        return renderDistance;
-    }
-
     public int getEffectiveRenderDistance() {
         return renderDistance.get();
     }

@@ -12,7 +12,6 @@ public class Uniform extends AbstractUniform {
     public static final int UT_INT1 = 0;
     public static final int UT_FLOAT1 = 4;
     public static final int UT_MAT4 = 10;
-    private final String name;
     private final int type;
     private final IntBuffer intValues;
     private final FloatBuffer floatValues;
@@ -20,7 +19,6 @@ public class Uniform extends AbstractUniform {
     private boolean dirty = true;
 
     public Uniform(String name, int type, int count) {
-        this.name = name;
         this.type = type;
         intValues = type < UT_FLOAT1 ? MemoryUtil.memAllocInt(count) : null;
         floatValues = type < UT_FLOAT1 ? null : MemoryUtil.memAllocFloat(count);
@@ -37,10 +35,6 @@ public class Uniform extends AbstractUniform {
             case "matrix4x4" -> UT_MAT4;
             default -> -1;
         };
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setLocation(int location) {

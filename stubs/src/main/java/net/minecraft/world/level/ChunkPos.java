@@ -25,19 +25,4 @@ public class ChunkPos {
     public long toLong() {
         return asLong(x, z);
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ChunkPos other && x == other.x && z == other.z;
-    }
-
-    @Override
-    public int hashCode() {
-        return Long.hashCode(toLong());
-    }
-
-    @Override
-    public String toString() {
-        return "[" + x + ", " + z + "]";
-    }
 }

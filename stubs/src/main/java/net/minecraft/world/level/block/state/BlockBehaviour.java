@@ -141,10 +141,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties emissiveRendering(StatePredicate predicate) {
-            emissiveRendering = predicate;
-            return this;
-        }
     }
 
     @FunctionalInterface
