@@ -126,7 +126,6 @@ public class MixinStandinService extends MixinServiceAbstract implements IClassP
         return node;
     }
 
-    /** Mixin's global properties, kept in a map. */
     public static class Properties implements IGlobalPropertyService {
         private record Key(String name) implements IPropertyKey {
         }

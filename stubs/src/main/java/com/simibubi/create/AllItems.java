@@ -14,7 +14,6 @@ public class AllItems {
         return Registry.register(BuiltInRegistries.ITEM, "create:" + name, new Item(new Item.Properties().stacksTo(1)));
     }
 
-    /** Create's registration, as the game runs it while loading the mods. */
     public static void register() {
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, a window opened when first asked for,
-// its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's render stages.
+// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, a window opened when first asked for, its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's render stages.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -60,7 +59,6 @@ public class Minecraft {
     private final TextureManager textureManager = new TextureManager();
     private final ResourceManager resourceManager = new ResourceManager();
     public final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
-    /** What the GUI drew in the last frame. */
     public GuiGraphics lastFrame;
     public final GameRenderer gameRenderer = new GameRenderer();
     private final ModelManager modelManager = new ModelManager();
@@ -68,7 +66,6 @@ public class Minecraft {
     private final TextureAtlas particleAtlas = new TextureAtlas();
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
     public final LevelRenderer levelRenderer = new LevelRenderer();
-    /** The game renderer's core shaders, by name. */
     public final Map<String, ShaderInstance> shaders = new LinkedHashMap<>();
     private boolean resourcesLoaded;
     public ClientLevel level;
@@ -91,7 +88,6 @@ public class Minecraft {
         return server;
     }
 
-    /** Joins the server's player in its level. */
     public void join(ServerPlayer serverPlayer) {
         if (level != null) {
             NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
@@ -121,10 +117,6 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
-    /**
-     * One frame: the lightmap is updated, the main target cleared to the sky, the camera set at the player's eyes at the angles
-     * worked out for it, the level's render stages posted in order, then the GUI drawn over the world.
-     */
     public ViewportEvent.ComputeCameraAngles render(float partialTick) {
         if (!resourcesLoaded) {
             reloadResourcePacks();
@@ -156,7 +148,6 @@ public class Minecraft {
         return angles;
     }
 
-    /** Reloads the client resources: the core shaders, the particle atlas, then every reload listener, in registration order. */
     public void reloadResourcePacks() {
         getWindow();
         shaders.values().forEach(ShaderInstance::close);

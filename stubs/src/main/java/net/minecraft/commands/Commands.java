@@ -23,7 +23,6 @@ public class Commands {
         return dispatcher;
     }
 
-    /** Runs a command line (with or without its slash); a syntax error is told to the source. */
     public int performPrefixedCommand(CommandSourceStack source, String command) {
         try {
             return dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);

@@ -52,7 +52,6 @@ public class ModContainer {
         ModConfigs.add(config);
     }
 
-    /** Loads each registered config from its file (written with the defaults when missing) and posts the loading event. */
     public void loadConfigs() {
         for (ModConfig config : configs) {
             config.getSpec().load(config.getFullPath());

@@ -35,7 +35,6 @@ public class Window {
         this.height = height;
     }
 
-    /** Holds a key down, as a keyboard would (the hidden window receives no real input). */
     public void setKeyDown(int key, boolean down) {
         if (down) {
             held.add(key);

@@ -1,5 +1,4 @@
-// Stand-in for Blaze3D's render system: the render thread (the one that opened the window; any thread counts before that), GL state
-// set straight through OpenGL, the current shader, its textures, matrices and time.
+// Stand-in for Blaze3D's render system: the render thread (the one that opened the window; any thread counts before that), GL state set straight through OpenGL, the current shader, its textures, matrices and time.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.platform.GlStateManager;

@@ -12,7 +12,6 @@ public class ByteBufferBuilder {
         buffer = MemoryUtil.memAlloc(capacity);
     }
 
-    /** Makes room for the given bytes and returns where they start. */
     int reserve(int bytes) {
         if (buffer.remaining() < bytes) {
             buffer = MemoryUtil.memRealloc(buffer, Math.max(buffer.capacity() * 2, buffer.position() + bytes));
@@ -26,7 +25,6 @@ public class ByteBufferBuilder {
         return buffer;
     }
 
-    /** A copy of what was written; the builder starts over. */
     ByteBuffer take() {
         ByteBuffer copy = MemoryUtil.memAlloc(buffer.position());
         MemoryUtil.memCopy(MemoryUtil.memAddress(buffer, 0), MemoryUtil.memAddress(copy), buffer.position());

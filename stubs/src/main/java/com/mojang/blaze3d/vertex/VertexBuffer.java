@@ -31,7 +31,6 @@ public class VertexBuffer implements AutoCloseable {
         GL30.glBindVertexArray(0);
     }
 
-    /** Uploads the mesh into this buffer, which must be bound. */
     public void upload(MeshData mesh) {
         GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, vertexBufferId);
         GL15.glBufferData(GL15.GL_ARRAY_BUFFER, mesh.vertices, usage);

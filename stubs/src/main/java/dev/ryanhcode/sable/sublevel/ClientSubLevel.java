@@ -24,7 +24,6 @@ public class ClientSubLevel extends SubLevel {
         return (ClientLevel) super.getLevel();
     }
 
-    /** The world box around the plot's blocks at the current pose. */
     public BoundingBox3dc boundingBox() {
         BoundingBox3ic b = getPlot().getBoundingBox();
         if (b == null) {
@@ -45,7 +44,6 @@ public class ClientSubLevel extends SubLevel {
         return new BoundingBox3d(min[0], min[1], min[2], max[0], max[1], max[2]);
     }
 
-    /** Full sky light, unless a block that isn't air or liquid stands over the top of the box. */
     public int computeSubLevelSkyLight(Pose3dc pose) {
         BoundingBox3dc box = boundingBox();
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos(Mth.floor((box.minX() + box.maxX()) / 2), Mth.floor(box.maxY()),
@@ -59,7 +57,6 @@ public class ClientSubLevel extends SubLevel {
         return 15;
     }
 
-    /** The pose it is drawn at between ticks: the newest snapshot's, as the stand-in's interpolation keeps it. */
     public Pose3dc renderPose(float partialTick) {
         return logicalPose();
     }

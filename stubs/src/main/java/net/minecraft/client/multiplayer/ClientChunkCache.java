@@ -25,7 +25,6 @@ public class ClientChunkCache {
         return chunks.get(ChunkPos.asLong(x, z));
     }
 
-    /** Loads the chunks within the distance of the centre chunk and unloads the others. */
     public void updateViewCenter(int centerX, int centerZ, int distance) {
         Set<Long> wanted = new HashSet<>();
         for (int x = centerX - distance; x <= centerX + distance; x++) {

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's client level: a copy of the server level's blocks kept in step by its block updates (writes go to the
-// server, which sends them back), its own entities, the chunks loaded around the player, and the sky.
+// Stand-in for Minecraft's client level: a copy of the server level's blocks kept in step by its block updates (writes go to the server, which sends them back), its own entities, the chunks loaded around the player, and the sky.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.renderer.DimensionSpecialEffects;
@@ -33,7 +32,6 @@ public class ClientLevel extends Level {
         return server.setBlock(pos, state, flags);
     }
 
-    /** The client's own block entities follow the server's blocks, then tick. */
     @Override
     public void tick() {
         Set<BlockPos> positions = new HashSet<>(blockEntities.keySet());
@@ -51,7 +49,6 @@ public class ClientLevel extends Level {
         return DimensionSpecialEffects.forType(dimensionType());
     }
 
-    /** A block update from the server: set through the chunk when it is loaded. */
     public void setServerVerifiedBlockState(BlockPos pos, BlockState state, int flags) {
         LevelChunk chunk = chunkSource.getChunk(pos.getX() >> 4, pos.getZ() >> 4, false);
         if (chunk != null) {
@@ -79,7 +76,6 @@ public class ClientLevel extends Level {
         return server.getGameTime();
     }
 
-    /** Sky light: full under open sky (nothing above but air and water), none under cover or in a skyless dimension. */
     public int getBrightness(LightLayer layer, BlockPos pos) {
         if (layer == LightLayer.BLOCK || !dimensionType().hasSkyLight()) {
             return 0;
@@ -93,7 +89,6 @@ public class ClientLevel extends Level {
         return 15;
     }
 
-    /** Minecraft's sky colour for plains, darkening through the night. */
     public Vec3 getSkyColor(Vec3 pos, float partialTick) {
         float brightness = Mth.clamp(Mth.cos(getTimeOfDay(partialTick) * Mth.TWO_PI) * 2.0F + 0.5F, 0.0F, 1.0F);
         return new Vec3(0.47F * brightness, 0.65F * brightness, brightness);

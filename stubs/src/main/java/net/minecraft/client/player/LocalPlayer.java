@@ -20,7 +20,6 @@ public class LocalPlayer extends Player {
         shown.add(message);
     }
 
-    /** Takes over where the server has the player, as the integrated client stays in step with its server. */
     public void follow(Player server) {
         setUUID(server.getUUID());
         moveTo(server.getX(), server.getY(), server.getZ(), server.getYRot(), server.getXRot());

@@ -11,7 +11,6 @@ import org.joml.Vector3f;
 public class LightTexture {
     public final NativeImage lightPixels = new NativeImage(16, 16, false);
 
-    /** How bright a light level looks in a dimension. */
     public static float getBrightness(DimensionType type, int level) {
         float f = level / 15.0F;
         return Mth.lerp(type.ambientLight(), f / (4.0F - 3.0F * f), 1.0F);

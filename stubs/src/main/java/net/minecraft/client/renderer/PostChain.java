@@ -24,7 +24,6 @@ public class PostChain implements AutoCloseable {
     public record Pass(String program, Map<String, Float> uniforms) {
     }
 
-    /** Every chain the game has built, to look at what was drawn with it. */
     public static final List<PostChain> CREATED = new ArrayList<>();
     public final ResourceLocation id;
     private final List<Pass> passes = new ArrayList<>();
@@ -75,7 +74,6 @@ public class PostChain implements AutoCloseable {
         return passes;
     }
 
-    /** Sets the uniform in every pass whose program declares it; the others don't have it. */
     public void setUniform(String name, float value) {
         for (Pass pass : passes) {
             pass.uniforms.computeIfPresent(name, (k, v) -> value);

@@ -93,7 +93,6 @@ public class ShaderInstance implements AutoCloseable {
         GAME_TIME = getUniform("GameTime");
     }
 
-    /** A program from its two sources, without a JSON (as the Iris stand-in builds its programs). */
     public ShaderInstance(String name, String vertexSource, String fragmentSource) {
         this.name = name;
         try {
@@ -107,7 +106,6 @@ public class ShaderInstance implements AutoCloseable {
         GAME_TIME = null;
     }
 
-    /** Links the two shaders, the vertex format's attributes bound in order. */
     private int link(int vertex, int fragment, List<String> attributes) throws IOException {
         int program = GL20.glCreateProgram();
         GL20.glAttachShader(program, vertex);
@@ -175,7 +173,6 @@ public class ShaderInstance implements AutoCloseable {
         return uniform == null ? DUMMY_UNIFORM : uniform;
     }
 
-    /** Binds the samplers on units 0, 1, ... in their declared order, then uploads the changed uniforms. */
     public void apply() {
         GL20.glUseProgram(programId);
         int active = GL11.glGetInteger(GL13.GL_ACTIVE_TEXTURE);

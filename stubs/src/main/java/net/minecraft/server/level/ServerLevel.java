@@ -57,7 +57,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return (List<ServerPlayer>) super.players();
     }
 
-    /** Sets the block and sends the change to the client in this level, as the block update packet does. */
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         boolean set = super.setBlock(pos, state, flags);

@@ -71,7 +71,6 @@ public class MobEffectInstance {
         return !isInfiniteDuration() && duration <= ticks;
     }
 
-    /** Ticks the effect once; false when it has run out or its tick asked to end it. */
     public boolean tick(LivingEntity entity) {
         if (duration == 0) {
             return false;
@@ -85,7 +84,6 @@ public class MobEffectInstance {
         return duration != 0;
     }
 
-    /** Takes over a stronger or longer instance of the same effect, as the game does. */
     public boolean update(MobEffectInstance other) {
         if (other.amplifier > amplifier || other.amplifier == amplifier && (other.isInfiniteDuration()
                 || !isInfiniteDuration() && other.duration > duration)) {

@@ -134,7 +134,6 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
         tickCount++;
     }
 
-    /** Moves by the delta: stops at solid blocks sideways, steps up one block, and falls onto the ground. */
     public void move(MoverType type, Vec3 delta) {
         if (noPhysics) {
             setPos(x + delta.x, y + delta.y, z + delta.z);
@@ -509,7 +508,6 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
         readAdditionalSaveData(tag);
     }
 
-    /** Moves the entity into the transition's level, as the game does between dimensions. */
     @Nullable
     public Entity changeDimension(DimensionTransition transition) {
         ServerLevel target = transition.newLevel();

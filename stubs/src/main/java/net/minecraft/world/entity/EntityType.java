@@ -38,7 +38,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         return factory == null ? null : factory.create(this, level);
     }
 
-    /** Creates the entity at the position, finalizes a mob's spawn, and adds it to the level. */
     public T spawn(ServerLevel level, BlockPos pos, MobSpawnType reason) {
         T entity = create(level);
         if (entity == null) {

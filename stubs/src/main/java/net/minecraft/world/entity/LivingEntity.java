@@ -176,7 +176,6 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
-    /** Hurts with the game's hurt cooldown, armour and resistance, firing NeoForge's damage events around the health change. */
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (level().isClientSide() || isInvulnerableTo(source) || isDeadOrDying()) {
@@ -353,7 +352,6 @@ public abstract class LivingEntity extends Entity {
         return target != this && target.canBeSeenAsEnemy();
     }
 
-    /** True when no solid block stands between the two eyes, within 128 blocks. */
     public boolean hasLineOfSight(Entity other) {
         Vec3 from = getEyePosition();
         Vec3 to = other.getEyePosition();

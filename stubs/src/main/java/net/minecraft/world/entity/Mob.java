@@ -75,7 +75,6 @@ public abstract class Mob extends LivingEntity {
         }
     }
 
-    /** Despawns a mob far from every player, as the level does each tick. */
     public void checkDespawn() {
         if (persistenceRequired) {
             return;

@@ -43,7 +43,6 @@ public abstract class Level implements LevelAccessor {
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
     private final ResourceKey<Level> dimension;
-    /** The floor is generated this far from the origin; Sable's plots lie beyond. */
     private static final int TERRAIN = 20_000_000;
     private final int floorY;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
@@ -57,20 +56,17 @@ public abstract class Level implements LevelAccessor {
     public final List<ParticleOptions> shownParticles = new ArrayList<>();
     public final List<Byte> entityEvents = new ArrayList<>();
 
-    /** A level whose blocks below floorY are stone and air above, until set otherwise. */
     protected Level(ResourceKey<Level> dimension, boolean isClientSide, int floorY) {
         this.dimension = dimension;
         this.isClientSide = isClientSide;
         this.floorY = floorY;
     }
 
-    /** A copy of another level's blocks, as the client keeps of its server's. */
     protected Level(Level copied, boolean isClientSide) {
         this(copied.dimension, isClientSide, copied.floorY);
         blocks.putAll(copied.blocks);
     }
 
-    /** The blocks set over the floor, by position: what the level's chunks hold. */
     public Map<BlockPos, BlockState> blocks() {
         return blocks;
     }
@@ -127,7 +123,6 @@ public abstract class Level implements LevelAccessor {
                 ? Blocks.STONE.defaultBlockState() : Blocks.AIR.defaultBlockState();
     }
 
-    /** The positions set since the level began (the stand-in's own view of its block store). */
     public Set<BlockPos> placedBlocks() {
         return blocks.keySet();
     }
@@ -156,7 +151,6 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    /** Keeps, makes or removes the block entity at pos to match the block there. */
     protected void updateBlockEntity(BlockPos pos, BlockState state) {
         BlockEntity old = blockEntities.get(pos);
         if (old != null && old.getBlockState().getBlock() == state.getBlock()) {
@@ -208,7 +202,6 @@ public abstract class Level implements LevelAccessor {
         return time < 13000L || time > 23000L;
     }
 
-    /** The vanilla dimension's type, as its data defines it. */
     public DimensionType dimensionType() {
         return dimension == NETHER ? new DimensionType(0, 256, NETHER.location(), false, 0.1F)
                 : new DimensionType(dimension == END ? 0 : -64, dimension == END ? 256 : 384, dimension.location(), dimension != END, 0.0F);
@@ -222,7 +215,6 @@ public abstract class Level implements LevelAccessor {
         return !isDay();
     }
 
-    /** One game tick: time moves on, block entities and every entity tick, mobs far from players despawn, removed entities leave. */
     public void tick() {
         gameTime++;
         dayTime++;

@@ -44,7 +44,6 @@ public class IEventBus {
         }
     }
 
-    /** Calls every listener whose event type the event has; a listener added without a type is tried and skipped on a mismatch. */
     public <T extends Event> T post(T event) {
         for (Listener listener : List.copyOf(listeners)) {
             if (listener.type != null) {

@@ -12,13 +12,11 @@ import net.neoforged.neoforge.common.NeoForge;
 public class ClientCommandHandler {
     private static CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
 
-    /** Gathers the client commands, as on joining a server. */
     public static void init() {
         commands = new CommandDispatcher<>();
         NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(commands));
     }
 
-    /** Runs the line (without its slash) if it is a client command; false sends it on to the server. */
     public static boolean runCommand(String command) {
         if (commands.getRoot().getChild(command.split(" ", 2)[0]) == null) {
             return false;

@@ -16,7 +16,6 @@ public final class PacketDistributor {
     private PacketDistributor() {
     }
 
-    /** Only the stand-in client's own player has a client to receive it. */
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
         Player client = Minecraft.getInstance().player;
         if (client != null && client.getUUID().equals(player.getUUID())) {

@@ -26,7 +26,6 @@ public class SubLevelContainer {
         return CONTAINERS.computeIfAbsent(level, l -> l.isClientSide ? new ClientSubLevelContainer(l) : new SubLevelContainer(l));
     }
 
-    /** Whether a chunk lies in the plot area, where sub-levels keep their blocks. */
     public boolean inBounds(int chunkX, int chunkZ) {
         return chunkX >= LevelPlot.ORIGIN >> 4 && chunkZ >= LevelPlot.ORIGIN >> 4;
     }
@@ -44,7 +43,6 @@ public class SubLevelContainer {
         return null;
     }
 
-    /** A new sub-level in the next free plot, placed in the world by the pose (its rotation point is the plot centre). */
     public SubLevel allocateNewSubLevel(UUID id, Pose3d pose) {
         LevelPlot plot = new LevelPlot(level, plots++, 0);
         pose.rotationPoint().set(plot.centerX(), 0, plot.centerZ());

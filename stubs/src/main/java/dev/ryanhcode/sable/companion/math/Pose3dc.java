@@ -13,12 +13,10 @@ public interface Pose3dc {
 
     Vector3dc rotationPoint();
 
-    /** Plot coordinates to world coordinates, in place. */
     default Vector3d transformPosition(Vector3d pos) {
         return orientation().transform(pos.sub(rotationPoint())).add(position());
     }
 
-    /** World coordinates to plot coordinates, in place. */
     default Vector3d transformPositionInverse(Vector3d pos) {
         return orientation().transformInverse(pos.sub(position())).add(rotationPoint());
     }

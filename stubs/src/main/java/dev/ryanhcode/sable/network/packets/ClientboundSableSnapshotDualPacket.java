@@ -24,7 +24,6 @@ public class ClientboundSableSnapshotDualPacket {
         this.interpolationTick = interpolationTick;
     }
 
-    /** Arrival on the client. */
     public void handle(Level level, PacketReceiveMode mode) {
         handleClient(level, mode);
     }

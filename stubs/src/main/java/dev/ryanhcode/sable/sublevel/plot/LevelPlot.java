@@ -41,18 +41,15 @@ public class LevelPlot {
         return x >= minX() && x < minX() + SIZE && z >= minZ() && z < minZ() + SIZE;
     }
 
-    /** A plot chunk, by its position within the plot; null outside it. */
     public LevelChunk getChunk(ChunkPos local) {
         return local.x < 0 || local.z < 0 || local.x >= SIZE >> 4 || local.z >= SIZE >> 4 ? null
                 : new LevelChunk(level, new ChunkPos((minX() >> 4) + local.x, (minZ() >> 4) + local.z));
     }
 
-    /** A chunk's position within the plot. */
     public ChunkPos toLocal(ChunkPos global) {
         return new ChunkPos(global.x - (minX() >> 4), global.z - (minZ() >> 4));
     }
 
-    /** The box around the plot's blocks, or null while it holds none. */
     public BoundingBox3ic getBoundingBox() {
         int[] box = null;
         for (BlockPos p : level.placedBlocks()) {

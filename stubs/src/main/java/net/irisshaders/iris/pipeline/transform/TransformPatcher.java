@@ -16,7 +16,6 @@ public class TransformPatcher {
         return out;
     }
 
-    /** Sodium terrain programs: the stand-in keeps the pack's sources as they are. */
     public static Map<PatchShaderType, String> patchSodium(String name, String vertex, String geometry, String fragment) {
         Map<PatchShaderType, String> out = new EnumMap<>(PatchShaderType.class);
         out.put(PatchShaderType.VERTEX, vertex);
@@ -24,7 +23,6 @@ public class TransformPatcher {
         return out;
     }
 
-    /** Composite programs: the stand-in keeps the pack's sources as they are. */
     public static Map<PatchShaderType, String> patchComposite(String name, String vertex, String geometry, String fragment) {
         Map<PatchShaderType, String> out = new EnumMap<>(PatchShaderType.class);
         out.put(PatchShaderType.VERTEX, vertex);

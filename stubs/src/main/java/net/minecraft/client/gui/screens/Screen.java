@@ -62,7 +62,6 @@ public abstract class Screen {
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 
-    /** Clicks the widget under the pointer. */
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         for (Button widget : List.copyOf(widgets)) {
             if (widget.mouseClicked(mouseX, mouseY, button)) {

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's texture atlas: sprites laid side by side in one texture, uploaded when first bound; an unknown id gives the
-// missing sprite.
+// Stand-in for Minecraft's texture atlas: sprites laid side by side in one texture, uploaded when first bound; an unknown id gives the missing sprite.
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;

@@ -69,7 +69,6 @@ public class ModelManager {
         bakedRegistry = models;
     }
 
-    /** The sprites an atlas's sources give, in every pack's copy of its atlas file. */
     public static List<SpriteContents> sprites(ResourceManager assets, ResourceLocation atlas) {
         List<SpriteContents> sprites = new ArrayList<>();
         for (Resource file : assets.getResourceStack(atlas)) {

@@ -40,7 +40,6 @@ public class ResourceManager implements ResourceProvider {
         }
     }
 
-    /** Every file under the path in each namespace, by its full id, that the filter accepts. */
     public Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> found = new TreeMap<>();
         try {
@@ -49,7 +48,6 @@ public class ResourceManager implements ResourceProvider {
                     try {
                         FileSystems.newFileSystem(root.toURI(), Map.of());
                     } catch (FileSystemAlreadyExistsException open) {
-                        // read through the file system already open
                     }
                 }
                 try (Stream<Path> namespaces = Files.list(Path.of(root.toURI()))) {

@@ -91,7 +91,6 @@ public abstract class Animal extends AgeableMob {
         return other != this && other.getClass() == getClass() && isInLove() && other.isInLove();
     }
 
-    /** Makes the pup of two animals in love, as the breed goal does when they meet. */
     public void spawnChildFromBreeding(ServerLevel level, Animal partner) {
         AgeableMob child = getBreedOffspring(level, partner);
         if (child == null) {

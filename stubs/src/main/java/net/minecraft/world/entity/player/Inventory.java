@@ -22,7 +22,6 @@ public class Inventory {
         return items.get(selected);
     }
 
-    /** Adds to a matching stack, then to the first empty slot; false when nothing fits. */
     public boolean add(ItemStack stack) {
         for (ItemStack existing : items) {
             if (!stack.isEmpty() && !existing.isEmpty() && ItemStack.isSameItem(existing, stack)

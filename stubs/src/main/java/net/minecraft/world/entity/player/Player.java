@@ -104,7 +104,6 @@ public abstract class Player extends LivingEntity {
         return inventory.add(stack);
     }
 
-    /** Right-clicks an entity: NeoForge's interact event first, then the entity's own interaction. */
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {
         PlayerInteractEvent.EntityInteract event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, entity));
         if (event.isCanceled()) {
@@ -117,7 +116,6 @@ public abstract class Player extends LivingEntity {
         return result;
     }
 
-    /** Hits an entity with the player's attack damage. */
     public void attack(Entity target) {
         if (target.hurt(damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE))) {
             setLastHurtMob(target);

@@ -15,7 +15,6 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
-    /** Every state of every registered block. */
     public static final Iterable<BlockState> BLOCK_STATE_REGISTRY = () -> BuiltInRegistries.BLOCK.stream()
             .flatMap(block -> block.getStateDefinition().getPossibleStates().stream()).iterator();
     protected final StateDefinition<Block, BlockState> stateDefinition;

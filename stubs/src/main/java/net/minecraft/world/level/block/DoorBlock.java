@@ -12,7 +12,6 @@ public class DoorBlock extends Block {
         super(properties);
     }
 
-    /** A closed door: three sixteenths thick along its north side. */
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos) {
         return Shapes.box(0.0, 0.0, 0.0, 1.0, 1.0, 0.1875);

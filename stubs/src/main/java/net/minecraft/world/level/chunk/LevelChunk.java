@@ -35,7 +35,6 @@ public class LevelChunk extends ChunkAccess {
         return index + (level.getMinBuildHeight() >> 4);
     }
 
-    /** The section as its blocks stand now. */
     public LevelChunkSection getSection(int index) {
         int baseX = chunkPos.x << 4;
         int baseY = getSectionYFromSectionIndex(index) << 4;
@@ -47,7 +46,6 @@ public class LevelChunk extends ChunkAccess {
         return new LevelChunkSection(new PalettedContainer<>(states));
     }
 
-    /** Sets a block; returns what stood there before, or null when nothing changed. */
     @Nullable
     public BlockState setBlockState(BlockPos pos, BlockState state, boolean isMoving) {
         BlockState old = level.getBlockState(pos);

@@ -27,7 +27,6 @@ public class PalettedContainer<T> {
         return Arrays.stream(values).anyMatch(v -> predicate.test((T) v));
     }
 
-    /** Each distinct value with how many times it is held. */
     @SuppressWarnings("unchecked")
     public void count(CountConsumer<T> consumer) {
         Map<T, Integer> counts = new LinkedHashMap<>();

@@ -45,7 +45,6 @@ public class RandomStrollGoal extends Goal {
         return true;
     }
 
-    /** A random spot up to ten blocks away, on the ground. */
     @Nullable
     protected Vec3 getPosition() {
         double x = mob.getX() + mob.getRandom().nextIntBetweenInclusive(-10, 10);

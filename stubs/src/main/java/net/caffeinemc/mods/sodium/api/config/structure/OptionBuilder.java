@@ -67,7 +67,6 @@ public abstract class OptionBuilder<V, B extends OptionBuilder<V, B>> {
         return self();
     }
 
-    /** What the options screen does when the player changes the option and applies: write, then save. */
     public void apply(V value) {
         writer.accept(value);
         storage.run();
