@@ -22,7 +22,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 
 import standin.Game;
 
-/** The stand-in game cleared for one test: day, default config, and a fresh owner. */
+/** The stand-in game cleared for one test: day, default config, and a fresh owner; the mobs it adds roll a fixed random sequence. */
 public final class Pack {
 	public static Game game;
 	private static int players;
@@ -61,6 +61,7 @@ public final class Pack {
 
 	public static ObsaRoEntity wolf(ServerLevel level, double x, double z) {
 		ObsaRoEntity wolf = ModEntities.PACK_WOLF.get().create(level);
+		wolf.getRandom().setSeed(0);
 		wolf.moveTo(x, level == game.server.overworld() ? 64 : 32, z, 0, 0);
 		level.addFreshEntity(wolf);
 		return wolf;
@@ -68,6 +69,7 @@ public final class Pack {
 
 	public static Zombie zombie(ServerLevel level, double x, double z) {
 		Zombie zombie = EntityType.ZOMBIE.create(level);
+		zombie.getRandom().setSeed(0);
 		zombie.moveTo(x, 64, z, 0, 0);
 		level.addFreshEntity(zombie);
 		return zombie;
