@@ -78,10 +78,11 @@ class WolfGoalsTest {
 		owner.attack(wolf);
 		assertEquals(wolf.getMaxHealth(), wolf.getHealth());
 
+		float beforeBite = stranger.getHealth();
 		stranger.attack(wolf);
 		assertTrue(wolf.getHealth() < wolf.getMaxHealth());
 		assertEquals(stranger, wolf.getTarget());
-		assertTrue(until(100, () -> stranger.getHealth() < stranger.getMaxHealth()));
+		assertTrue(until(100, () -> stranger.getHealth() < beforeBite));
 	}
 
 	@Test
