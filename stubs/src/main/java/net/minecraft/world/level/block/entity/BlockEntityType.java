@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's block entity type: how a block's entity is made.
 package net.minecraft.world.level.block.entity;
 
+import com.mojang.datafixers.types.Type;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
@@ -17,5 +19,21 @@ public class BlockEntityType<T extends BlockEntity> {
 
     public T create(BlockPos pos, BlockState state) {
         return factory.create(pos, state);
+    }
+
+    public static final class Builder<T extends BlockEntity> {
+        private final BlockEntitySupplier<? extends T> factory;
+
+        private Builder(BlockEntitySupplier<? extends T> factory) {
+            this.factory = factory;
+        }
+
+        public static <T extends BlockEntity> Builder<T> of(BlockEntitySupplier<? extends T> factory, Block... validBlocks) {
+            return new Builder<>(factory);
+        }
+
+        public BlockEntityType<T> build(Type<?> dataType) {
+            return new BlockEntityType<>(factory);
+        }
     }
 }
