@@ -12,8 +12,10 @@ import com.obsaro.item.WolfBedItem;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -64,5 +66,14 @@ class ObsaRoModTest {
 		assertTrue(tab.apply(CreativeModeTabs.TOOLS_AND_UTILITIES).containsAll(
 				List.of(ModItems.THROWABLE_BONE.get(), ModItems.WOLF_WHISTLE.get(), ModItems.TIMBER_PELT.get())));
 		assertTrue(tab.apply(CreativeModeTabs.BUILDING_BLOCKS).contains(ModItems.WOLF_BED.get()));
+	}
+
+	@Test
+	void eachItemAndBlockHasItsModelAndTheBlocksTheirStates() {
+		var assets = Game.start().client.getResourceManager();
+		Map<Registry<?>, List<String>> folders = Map.of(BuiltInRegistries.ITEM, List.of("models/item/"),
+				BuiltInRegistries.BLOCK, List.of("models/block/", "blockstates/"));
+		folders.forEach((registry, paths) -> registry.keySet().stream().filter(key -> key.getNamespace().equals(ObsaRoMod.MOD_ID))
+				.forEach(key -> paths.forEach(path -> assertTrue(assets.getResource(id(path + key.getPath() + ".json")).isPresent(), path + key))));
 	}
 }
