@@ -50,6 +50,7 @@ import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.BreedGoal;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
 import net.minecraft.world.entity.ai.goal.LeapAtTargetGoal;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
@@ -185,7 +186,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
 
         this.goalSelector.addGoal(7, new LeapAtTargetGoal(this, 0.45F));
         this.goalSelector.addGoal(8, new WolfMeleeAttackGoal(this));
-        this.goalSelector.addGoal(8, new net.minecraft.world.entity.ai.goal.BreedGoal(this, 1.0D));
+        this.goalSelector.addGoal(8, new BreedGoal(this, 1.0D));
 
         this.goalSelector.addGoal(9, wanderGoal);
         this.goalSelector.addGoal(10, new LookAtPlayerGoal(this, Player.class, 8.0F));

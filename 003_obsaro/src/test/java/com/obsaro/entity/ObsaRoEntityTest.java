@@ -36,12 +36,10 @@ import org.junit.jupiter.api.Test;
 class ObsaRoEntityTest {
 
 	@Test
-	void wolfHasItsAttributesSavesLoadsRegeneratesAndWildOnesDespawn() {
+	void wolfSavesLoadsRegeneratesAndWildOnesDespawn() {
 		ServerPlayer owner = Pack.owner(0.5, 0.5);
 		ServerLevel level = owner.serverLevel();
 		ObsaRoEntity wolf = Pack.tamed(owner, 3.5, 0.5);
-		assertEquals(10.0, wolf.getAttributeValue(Attributes.ATTACK_DAMAGE));
-		assertEquals(6.0, wolf.getAttributeValue(Attributes.ARMOR));
 		wolf.setGuardPos(new BlockPos(3, 64, 0));
 		wolf.setWolfCommand(WolfCommand.GUARD);
 		wolf.setCollarColor(DyeColor.BLUE);

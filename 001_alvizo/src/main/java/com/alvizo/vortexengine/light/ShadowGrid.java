@@ -142,14 +142,6 @@ public class ShadowGrid {
     private static int generation;
 
     /**
-     * Call once per frame.
-     * Builds the grid with its emission field.
-     */
-    static void update(Vec3 eye) {
-        update(eye, true);
-    }
-
-    /**
      * Advances the volume: uploads the next slices of a finished build, takes a build the
      * worker has finished, or starts a new one when the volume moved or anything it was built
      * from has changed.

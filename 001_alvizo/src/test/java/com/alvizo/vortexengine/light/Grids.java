@@ -11,7 +11,7 @@ public final class Grids {
     public static void ready(Vec3 eye) {
         int x = (((int) Math.floor(eye.x)) >> 4 << 4) - 64;
         Vortex.await(() -> {
-            ShadowGrid.update(eye);
+            ShadowGrid.update(eye, true);
             return ShadowGrid.ready() && ShadowGrid.originX() == x && ShadowGrid.hasField();
         });
     }
