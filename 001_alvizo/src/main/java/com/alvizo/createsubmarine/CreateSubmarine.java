@@ -1,5 +1,9 @@
 package com.alvizo.createsubmarine;
 
+import com.alvizo.createsubmarine.submarine.block.AlarmBlock;
+import com.alvizo.createsubmarine.submarine.block.CommandSubBlock;
+import com.alvizo.createsubmarine.submarine.block.entity.AlarmBlockEntity;
+import com.alvizo.createsubmarine.submarine.block.entity.CommandSubBlockEntity;
 import com.alvizo.createsubmarine.submarine.config.SubmarineConfig;
 import com.alvizo.createsubmarine.submarine.effect.SuffocationEffect;
 import com.alvizo.createsubmarine.submarine.item.DivingSuitItem;
@@ -30,8 +34,12 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ArmorMaterial;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.Fluid;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
@@ -41,6 +49,7 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -55,7 +64,9 @@ public class CreateSubmarine {
     /** The fluids that press on a hull and a diver. */
     public static final TagKey<Fluid> WATER_TAG = FluidTags.WATER;
 
+    private static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks("create_submarine");
     private static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("create_submarine");
+    private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES = DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "create_submarine");
     private static final DeferredRegister<MobEffect> EFFECTS = DeferredRegister.create(Registries.MOB_EFFECT, "create_submarine");
     private static final DeferredRegister<SoundEvent> SOUNDS = DeferredRegister.create(Registries.SOUND_EVENT, "create_submarine");
     private static final DeferredRegister<ArmorMaterial> ARMOR = DeferredRegister.create(Registries.ARMOR_MATERIAL, "create_submarine");
@@ -75,13 +86,29 @@ public class CreateSubmarine {
     public static final DeferredItem<DivingSuitItem> DIVING_LEGGINGS = ITEMS.register("diving_leggings",
             () -> new DivingSuitItem(DIVING_SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties().stacksTo(1), SUIT_TEXTURE));
 
+    public static final DeferredBlock<CommandSubBlock> COMMAND_CONSOLE = BLOCKS.register("command_console",
+            () -> new CommandSubBlock(BlockBehaviour.Properties.of().strength(3.0F).sound(SoundType.METAL)));
+    public static final DeferredItem<BlockItem> COMMAND_CONSOLE_ITEM = ITEMS.registerSimpleBlockItem("command_console", COMMAND_CONSOLE);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CommandSubBlockEntity>> COMMAND_CONSOLE_ENTITY = BLOCK_ENTITIES.register("command_console",
+            () -> BlockEntityType.Builder.of((pos, state) -> new CommandSubBlockEntity(CreateSubmarine.COMMAND_CONSOLE_ENTITY.get(), pos, state),
+                    COMMAND_CONSOLE.get()).build(null));
+
+    public static final DeferredBlock<AlarmBlock> INDUSTRIAL_ALARM = BLOCKS.register("industrial_alarm",
+            () -> new AlarmBlock(BlockBehaviour.Properties.of().strength(3.0F).sound(SoundType.METAL)));
+    public static final DeferredItem<BlockItem> INDUSTRIAL_ALARM_ITEM = ITEMS.registerSimpleBlockItem("industrial_alarm", INDUSTRIAL_ALARM);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AlarmBlockEntity>> INDUSTRIAL_ALARM_ENTITY = BLOCK_ENTITIES.register("industrial_alarm",
+            () -> BlockEntityType.Builder.of((pos, state) -> new AlarmBlockEntity(CreateSubmarine.INDUSTRIAL_ALARM_ENTITY.get(), pos, state),
+                    INDUSTRIAL_ALARM.get()).build(null));
+
     public static final DeferredHolder<MobEffect, SuffocationEffect> SUFFOCATION = EFFECTS.register("suffocation", SuffocationEffect::new);
 
     public static final DeferredHolder<SoundEvent, SoundEvent> HEARTBEAT_SOUND = sound("heartbeat");
     public static final DeferredHolder<SoundEvent, SoundEvent> PANIC_DRONE_SOUND = sound("panic_drone");
 
     public CreateSubmarine(IEventBus modBus, ModContainer container, Dist dist) {
+        BLOCKS.register(modBus);
         ITEMS.register(modBus);
+        BLOCK_ENTITIES.register(modBus);
         EFFECTS.register(modBus);
         SOUNDS.register(modBus);
         ARMOR.register(modBus);

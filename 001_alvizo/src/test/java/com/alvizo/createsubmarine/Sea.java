@@ -37,6 +37,7 @@ public final class Sea {
         for (EquipmentSlot slot : EquipmentSlot.values()) player.setItemSlot(slot, ItemStack.EMPTY);
         player.getActiveEffects().clear();
         player.setHealth(player.getMaxHealth());
+        player.setAirSupply(player.getMaxAirSupply());
         player.getPersistentData().remove("PressureDeep");
         player.getPersistentData().remove("PressureThought");
         player.moveTo(0.5, 64, 0.5, 0, 0);

@@ -1,9 +1,11 @@
-// Stand-in for Create's items (the diving gear the mods look up by id).
+// Stand-in for Create's items (the diving gear the mods look up by id) and their start: the diving helmet's breathing.
 package com.simibubi.create;
 
+import com.simibubi.create.content.equipment.armor.DivingHelmetItem;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.Item;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class AllItems {
     public static final Item COPPER_BACKTANK = register("copper_backtank");
@@ -15,5 +17,6 @@ public class AllItems {
     }
 
     public static void register() {
+        NeoForge.EVENT_BUS.addListener(DivingHelmetItem::breatheUnderwater);
     }
 }

@@ -145,6 +145,9 @@ public class Minecraft {
         lastFrame = new GuiGraphics(getWindow().getGuiScaledWidth(), getWindow().getGuiScaledHeight());
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(lastFrame, DeltaTracker.of(partialTick)));
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(lastFrame, DeltaTracker.of(partialTick)));
+        if (screen != null) {
+            screen.render(lastFrame, 0, 0, partialTick);
+        }
         return angles;
     }
 

@@ -16,7 +16,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Optional;
 
-public class RegistryAccess {
+public class RegistryAccess implements HolderLookup.Provider {
     public static final RegistryAccess INSTANCE = new RegistryAccess();
     private final MappedRegistry<DamageType> damageTypes = new MappedRegistry<>(Registries.DAMAGE_TYPE) {
         @Override

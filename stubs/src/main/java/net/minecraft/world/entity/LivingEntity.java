@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's living entity: health, armour, damage with NeoForge's damage and death events, effects, equipment.
+// Stand-in for Minecraft's living entity: health, armour, damage with NeoForge's damage and death events, effects, equipment, breath under water.
 package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;
@@ -18,6 +18,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -52,6 +53,7 @@ public abstract class LivingEntity extends Entity {
     public float yBodyRotO;
     public float yHeadRot;
     public float yHeadRotO;
+    private int airSupply = 300;
 
     @SuppressWarnings("unchecked")
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -83,6 +85,34 @@ public abstract class LivingEntity extends Entity {
         if (tag.contains("Health")) {
             health = tag.getFloat("Health");
         }
+    }
+
+    @Override
+    public void baseTick() {
+        super.baseTick();
+        if (isUnderWater()) {
+            if (!hasEffect(MobEffects.WATER_BREATHING) && !(this instanceof Player player && player.getAbilities().invulnerable)) {
+                setAirSupply(getAirSupply() - 1);
+                if (getAirSupply() == -20) {
+                    setAirSupply(0);
+                    hurt(damageSources().drown(), 2.0F);
+                }
+            }
+        } else if (getAirSupply() < getMaxAirSupply()) {
+            setAirSupply(Math.min(getAirSupply() + 4, getMaxAirSupply()));
+        }
+    }
+
+    public int getAirSupply() {
+        return airSupply;
+    }
+
+    public void setAirSupply(int airSupply) {
+        this.airSupply = airSupply;
+    }
+
+    public int getMaxAirSupply() {
+        return 300;
     }
 
     @Override

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.alvizo.createsubmarine.CreateSubmarine;
 import com.alvizo.createsubmarine.Sea;
+import com.simibubi.create.AllDataComponents;
 import com.simibubi.create.AllItems;
+import com.simibubi.create.content.equipment.armor.BacktankUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,13 +40,23 @@ class DivingSuitItemTest {
     }
 
     @Test
-    void theSuitFindsTheBacktanksCarried() {
+    void aSuitedDiverBreathesFromTheFilledBacktankCarried() {
         ServerPlayer player = Sea.start().player;
-        player.getInventory().items.set(3, new ItemStack(AllItems.COPPER_BACKTANK));
-        player.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(AllItems.COPPER_BACKTANK));
-        assertEquals(0, DivingSuitItem.carriedBacktanks(player).size());
+        ItemStack filled = new ItemStack(AllItems.COPPER_BACKTANK);
+        filled.set(AllDataComponents.BACKTANK_AIR, 900);
+        player.getInventory().items.set(3, new ItemStack(AllItems.COPPER_BACKTANK)); // empty: no air to draw
+        player.setItemSlot(EquipmentSlot.OFFHAND, filled);
+        player.setItemSlot(EquipmentSlot.HEAD, new ItemStack(AllItems.COPPER_DIVING_HELMET));
+        Sea.dive(4);
+        // Without the suit the carried backtanks are out of reach: the diver loses breath.
+        Sea.game.tick(40);
+        assertEquals(900, BacktankUtil.getAir(filled));
+        assertEquals(player.getMaxAirSupply() - 40, player.getAirSupply());
+
         player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(CreateSubmarine.DIVING_CHESTPLATE.get()));
-        assertEquals(2, DivingSuitItem.carriedBacktanks(player).size());
+        Sea.game.tick(200);
+        assertEquals(890, BacktankUtil.getAir(filled));
+        assertEquals(player.getMaxAirSupply(), player.getAirSupply());
         player.getInventory().items.set(3, ItemStack.EMPTY);
     }
 

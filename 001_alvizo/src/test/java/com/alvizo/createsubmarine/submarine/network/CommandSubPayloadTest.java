@@ -1,10 +1,13 @@
 package com.alvizo.createsubmarine.submarine.network;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvizo.createsubmarine.CreateSubmarine;
 import com.alvizo.createsubmarine.Sea;
 import com.alvizo.createsubmarine.submarine.block.entity.CommandSubBlockEntity;
+import com.alvizo.createsubmarine.submarine.client.CommandSubScreen;
 import com.alvizo.createsubmarine.submarine.config.SubmarineConfig;
 
 import dev.ryanhcode.sable.sublevel.SubLevel;
@@ -13,9 +16,15 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
-import net.neoforged.neoforge.network.PacketDistributor;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.joml.Vector3d;
 import org.junit.jupiter.api.AfterEach;
@@ -26,34 +35,43 @@ class CommandSubPayloadTest {
     @AfterEach
     void reset() {
         SubmarineConfig.PRESSURE_MODEL.set(SubmarineConfig.PressureModel.HYBRID);
+        Minecraft.getInstance().setScreen(null);
     }
 
     @Test
-    void theConsoleTakesOrdersAndDiagnosesTheHullForAPlayerWithinReach() {
-        Sea.start();
+    void aConsolePlacedInASubTakesOrdersFromItsScreenForAPlayerWithinReach() {
+        ServerPlayer player = Sea.start().player;
         SubmarineConfig.PRESSURE_MODEL.set(SubmarineConfig.PressureModel.CLASSIC);
         SubLevel sub = Sea.hollowSub(new Vector3d(0, 300, 0), 5, Blocks.GLASS);
-        BlockPos pos = Sea.corner(sub, 5).offset(2, 2, 2);
-        CommandSubBlockEntity console = new CommandSubBlockEntity(null, pos, Blocks.STONE.defaultBlockState());
-        sub.getLevel().setBlockEntity(console);
+        BlockPos pos = Sea.corner(sub, 5).offset(2, 1, 2);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CreateSubmarine.COMMAND_CONSOLE_ITEM.get()));
+        player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit(pos.below())));
         Sea.game.tick(20);
-        List<Component> shown = Minecraft.getInstance().player.shown;
+        Minecraft mc = Minecraft.getInstance();
+        List<Component> shown = mc.player.shown;
         shown.clear();
+        player.moveTo(0.5, 298, 0.5, 0, 0);
 
-        Sea.game.player.moveTo(0.5, 298, 0.5, 0, 0);
-        PacketDistributor.sendToServer(new CommandSubPayload(pos, CommandSubPayload.SPEED, 9));
-        PacketDistributor.sendToServer(new CommandSubPayload(pos, CommandSubPayload.AUTOPILOT, 1));
-        PacketDistributor.sendToServer(new CommandSubPayload(pos, CommandSubPayload.DIAGNOSE, 0));
-        PacketDistributor.sendToServer(new CommandSubPayload(pos, CommandSubPayload.DIAGNOSE, 0));
+        mc.level.getBlockState(pos).useWithoutItem(mc.level, mc.player, hit(pos));
+        CommandSubScreen screen = assertInstanceOf(CommandSubScreen.class, mc.screen);
+        for (int i = 0; i < 5; i++) screen.mouseClicked(220, 45, 0); // speed +, past the top speed
+        screen.mouseClicked(115, 95, 0);  // autopilot
+        screen.mouseClicked(220, 95, 0);  // diagnose
+        screen.mouseClicked(220, 95, 0);  // again, within the cooldown
+        CommandSubBlockEntity console = assertInstanceOf(CommandSubBlockEntity.class, player.level().getBlockEntity(pos));
         assertEquals(CommandSubBlockEntity.MAX_SPEED, console.speed());
         assertTrue(console.autopilot());
-        assertEquals(List.of("Hull at 0 m: weakest outer block gives way at 40 m; 0 of 98 blocks cracked"),
+        assertEquals(List.of("Hull at 0 m: weakest outer block gives way at 40 m; 0 of 99 blocks cracked"),
                 shown.stream().map(Component::getString).toList());
 
         // From 20 blocks away the console ignores the player.
-        Sea.game.player.moveTo(0.5, 278, 0.5, 0, 0);
-        PacketDistributor.sendToServer(new CommandSubPayload(pos, CommandSubPayload.SPEED, -2));
+        player.moveTo(0.5, 278, 0.5, 0, 0);
+        screen.mouseClicked(115, 45, 0);  // speed -
         assertEquals(CommandSubBlockEntity.MAX_SPEED, console.speed());
-        Sea.game.player.moveTo(0.5, 64, 0.5, 0, 0);
+        player.moveTo(0.5, 64, 0.5, 0, 0);
+    }
+
+    private static BlockHitResult hit(BlockPos pos) {
+        return new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
     }
 }

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -35,6 +36,7 @@ public class AlarmClient {
             Sound held = SOUNDS.get(name);
             PacketDistributor.sendToServer(new AlarmSoundRequestPayload(name, held == null ? 0L : held.hash()));
         }
+        Minecraft.getInstance().setScreen(new AlarmScreen(open));
     }
 
     public static void receive(AlarmSoundChunkPayload chunk) {

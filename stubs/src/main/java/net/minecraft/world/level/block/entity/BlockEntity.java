@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's block entity: a block's data at a position in a level.
+// Stand-in for Minecraft's block entity: a block's data at a position in a level, saved to and loaded from NBT.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -51,5 +53,21 @@ public class BlockEntity {
     }
 
     public void setChanged() {
+    }
+
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+    }
+
+    public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
+        loadAdditional(tag, registries);
+    }
+
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+    }
+
+    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
+        saveAdditional(tag, registries);
+        return tag;
     }
 }

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's holder lookup: the registries saved data is written and read against.
+package net.minecraft.core;
+
+public interface HolderLookup {
+    interface Provider {
+    }
+}
