@@ -139,6 +139,10 @@ class TimberWolfCommandsTest {
 		whistle.use(owner.level(), owner, InteractionHand.MAIN_HAND);
 		assertEquals(List.of("Recalled 2 wolves"), Pack.told(owner));
 		assertTrue(away.distanceTo(owner) < 4 && owner.getCooldowns().isOnCooldown(whistle.getItem()));
+		away.moveTo(40.5, 64, 0.5);
+		whistle.use(owner.level(), owner, InteractionHand.MAIN_HAND);
+		assertEquals(List.of(), Pack.told(owner));
+		assertTrue(away.distanceTo(owner) > 30);
 
 		run(owner, "/tw wander");
 		near.moveTo(300.5, 64, 300.5);

@@ -90,6 +90,9 @@ public final class ItemStack {
     }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        if (player.getCooldowns().isOnCooldown(getItem())) {
+            return InteractionResultHolder.pass(this);
+        }
         return getItem().use(level, player, hand);
     }
 
