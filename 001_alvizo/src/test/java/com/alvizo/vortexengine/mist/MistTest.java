@@ -9,6 +9,9 @@ import com.alvizo.vortexengine.VortexConfig;
 import com.alvizo.vortexengine.light.PointLight;
 import com.alvizo.vortexengine.light.VortexLights;
 
+import com.mojang.blaze3d.pipeline.RenderTarget;
+
+import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 
 import net.minecraft.core.BlockPos;
@@ -67,5 +70,29 @@ class MistTest {
         } finally {
             VortexLights.remove(beam);
         }
+    }
+
+    /** The puffs are drawn with vanilla's big_smoke sprites, so a red mist turns the frame facing it towards red. */
+    @Test
+    void redPuffsTurnTheFrameRed() {
+        Game game = Vortex.start();
+        Vortex.area();
+        Vortex.frames(1);
+        long before = redness(game.client.getMainRenderTarget());
+        game.run("/vortex style mist puffs");
+        game.run("/vortex mist 4 1.0 #FF2020");
+        game.tick(1);
+        Vortex.frames(1);
+        assertTrue(redness(game.client.getMainRenderTarget()) > before);
+    }
+
+    /** The red less the blue of the frame, summed over its pixels. */
+    private static long redness(RenderTarget main) {
+        ByteBuffer pixels = BufferUtils.createByteBuffer(main.width * main.height * 4);
+        main.bindWrite(false);
+        GL11.glReadPixels(0, 0, main.width, main.height, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
+        long sum = 0;
+        for (int i = 0; i < pixels.capacity(); i += 4) sum += (pixels.get(i) & 0xFF) - (pixels.get(i + 2) & 0xFF);
+        return sum;
     }
 }

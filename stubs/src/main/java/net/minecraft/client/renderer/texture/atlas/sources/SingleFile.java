@@ -23,10 +23,10 @@ public record SingleFile(ResourceLocation resourceId) implements SpriteSource {
 
     @Override
     public void run(ResourceManager resourceManager, Output output) {
-        resourceManager.getResource(TEXTURE_ID_CONVERTER.idToFile(resourceId)).ifPresent(file -> output.add(resourceId, loader -> read(file)));
+        resourceManager.getResource(TEXTURE_ID_CONVERTER.idToFile(resourceId)).ifPresent(file -> output.add(resourceId, loader -> read(resourceId, file)));
     }
 
-    private SpriteContents read(Resource file) {
+    static SpriteContents read(ResourceLocation resourceId, Resource file) {
         try (InputStream in = file.open()) {
             NativeImage image = NativeImage.read(in);
             return new SpriteContents(resourceId, new FrameSize(image.getWidth(), image.getHeight()), image, null);
