@@ -114,6 +114,7 @@ public class Minecraft {
             level.tick();
         }
         soundManager.tick(paused);
+        modelManager.getAtlas(TextureAtlas.LOCATION_BLOCKS).cycleAnimationFrames();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 

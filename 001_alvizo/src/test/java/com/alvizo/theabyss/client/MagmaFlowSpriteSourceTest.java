@@ -9,10 +9,12 @@ import java.io.IOException;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.SpriteContents;
 import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.metadata.animation.AnimationMetadataSection;
 import net.minecraft.resources.ResourceLocation;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.opengl.GL11;
 
 import standin.Game;
 
@@ -43,5 +45,37 @@ class MagmaFlowSpriteSourceTest {
                 }
             }
         }
+    }
+
+    /** Each client tick the block atlas advances the flow: at frame time 4, eight ticks draw the sprite two frames on. */
+    @Test
+    void theFlowScrollsAsTheClientTicks() {
+        Game game = Game.start();
+        game.client.getWindow();
+        TextureAtlas atlas = game.client.getModelManager().getAtlas(TextureAtlas.LOCATION_BLOCKS);
+        TextureAtlasSprite sprite = atlas.getSprite(ResourceLocation.parse("create_abyss:block/magma_flow_0"));
+        int before = frameShown(atlas, sprite);
+        game.tick(8);
+        assertEquals((before + 2) % 32, frameShown(atlas, sprite));
+    }
+
+    /** The frame of the sprite's animation that the atlas texture holds at the sprite. */
+    private static int frameShown(TextureAtlas atlas, TextureAtlasSprite sprite) {
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, atlas.getId());
+        int width = GL11.glGetTexLevelParameteri(GL11.GL_TEXTURE_2D, 0, GL11.GL_TEXTURE_WIDTH);
+        int[] texels = new int[width * GL11.glGetTexLevelParameteri(GL11.GL_TEXTURE_2D, 0, GL11.GL_TEXTURE_HEIGHT)];
+        GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, texels);
+        int x0 = Math.round(sprite.getU0() * width);
+        NativeImage frames = sprite.contents().getOriginalImage();
+        frames:
+        for (int f = 0; f < 32; f++) {
+            for (int y = 0; y < 16; y++) {
+                for (int x = 0; x < 16; x++) {
+                    if (texels[y * width + x0 + x] != frames.getPixelRGBA(x, 16 * f + y)) continue frames;
+                }
+            }
+            return f;
+        }
+        return -1;
     }
 }

@@ -7,6 +7,7 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 public class NativeImage implements AutoCloseable {
     private final int width;
@@ -48,9 +49,10 @@ public class NativeImage implements AutoCloseable {
         pixels[y * width + x] = abgr;
     }
 
-    public void upload(int level, int x, int y) {
+    public void upload(int level, int x, int y, int unpackSkipRows, int rows) {
         GL11.glPixelStorei(GL11.GL_UNPACK_ALIGNMENT, 4);
-        GL11.glTexSubImage2D(GL11.GL_TEXTURE_2D, level, x, y, width, height, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
+        GL11.glTexSubImage2D(GL11.GL_TEXTURE_2D, level, x, y, width, rows, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE,
+                Arrays.copyOfRange(pixels, unpackSkipRows * width, (unpackSkipRows + rows) * width));
     }
 
     @Override

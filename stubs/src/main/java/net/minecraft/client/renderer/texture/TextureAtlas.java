@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's texture atlas: sprites laid side by side in one texture, uploaded when first bound; an unknown id gives the missing sprite.
+// Stand-in for Minecraft's texture atlas: sprites laid side by side in one texture, uploaded when first bound, its animated sprites' frames advanced each tick by their frame time; an unknown id gives the missing sprite.
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;
@@ -20,6 +20,7 @@ public class TextureAtlas extends AbstractTexture {
     private final Map<ResourceLocation, TextureAtlasSprite> sprites = new HashMap<>();
     private List<SpriteContents> stitched = List.of();
     private boolean uploaded;
+    private int ticks;
 
     public void stitch(List<SpriteContents> contents) {
         List<SpriteContents> all = new ArrayList<>(contents);
@@ -28,6 +29,7 @@ public class TextureAtlas extends AbstractTexture {
         float height = all.stream().mapToInt(SpriteContents::height).max().getAsInt();
         stitched = all;
         uploaded = false;
+        ticks = 0;
         int x = 0;
         for (SpriteContents sprite : all) {
             sprites.put(sprite.name(), new TextureAtlasSprite(sprite, x / width, (x += sprite.width()) / width, 0, sprite.height() / height));
@@ -46,12 +48,21 @@ public class TextureAtlas extends AbstractTexture {
                     stitched.stream().mapToInt(SpriteContents::height).max().orElse(1), 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, (ByteBuffer) null);
             int x = 0;
             for (SpriteContents sprite : stitched) {
-                sprite.getOriginalImage().upload(0, x, 0);
+                sprite.getOriginalImage().upload(0, x, 0, frame(sprite) * sprite.height(), sprite.height());
                 x += sprite.width();
             }
             GL11.glBindTexture(GL11.GL_TEXTURE_2D, 0);
         }
         return id;
+    }
+
+    public void cycleAnimationFrames() {
+        ticks++;
+        uploaded &= stitched.stream().noneMatch(sprite -> sprite.frameTime() > 0 && ticks % sprite.frameTime() == 0);
+    }
+
+    private int frame(SpriteContents sprite) {
+        return sprite.frameTime() == 0 ? 0 : ticks / sprite.frameTime() % (sprite.getOriginalImage().getHeight() / sprite.height());
     }
 
     public TextureAtlasSprite getSprite(ResourceLocation id) {
