@@ -5,14 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvizo.highseas.sail.SailGroup;
 
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.sublevel.SubLevel;
+
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -20,30 +31,65 @@ import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
+import org.joml.Quaterniond;
+import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
-class BoatManagerTest {
+public class BoatManagerTest {
 
-    static SailGroup sail(int x) {
-        return new SailGroup(Direction.Axis.Z, new Vec3(x + 1.5, 2.5, 0.5), 9, new BlockPos(x, 1, 0), new BlockPos(x + 2, 3, 0), 1, 0, 0, 0, 0);
+    /// Places an item's block as a player does, clicking the top of the block below.
+    public static void place(Item item, BlockPos pos) {
+        ServerPlayer player = Game.start().player;
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
+        player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos.below()), Direction.UP, pos.below(), false)));
+    }
+
+    /// A boat with a 9x5 deck at y 63 of its plot, under the world's origin: a 3x4 main sail across z with its mast
+    /// behind it (-z), and a triangular jib across x with its right angle at the high z and low y end.
+    public static SubLevel boatWithSails() {
+        ServerLevel level = Game.start().server.overworld();
+        SubLevel boat = SubLevelContainer.getContainer(level).allocateNewSubLevel(UUID.randomUUID(), new Pose3d(new Vector3d(), new Quaterniond()));
+        BlockPos o = new BlockPos(boat.getPlot().centerX() - 4, 63, boat.getPlot().centerZ() - 2);
+        for (int i = 0; i < 45; i++) level.setBlock(o.offset(i % 9, 0, i / 9), Blocks.STONE.defaultBlockState(), 3);
+        for (int y = 1; y <= 4; y++) {
+            level.setBlock(o.offset(2, y, 0), Blocks.STONE.defaultBlockState(), 3);
+            for (int x = 1; x <= 3; x++) place(CreateHighSeas.BOAT_SAIL_ITEM.get(), o.offset(x, y, 1));
+        }
+        for (int y = 1; y <= 3; y++) {
+            for (int z = y; z <= 3; z++) place(CreateHighSeas.BOAT_SAIL_ITEM.get(), o.offset(6, y, z));
+        }
+        return boat;
     }
 
     @Test
-    void clientManagerDecaysSailsEachTickAndClearsWithoutALevel() {
+    void sailSurfacesOnABoatBecomeSailGroupsThatDecayWhenTakenDown() {
         Game game = Game.start();
         ModList.get().add(new ModContainer("sable", "1.0.0", new IEventBus()));
         BoatManager.Side client = BoatManager.side(true);
-        UUID boat = UUID.randomUUID();
-        SailGroup kept = sail(0);
-        SailGroup taken = sail(5);
-        client.sails.put(boat, new CopyOnWriteArrayList<>(List.of(kept, taken)));
+        SubLevel boat = boatWithSails();
+        BlockPos o = new BlockPos(boat.getPlot().centerX() - 4, 63, boat.getPlot().centerZ() - 2);
+        game.tick(1);
+        long start = game.client.level.getGameTime();
+        game.tick(5);
+        SailGroup main = new SailGroup(Direction.Axis.Z, Vec3.atCenterOf(o.offset(2, 2, 1)).add(0, 0.5, 0), 12, o.offset(1, 1, 1), o.offset(3, 4, 1), -1, 0, 0, 0, start);
+        List<SailGroup> sails = client.sails.get(boat.getUniqueId());
+        assertEquals(main, sails.get(0));
+        SailGroup jib = sails.get(1);
+        assertEquals(new SailGroup(Direction.Axis.X, jib.localCenter(), 6, o.offset(6, 1, 1), o.offset(6, 3, 3), 1, -1, 1, 3, start), jib);
+        assertEquals(o.getY() + 2 + 1 / 6.0, jib.localCenter().y, 1e-9);
 
-        client.decay(boat, taken, game.client.level.getGameTime());
+        // A sail block taken off leaves a 3x3 main sail; the 3x4 one decays.
+        game.server.overworld().removeBlock(o.offset(1, 4, 1), false);
+        game.server.overworld().removeBlock(o.offset(3, 4, 1), false);
+        game.server.overworld().removeBlock(o.offset(2, 4, 1), false);
+        game.tick(1);
+        assertEquals(o.offset(3, 3, 1), client.sails.get(boat.getUniqueId()).get(0).max());
+        assertEquals(main, client.decaying.get(boat.getUniqueId()).get(0).group());
         game.tick(BoatManager.DECAY_TICKS - 1);
-        assertEquals(List.of(kept), client.sails.get(boat));
-        assertEquals(taken, client.decaying.get(boat).get(0).group());
+        assertEquals(1, client.decaying.get(boat.getUniqueId()).size());
         game.tick(1);
         assertTrue(client.decaying.isEmpty());
 
@@ -52,5 +98,6 @@ class BoatManagerTest {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         Minecraft.getInstance().level = level;
         assertTrue(client.sails.isEmpty());
+        SubLevelContainer.getContainer(game.server.overworld()).removeSubLevel(boat);
     }
 }

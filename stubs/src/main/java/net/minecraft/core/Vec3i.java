@@ -24,6 +24,10 @@ public class Vec3i implements Comparable<Vec3i> {
         return z;
     }
 
+    public int get(Direction.Axis axis) {
+        return axis.choose(x, y, z);
+    }
+
     public double distSqr(Vec3i other) {
         double dx = x - other.x;
         double dy = y - other.y;

@@ -19,7 +19,7 @@ public class BoatEngineBlock extends Block implements EntityBlock {
     public static final BooleanProperty POWERED = BooleanProperty.create("powered");
 
     public final BlockEntityType<BoatEngineBlockEntity> blockEntityType =
-            new BlockEntityType<>((pos, state) -> new BoatEngineBlockEntity(this.blockEntityType, pos, state));
+            BlockEntityType.Builder.<BoatEngineBlockEntity>of((pos, state) -> new BoatEngineBlockEntity(this.blockEntityType, pos, state), this).build(null);
 
     public BoatEngineBlock(Properties properties) {
         super(properties);

@@ -3,6 +3,7 @@ package com.alvizo.highseas.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvizo.highseas.BoatManagerTest;
 import com.alvizo.highseas.CreateHighSeas;
 import com.alvizo.highseas.block.BoatEngineBlock;
 import com.alvizo.highseas.helm.HelmClient;
@@ -16,9 +17,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.sound.PlayStreamingSourceEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -51,8 +50,13 @@ class BoatEngineSoundTest {
         SubLevelContainer boats = SubLevelContainer.getContainer(game.server.overworld());
         SubLevel boat = boats.allocateNewSubLevel(UUID.randomUUID(), new Pose3d(new Vector3d(8, 70, -4), new Quaterniond().rotateY(Math.PI / 2)));
         BlockPos pos = new BlockPos(boat.getPlot().centerX() + 3, 65, boat.getPlot().centerZ());
-        BoatEngineBlock engine = Registry.register(BuiltInRegistries.BLOCK, "create_high_seas:boat_engine", new BoatEngineBlock(BlockBehaviour.Properties.of()));
+        BoatEngineBlock engine = CreateHighSeas.BOAT_ENGINE.get();
         try {
+            game.server.overworld().setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 3);
+            BoatManagerTest.place(CreateHighSeas.BOAT_ENGINE_ITEM.get(), pos);
+            assertEquals(CreateHighSeas.BOAT_ENGINE_ENTITY.get(), game.server.overworld().getBlockEntity(pos).getType());
+            game.tick(1);
+            assertTrue(loops().isEmpty());
             game.server.overworld().setBlock(pos, engine.defaultBlockState().setValue(BoatEngineBlock.POWERED, true), 3);
             game.tick(1);
             assertEquals(2, loops().size());
@@ -91,6 +95,7 @@ class BoatEngineSoundTest {
             assertTrue(loops().isEmpty());
         } finally {
             game.server.overworld().removeBlock(pos, false);
+            game.server.overworld().removeBlock(pos.below(), false);
             boats.removeSubLevel(boat);
         }
     }

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.alvizo.highseas.BoatManager;
+import com.alvizo.highseas.BoatManagerTest;
 import com.alvizo.highseas.sail.FurlState;
 import com.alvizo.highseas.sail.SailGroup;
 
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.ClientSubLevel;
+import dev.ryanhcode.sable.sublevel.SubLevel;
 import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
 import dev.ryanhcode.sable.sublevel.render.SubLevelRenderer;
 
@@ -22,8 +25,11 @@ import net.irisshaders.iris.pipeline.transform.TransformPatcher;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -48,12 +54,60 @@ class IrisSailUniformsTest {
         return GL20C.glGetUniformi(shader.getId(), GL20C.glGetUniformLocation(shader.getId(), "cds_sailCount"));
     }
 
+    private static ShaderInstance shader() {
+        Minecraft.getInstance().getWindow();
+        var sources = TransformPatcher.patchVanilla("gbuffers_terrain_cutout", IrisSailPatchTest.VERTEX, IrisSailPatchTest.FRAGMENT, true);
+        return new ShaderInstance("gbuffers_terrain_cutout", sources.get(PatchShaderType.VERTEX), sources.get(PatchShaderType.FRAGMENT));
+    }
+
+    private static float[] corner(BlockPos pos) {
+        return new float[] {pos.getX(), pos.getY(), pos.getZ()};
+    }
+
+    @Test
+    void sailsBuiltOnABoatReachThePackProgramWithTheSailSprite() {
+        Game game = Game.start();
+        ShaderInstance shader = shader();
+        ModList.get().add(new ModContainer("sable", "1.0.0", new IEventBus()));
+        ModList.get().add(new ModContainer("iris", "1.0.0", new IEventBus()));
+        Iris.getIrisConfig().setShaderPackName("Complementary");
+        Iris.reload();
+        SubLevel boat = BoatManagerTest.boatWithSails();
+        try {
+            game.tick(1);
+            ClientSubLevel sub = (ClientSubLevel) SubLevelContainer.getContainer(game.client.level).getAllSubLevels().stream()
+                    .filter(s -> s.getUniqueId().equals(boat.getUniqueId())).findFirst().orElseThrow();
+            SubLevelRenderer.renderLayer(sub, RenderType.cutout(), shader, sub.logicalPose(), 0, 70, 0);
+            List<SailGroup> sails = BoatManager.side(true).sails.get(boat.getUniqueId());
+            for (int i = 0; i < 2; i++) {
+                assertArrayEquals(corner(sails.get(i).min()), uniform(shader, "sailMin[" + i + "]", 3));
+                assertArrayEquals(corner(sails.get(i).max()), uniform(shader, "sailMax[" + i + "]", 3));
+            }
+            assertArrayEquals(new float[] {0, 0, 1}, uniform(shader, "sailAxis[0]", 3));
+            assertArrayEquals(new float[] {1, 0, 0}, uniform(shader, "sailAxis[1]", 3));
+            TextureAtlasSprite sail = game.client.getModelManager().getAtlas(TextureAtlas.LOCATION_BLOCKS).getSprite(ResourceLocation.parse("create_high_seas:block/boat_sail"));
+            assertEquals(ResourceLocation.parse("create_high_seas:block/boat_sail"), sail.contents().name());
+            assertArrayEquals(new float[] {sail.getU0(), sail.getV0(), sail.getU1(), sail.getV1()}, uniform(shader, "sprites[0]", 4));
+            assertEquals(1, GL20C.glGetUniformi(shader.getId(), GL20C.glGetUniformLocation(shader.getId(), "cds_spriteCount")));
+
+            // The jib taken down furls away in the second slot.
+            SailGroup jib = sails.get(1);
+            for (int i = 0; i < 9; i++) game.server.overworld().removeBlock(jib.min().offset(0, i / 3, i % 3), false);
+            game.tick(BoatManager.DECAY_TICKS / 4 + 1);
+            SubLevelRenderer.renderLayer(sub, RenderType.cutout(), shader, sub.logicalPose(), 0, 70, 0);
+            assertArrayEquals(corner(jib.max()), uniform(shader, "sailMax[1]", 3));
+            assertEquals(0.25f, uniform(shader, "furl[1]", 1)[0], 1e-6f);
+        } finally {
+            Iris.getIrisConfig().setShaderPackName(null);
+            Iris.reload();
+            SubLevelContainer.getContainer(game.server.overworld()).removeSubLevel(boat);
+        }
+    }
+
     @Test
     void aBoatsSailsReachThePackProgramWhileSableDrawsItsCutoutLayer() {
         Game game = Game.start();
-        Minecraft.getInstance().getWindow();
-        var sources = TransformPatcher.patchVanilla("gbuffers_terrain_cutout", IrisSailPatchTest.VERTEX, IrisSailPatchTest.FRAGMENT, true);
-        ShaderInstance shader = new ShaderInstance("gbuffers_terrain_cutout", sources.get(PatchShaderType.VERTEX), sources.get(PatchShaderType.FRAGMENT));
+        ShaderInstance shader = shader();
 
         Pose3d pose = new Pose3d(new Vector3d(10, 70, 10), new Quaterniond().rotateY(Math.PI / 2), new Vector3d(3, 0, 3));
         ClientSubLevel boat = new ClientSubLevel(game.client.level, UUID.randomUUID(), new LevelPlot(game.client.level, 7, 0), pose);
