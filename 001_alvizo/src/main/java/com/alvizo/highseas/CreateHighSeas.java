@@ -4,6 +4,8 @@ import com.alvizo.highseas.block.BoatEngineBlock;
 import com.alvizo.highseas.block.BoatSailBlock;
 import com.alvizo.highseas.block.entity.BoatEngineBlockEntity;
 import com.alvizo.highseas.client.AllHighSeasPartialModels;
+import com.alvizo.highseas.client.OarRowKey;
+import com.alvizo.highseas.oar.OarPropulsionSystem;
 import com.alvizo.highseas.config.HighSeasConfig;
 import com.alvizo.highseas.oar.OarRowPayload;
 import com.alvizo.highseas.sail.ReefSyncPayload;
@@ -63,9 +65,12 @@ public class CreateHighSeas {
         modBus.addListener(CreateHighSeas::registerPayloads);
         NeoForge.EVENT_BUS.addListener(SailFurlHandler::onServerStarted);
         NeoForge.EVENT_BUS.addListener(SailFurlHandler::onLogin);
+        NeoForge.EVENT_BUS.addListener(OarPropulsionSystem::onPlayerTick);
         container.registerConfig(ModConfig.Type.CLIENT, HighSeasConfig.CLIENT_SPEC);
         if (dist.isClient()) {
             AllHighSeasPartialModels.init();
+            modBus.addListener(OarRowKey::register);
+            NeoForge.EVENT_BUS.addListener(OarRowKey::onClientTick);
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's key mapping: presses of its key count as clicks until consumed.
+// Stand-in for Minecraft's key mapping: presses of its key count as clicks until consumed; it is down while its key is held.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -9,6 +9,7 @@ import java.util.Map;
 public class KeyMapping {
     private static final Map<Integer, KeyMapping> MAP = new HashMap<>();
     private int clickCount;
+    private boolean isDown;
 
     public KeyMapping(String name, int keyCode, String category) {
         MAP.put(keyCode, this);
@@ -19,6 +20,17 @@ public class KeyMapping {
         if (mapping != null) {
             mapping.clickCount++;
         }
+    }
+
+    public static void set(InputConstants.Key key, boolean held) {
+        KeyMapping mapping = MAP.get(key.getValue());
+        if (mapping != null) {
+            mapping.isDown = held;
+        }
+    }
+
+    public boolean isDown() {
+        return isDown;
     }
 
     public boolean consumeClick() {

@@ -1,11 +1,22 @@
 package com.alvizo.highseas.oar;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvizo.highseas.BoatManagerTest;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.sublevel.SubLevel;
+
+import net.minecraft.client.KeyMapping;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import standin.Game;
 
@@ -20,5 +31,34 @@ class OarRowPayloadTest {
         assertTrue(OarPropulsionSystem.isRowing(game.player));
         game.tick(1);
         assertFalse(OarPropulsionSystem.isRowing(game.player));
+    }
+
+    @Test
+    void holdingTheRowKeyOnABoatRowsItAlongThePlayersFacing() {
+        Game game = Game.start();
+        SubLevel boat = BoatManagerTest.boatWithSails();
+        InputConstants.Key row = InputConstants.getKey(GLFW.GLFW_KEY_R, 0);
+        try {
+            // Off the boat the key rows nothing.
+            game.player.moveTo(20.5, 64, 20.5, -90, 0);
+            KeyMapping.set(row, true);
+            game.tick(2);
+            assertFalse(OarPropulsionSystem.isRowing(game.player));
+
+            // Facing east on its deck, the boat goes east while the key is held and stops once it is let go.
+            game.player.moveTo(0.5, 64, 0.5, -90, 0);
+            game.tick(10);
+            Vector3d moved = new Vector3d(boat.logicalPose().position());
+            assertTrue(moved.x > 0.5, moved.toString());
+            assertEquals(0, moved.z, 1e-6);
+            KeyMapping.set(row, false);
+            game.tick(OarPropulsionSystem.ROW_TICKS);
+            Vector3d stopped = new Vector3d(boat.logicalPose().position());
+            game.tick(5);
+            assertEquals(stopped, boat.logicalPose().position());
+        } finally {
+            KeyMapping.set(row, false);
+            SubLevelContainer.getContainer(game.server.overworld()).removeSubLevel(boat);
+        }
     }
 }
