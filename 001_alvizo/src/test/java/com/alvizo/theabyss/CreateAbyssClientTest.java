@@ -27,6 +27,7 @@ import com.alvizo.theabyss.client.renderer.CookiecutterSharkRenderer;
 import com.alvizo.theabyss.client.renderer.IsopodRenderer;
 import com.alvizo.theabyss.client.renderer.MagmaticSnailRenderer;
 import com.alvizo.theabyss.client.renderer.PelicanEelRenderer;
+import com.alvizo.theabyss.entities.CookiecutterSharkEntity;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.HashSet;
@@ -49,7 +50,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.model.data.ModelData;
 
 import org.junit.jupiter.api.Test;
@@ -59,7 +59,7 @@ import standin.Game;
 
 class CreateAbyssClientTest {
 
-    /** Renderers and layers for the creatures, magma drawn with the flow sprites, lianas cut out, and the PDA key on both buses. */
+    /** Renderers and layers for the creatures, magma drawn with the flow sprites, lianas cut out, the PDA key registered with the game, and a server shark seen by the client. */
     @Test
     void clientSetupWiresRenderersLayersTheMagmaModelRenderLayersAndHandlers() {
         Game game = Game.start();
@@ -94,12 +94,16 @@ class CreateAbyssClientTest {
         assertEquals(RenderType.cutout(), ItemBlockRenderTypes.getChunkRenderType(LianaRegistry.CREEPVINE_SEED.get().defaultBlockState()));
         assertEquals(RenderType.solid(), ItemBlockRenderTypes.getChunkRenderType(magma));
 
-        RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
-        game.postModBus(keys);
-        assertTrue(keys.registered.contains(PDAManager.KEY));
+        assertTrue(List.of(Minecraft.getInstance().options.keyMappings).contains(PDAManager.KEY));
         boolean open = PDAManager.isOpen();
         KeyMapping.click(InputConstants.getKey(GLFW.GLFW_KEY_TAB, 0));
         game.tick(1);
         assertNotEquals(open, PDAManager.isOpen());
+
+        CookiecutterSharkEntity shark = COOKIECUTTER_SHARK.get().create(game.player.serverLevel());
+        game.player.serverLevel().addFreshEntity(shark);
+        game.tick(1);
+        shark.discard();
+        assertInstanceOf(CookiecutterSharkEntity.class, Minecraft.getInstance().level.getEntity(shark.getId()));
     }
 }

@@ -18,6 +18,7 @@ import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.DyeColor;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,5 +60,22 @@ class ObsaRoClientTest {
 		assertEquals(ObsaRoAnimations.SLEEP, playing.apply("sleep"));
 		assertNull(playing.apply("movement"));
 		assertEquals(30 * Mth.DEG_TO_RAD, head.getRotY(), 1e-6);
+	}
+
+	@Test
+	void theServersWolfIsTrackedIntoTheClientAndDrawnEachFrame() {
+		Pack.owner(0.5, 0.5);
+		ObsaRoEntity wolf = Pack.wolf(Pack.game.server.overworld(), -500, -495);
+		Pack.game.tick(1);
+		ObsaRoEntity seen = (ObsaRoEntity) Pack.game.client.level.getEntity(wolf.getId());
+		wolf.setCollarColor(DyeColor.BLUE);
+		Pack.game.tick(1);
+		assertEquals(DyeColor.BLUE, seen.getCollarColor());
+		Pack.game.client.render(0);
+		assertEquals(ObsaRoAnimations.IDLE, seen.getAnimatableInstanceCache().getManagerForId(seen.getId())
+				.getAnimationControllers().get("movement").getCurrentRawAnimation());
+		wolf.discard();
+		Pack.game.tick(1);
+		assertNull(Pack.game.client.level.getEntity(wolf.getId()));
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, a window opened when first asked for, its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's render stages.
+// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, the key mappings the mods register, a window opened when first asked for, its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's entities, render stages and F3 text.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -46,6 +46,13 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.function.Function;
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 
 public class Minecraft {
     public static final boolean ON_OSX = false;
@@ -67,6 +74,7 @@ public class Minecraft {
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
     public final LevelRenderer levelRenderer = new LevelRenderer();
     public final Map<String, ShaderInstance> shaders = new LinkedHashMap<>();
+    private final EntityRenderDispatcher entityRenderDispatcher;
     private boolean resourcesLoaded;
     public ClientLevel level;
     public LocalPlayer player;
@@ -74,10 +82,12 @@ public class Minecraft {
     public Screen screen;
     private boolean paused;
 
-    public Minecraft(MinecraftServer server) {
+    public Minecraft(MinecraftServer server, Map<EntityType<?>, EntityRendererProvider<?>> renderers) {
         this.server = server;
         instance = this;
+        entityRenderDispatcher = new EntityRenderDispatcher(renderers);
         textureManager.register(TextureAtlas.LOCATION_PARTICLES, particleAtlas);
+        ModLoader.postEvent(new RegisterKeyMappingsEvent(options));
     }
 
     public static Minecraft getInstance() {
@@ -139,11 +149,20 @@ public class Minecraft {
         RenderSystem.setShaderGameTime(level.getGameTime(), partialTick);
         Frustum frustum = new Frustum(modelView, projection);
         frustum.prepare(camera.getPosition().x, camera.getPosition().y, camera.getPosition().z);
+        PoseStack poseStack = new PoseStack();
+        MultiBufferSource buffers = new MultiBufferSource() {
+        };
+        for (Entity entity : level.entitiesForRendering()) {
+            entityRenderDispatcher.render(entity, frustum, camera.getPosition(), partialTick, poseStack, buffers);
+        }
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, modelView, projection, DeltaTracker.of(partialTick), camera, frustum));
         }
         lastFrame = new GuiGraphics(getWindow().getGuiScaledWidth(), getWindow().getGuiScaledHeight());
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(lastFrame, DeltaTracker.of(partialTick)));
+        if (debugOverlay.showDebugScreen()) {
+            debugOverlay.render(lastFrame);
+        }
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(lastFrame, DeltaTracker.of(partialTick)));
         return angles;
     }
@@ -154,6 +173,7 @@ public class Minecraft {
         shaders.clear();
         ModLoader.postEvent(new RegisterShadersEvent(resourceManager, shaders));
         particleAtlas.stitch(ModelManager.sprites(resourceManager, ResourceLocation.withDefaultNamespace("atlases/particles.json")));
+        entityRenderDispatcher.onResourceManagerReload();
         reloadListeners.forEach(l -> l.reload(resourceManager));
         resourcesLoaded = true;
     }

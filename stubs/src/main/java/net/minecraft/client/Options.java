@@ -20,6 +20,7 @@ public class Options {
         soundVolumes.put(source, volume);
     }
     public final KeyMapping keyJump = new KeyMapping("key.jump", 32, "key.categories.movement");
+    public KeyMapping[] keyMappings = {keyJump};
 
     public OptionInstance<GraphicsStatus> graphicsMode() {
         return graphicsMode;

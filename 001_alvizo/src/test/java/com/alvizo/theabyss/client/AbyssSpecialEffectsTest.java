@@ -11,8 +11,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,7 +30,10 @@ class AbyssSpecialEffectsTest {
             assertEquals(DimensionSpecialEffects.SkyType.NONE, effects.skyType());
             assertTrue(Float.isNaN(effects.getCloudHeight()));
             assertEquals(List.of(98, 142, 178), List.of(noon[0], noon[1], noon[2]));
-            assertTrue(NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.DebugText()).getLeft().contains("Abyss daylight: 1.00"));
+            Minecraft.getInstance().getDebugOverlay().toggleOverlay();
+            Minecraft.getInstance().render(0);
+            Minecraft.getInstance().getDebugOverlay().toggleOverlay();
+            assertTrue(Minecraft.getInstance().lastFrame.drawn.stream().anyMatch(t -> t.text().equals("Abyss daylight: 1.00")));
             assertEquals(44, lightAt(game, abyss, -100, 18000)[2], 1);
             assertEquals(14, lightAt(game, abyss, -600, 6000)[2], 1);
         } finally {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client level: a copy of the server level's blocks kept in step by its block updates (writes go to the server, which sends them back), its own entities, the chunks loaded around the player, and the sky.
+// Stand-in for Minecraft's client level: a copy of the server level's blocks kept in step by its block updates (writes go to the server, which sends them back), the server's entities tracked into it, the chunks loaded around the player, and the sky.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.renderer.DimensionSpecialEffects;
@@ -7,20 +7,24 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
 
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.Vec3;
+import org.jetbrains.annotations.Nullable;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class ClientLevel extends Level {
     private final ServerLevel server;
     private final ClientChunkCache chunkSource = new ClientChunkCache(this);
+    private final Map<Integer, Entity> tracked = new HashMap<>();
 
     public ClientLevel(ServerLevel server) {
         super(server, true);
@@ -38,6 +42,39 @@ public class ClientLevel extends Level {
         positions.addAll(server.blockEntities.keySet());
         positions.forEach(pos -> updateBlockEntity(pos, getBlockState(pos)));
         super.tick();
+        Set<Integer> present = new HashSet<>();
+        for (Entity source : server.getAllEntities()) {
+            Entity copy = source.isRemoved() ? null : tracked.computeIfAbsent(source.getId(), id -> track(source));
+            if (copy != null) {
+                present.add(source.getId());
+                copy.setPos(source.getX(), source.getY(), source.getZ());
+                copy.setYRot(source.getYRot());
+                copy.setXRot(source.getXRot());
+                copy.setYHeadRot(source.getYHeadRot());
+                copy.setDeltaMovement(source.getDeltaMovement());
+                copy.getEntityData().assignValues(source.getEntityData());
+            }
+        }
+        for (Iterator<Entity> copies = tracked.values().iterator(); copies.hasNext(); ) {
+            Entity copy = copies.next();
+            if (!present.contains(copy.getId())) {
+                copy.discard();
+                removeEntity(copy);
+                copies.remove();
+            }
+        }
+    }
+
+    @Nullable
+    private Entity track(Entity source) {
+        Entity copy = source.getType().create(this);
+        if (copy != null) {
+            copy.setId(source.getId());
+            copy.setUUID(source.getUUID());
+            copy.moveTo(source.getX(), source.getY(), source.getZ(), source.getYRot(), source.getXRot());
+            addFreshEntity(copy);
+        }
+        return copy;
     }
 
     @Override
@@ -74,19 +111,6 @@ public class ClientLevel extends Level {
     @Override
     public long getGameTime() {
         return server.getGameTime();
-    }
-
-    public int getBrightness(LightLayer layer, BlockPos pos) {
-        if (layer == LightLayer.BLOCK || !dimensionType().hasSkyLight()) {
-            return 0;
-        }
-        for (int y = pos.getY() + 1; y < getMinBuildHeight() + getHeight(); y++) {
-            BlockState above = getBlockState(new BlockPos(pos.getX(), y, pos.getZ()));
-            if (!above.isAir() && above.getFluidState().isEmpty()) {
-                return 0;
-            }
-        }
-        return 15;
     }
 
     public Vec3 getSkyColor(Vec3 pos, float partialTick) {

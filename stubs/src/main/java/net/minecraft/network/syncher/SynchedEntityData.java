@@ -10,10 +10,12 @@ public class SynchedEntityData {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private final SyncedDataHolder holder;
     private final Map<Integer, Object> values;
+    private final Map<Integer, EntityDataAccessor<?>> accessors;
 
-    private SynchedEntityData(SyncedDataHolder holder, Map<Integer, Object> values) {
+    private SynchedEntityData(SyncedDataHolder holder, Map<Integer, Object> values, Map<Integer, EntityDataAccessor<?>> accessors) {
         this.holder = holder;
         this.values = values;
+        this.accessors = accessors;
     }
 
     public static <T> EntityDataAccessor<T> defineId(Class<?> owner, EntityDataSerializer<T> serializer) {
@@ -34,6 +36,14 @@ public class SynchedEntityData {
         }
     }
 
+    public void assignValues(SynchedEntityData source) {
+        accessors.values().forEach(accessor -> assign(source, accessor));
+    }
+
+    private <T> void assign(SynchedEntityData source, EntityDataAccessor<T> accessor) {
+        set(accessor, source.get(accessor));
+    }
+
     public interface SyncedDataHolder {
         void onSyncedDataUpdated(EntityDataAccessor<?> accessor);
     }
@@ -41,6 +51,7 @@ public class SynchedEntityData {
     public static class Builder {
         private final SyncedDataHolder holder;
         private final Map<Integer, Object> values = new HashMap<>();
+        private final Map<Integer, EntityDataAccessor<?>> accessors = new HashMap<>();
 
         public Builder(SyncedDataHolder holder) {
             this.holder = holder;
@@ -48,11 +59,12 @@ public class SynchedEntityData {
 
         public <T> Builder define(EntityDataAccessor<T> accessor, T value) {
             values.put(accessor.id(), value);
+            accessors.put(accessor.id(), accessor);
             return this;
         }
 
         public SynchedEntityData build() {
-            return new SynchedEntityData(holder, values);
+            return new SynchedEntityData(holder, values, accessors);
         }
     }
 }

@@ -180,6 +180,22 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        if (layer == LightLayer.BLOCK) {
+            return lightEngine.getBlockLight(pos);
+        }
+        if (!dimensionType().hasSkyLight()) {
+            return 0;
+        }
+        for (int y = pos.getY() + 1; y < getMinBuildHeight() + getHeight(); y++) {
+            BlockState above = getBlockState(new BlockPos(pos.getX(), y, pos.getZ()));
+            if (!above.isAir() && above.getFluidState().isEmpty()) {
+                return 0;
+            }
+        }
+        return 15;
+    }
+
     @Override
     public int getRawBrightness(BlockPos pos, int darkening) {
         return 15;

@@ -2,16 +2,21 @@
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Options;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
-    public final List<KeyMapping> registered = new ArrayList<>();
+    private final Options options;
+
+    public RegisterKeyMappingsEvent(Options options) {
+        this.options = options;
+    }
 
     public void register(KeyMapping key) {
-        registered.add(key);
+        options.keyMappings = Arrays.copyOf(options.keyMappings, options.keyMappings.length + 1);
+        options.keyMappings[options.keyMappings.length - 1] = key;
     }
 }
