@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvizo.highseas.BoatManagerTest;
+import com.alvizo.highseas.client.OarRowKey;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.sublevel.SubLevel;
+
+import java.util.List;
 
 import net.minecraft.client.KeyMapping;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -36,6 +39,7 @@ class OarRowPayloadTest {
     @Test
     void holdingTheRowKeyOnABoatRowsItAlongThePlayersFacing() {
         Game game = Game.start();
+        assertTrue(List.of(game.client.options.keyMappings).contains(OarRowKey.KEY));
         SubLevel boat = BoatManagerTest.boatWithSails();
         InputConstants.Key row = InputConstants.getKey(GLFW.GLFW_KEY_R, 0);
         try {
