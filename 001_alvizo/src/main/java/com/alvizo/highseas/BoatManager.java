@@ -5,6 +5,7 @@ import com.alvizo.highseas.sail.DecayingSail;
 import com.alvizo.highseas.sail.SailGroup;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import java.util.ArrayDeque;
@@ -60,7 +61,8 @@ public class BoatManager {
     }
 
     /// Keeps each boat's sail surfaces as its sail groups (a group keeps its start tick while it stays as it
-    /// is; one that went away decays) and drops the decaying sails whose decay has run its course.
+    /// is; one that went away decays).
+    /// Drops the decaying sails whose decay has run its course.
     public static void tick(Level level, boolean clientSide) {
         long now = level.getGameTime();
         Side side = side(clientSide);
@@ -80,9 +82,15 @@ public class BoatManager {
 
     /// The sail surfaces of a boat: its face-connected sail blocks that lie in one plane, ordered by their lowest corner.
     private static List<SailGroup> surfaces(Level level, SubLevel boat, long now) {
+        BoundingBox3ic box = boat.getPlot().getBoundingBox();
+        if (box == null) return List.of();
         Set<BlockPos> left = new HashSet<>();
-        for (BlockPos pos : level.placedBlocks()) {
-            if (boat.getPlot().contains(pos.getX(), pos.getZ()) && level.getBlockState(pos).getBlock() instanceof BoatSailBlock) left.add(pos);
+        for (int x = box.minX(); x <= box.maxX(); x++) {
+            for (int y = box.minY(); y <= box.maxY(); y++) {
+                for (int z = box.minZ(); z <= box.maxZ(); z++) {
+                    if (level.getBlockState(new BlockPos(x, y, z)).getBlock() instanceof BoatSailBlock) left.add(new BlockPos(x, y, z));
+                }
+            }
         }
         List<SailGroup> groups = new ArrayList<>();
         while (!left.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.alvizo.highseas.oar;
 
+import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
@@ -15,8 +16,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 import org.joml.Vector3d;
 
-/** Server side of rowing: which players are rowing right now, from the pings their clients send, and the boats
- *  they row along. */
+/** Server side of rowing: which players are rowing right now, from the pings their clients send. */
 public class OarPropulsionSystem {
 
     /// How long one ping keeps a player rowing, in game ticks.
@@ -49,8 +49,9 @@ public class OarPropulsionSystem {
     /// The boat sub-level whose block the player stands on, or null.
     public static SubLevel boatUnder(Player player) {
         for (SubLevel boat : SubLevelContainer.getContainer(player.level()).getAllSubLevels()) {
-            Vector3d feet = boat.logicalPose().transformPositionInverse(new Vector3d(player.getX(), player.getY() - 0.2, player.getZ()));
-            if (boat.getPlot().contains(feet.x, feet.z) && !player.level().getBlockState(BlockPos.containing(feet.x, feet.y, feet.z)).isAir()) {
+            Vector3d local = boat.logicalPose().transformPositionInverse(new Vector3d(player.getX(), player.getY() - 0.2, player.getZ()));
+            Vec3 feet = new Vec3(local.x, local.y, local.z);
+            if (Sable.HELPER.getContaining(player.level(), feet) == boat && !player.level().getBlockState(BlockPos.containing(feet)).isAir()) {
                 return boat;
             }
         }
