@@ -32,6 +32,7 @@ import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.levelgen.NoiseRouter;
 import net.minecraft.world.level.levelgen.NoiseSettings;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.SurfaceRules;
 import net.minecraft.world.level.levelgen.synth.NormalNoise;
 import net.minecraft.world.level.material.PushReaction;
 
@@ -113,16 +114,17 @@ class AbyssWorldgenTest {
     }
 
     @Test
-    void terrainIsWaterAboveMinus100WithAShellFromMinus8AndAFloorNearTheBottom() {
+    void terrainIsWaterAboveMinus100WithAShellFromMinus8UnderTheCeilingAndAFloorNearTheBottom() {
         ServerLevel abyss = abyss();
         RandomState random = abyss.getChunkSource().randomState();
         AbyssSurface surface = (AbyssSurface) ((AbyssTerrain) random.router().finalDensity()).surface();
         BlockState stone = Blocks.STONE.defaultBlockState();
         for (int x = 0; x < 4096; x += 512) {
             NoiseColumn column = abyss.getChunkSource().getGenerator().getBaseColumn(x, 0, random);
-            for (int y = -8; y < 0; y++) {
+            for (int y = -8; y < -1; y++) {
                 assertSame(stone, at(column, y), "shell at y " + y);
             }
+            assertSame(AbyssWorldgen.CEILING.get(), at(column, -1).getBlock());
             for (int y = -99; y < -8; y++) {
                 assertSame(Blocks.WATER, at(column, y).getBlock(), "open water at y " + y);
             }
@@ -140,7 +142,7 @@ class AbyssWorldgenTest {
     @Test
     void fluidPickerFillsOnlyTheAbyssSettingsWithTheDefaultFluid() {
         NoiseColumn column = abyss().getChunkSource().getGenerator().getBaseColumn(300, 300, abyss().getChunkSource().randomState());
-        for (int y = -1200; y < 0; y++) {
+        for (int y = -1200; y < -1; y++) {
             assertTrue(at(column, y).is(Blocks.STONE) || at(column, y).is(Blocks.WATER), "y " + y + ": " + at(column, y));
         }
 
@@ -156,7 +158,7 @@ class AbyssWorldgenTest {
 
     private static Object fluidAt(NoiseSettings noise, int seaLevel, NoiseRouter router, int y) {
         NoiseGeneratorSettings settings = new NoiseGeneratorSettings(noise, Blocks.STONE.defaultBlockState(),
-            Blocks.WATER.defaultBlockState(), router, seaLevel);
+            Blocks.WATER.defaultBlockState(), router, new SurfaceRules.SequenceRuleSource(List.of()), seaLevel);
         NoiseColumn column = new NoiseBasedChunkGenerator(Holder.direct(settings)).getBaseColumn(0, 0, RandomState.create(settings, 0));
         return at(column, y).getBlock();
     }

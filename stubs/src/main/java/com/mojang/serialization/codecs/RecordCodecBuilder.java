@@ -29,6 +29,10 @@ public record RecordCodecBuilder<O, F>(MapCodec<F> codec, Function<O, F> getter)
         R apply(A a, B b, C c, D d, E e);
     }
 
+    public interface F6<A, B, C, D, E, G, R> {
+        R apply(A a, B b, C c, D d, E e, G g);
+    }
+
     public static final class Instance<O> {
         @SafeVarargs
         public final Group<O> group(RecordCodecBuilder<O, ?>... fields) {
@@ -56,6 +60,10 @@ public record RecordCodecBuilder<O, F>(MapCodec<F> codec, Function<O, F> getter)
 
         public <A, B, C, D, E> MapCodec<O> apply(Instance<O> i, F5<A, B, C, D, E, O> f) {
             return build(v -> f.apply((A) v[0], (B) v[1], (C) v[2], (D) v[3], (E) v[4]));
+        }
+
+        public <A, B, C, D, E, G> MapCodec<O> apply(Instance<O> i, F6<A, B, C, D, E, G, O> f) {
+            return build(v -> f.apply((A) v[0], (B) v[1], (C) v[2], (D) v[3], (E) v[4], (G) v[5]));
         }
 
         private MapCodec<O> build(Function<Object[], O> constructor) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's noise chunk generator: the default block where the final density is positive, else the picked fluid.
+// Stand-in for Minecraft's noise chunk generator: the default block (or the surface rule's choice) where the final density is positive, else the picked fluid.
 package net.minecraft.world.level.levelgen;
 
 import com.mojang.serialization.MapCodec;
@@ -26,7 +26,8 @@ public record NoiseBasedChunkGenerator(Holder<NoiseGeneratorSettings> generatorS
         for (int i = 0; i < column.length; i++) {
             int y = s.noiseSettings().minY() + i;
             double density = random.router().finalDensity().compute(new DensityFunction.SinglePointContext(x, y, z));
-            column[i] = density > 0.0 ? s.defaultBlock() : fluids.computeFluid(x, y, z).at(y);
+            BlockState surface = density > 0.0 ? s.surfaceRule().tryApply(x, y, z) : null;
+            column[i] = surface != null ? surface : density > 0.0 ? s.defaultBlock() : fluids.computeFluid(x, y, z).at(y);
         }
         return new NoiseColumn(s.noiseSettings().minY(), column);
     }
