@@ -7,14 +7,16 @@ import static com.alvizo.theabyss.entities.EntityRegistry.ISOPOD;
 import static com.alvizo.theabyss.entities.EntityRegistry.MAGMATIC_SNAIL;
 import static com.alvizo.theabyss.entities.EntityRegistry.PELICAN_EEL;
 import static com.alvizo.theabyss.entities.EntityRegistry.SEGMENT_HITBOX;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvizo.theabyss.client.MagmaFlowModel;
 import com.alvizo.theabyss.client.PDAManager;
+import com.alvizo.theabyss.client.PDAScreen;
 import com.alvizo.theabyss.client.model.AbyssalCuttlefish;
 import com.alvizo.theabyss.client.model.Amphistium;
 import com.alvizo.theabyss.client.model.CookiecutterShark;
@@ -28,14 +30,14 @@ import com.alvizo.theabyss.client.renderer.IsopodRenderer;
 import com.alvizo.theabyss.client.renderer.MagmaticSnailRenderer;
 import com.alvizo.theabyss.client.renderer.PelicanEelRenderer;
 import com.alvizo.theabyss.entities.CookiecutterSharkEntity;
-import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 
+import java.nio.ByteBuffer;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
@@ -47,9 +49,11 @@ import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.model.data.ModelData;
 
 import org.junit.jupiter.api.Test;
@@ -59,7 +63,7 @@ import standin.Game;
 
 class CreateAbyssClientTest {
 
-    /** Renderers and layers for the creatures, magma drawn with the flow sprites, lianas cut out, the PDA key registered with the game, and a server shark seen by the client. */
+    /** Renderers and layers for the creatures, magma drawn with the flow sprites, lianas cut out, and a server shark seen by the client. */
     @Test
     void clientSetupWiresRenderersLayersTheMagmaModelRenderLayersAndHandlers() {
         Game game = Game.start();
@@ -68,7 +72,7 @@ class CreateAbyssClientTest {
             ISOPOD.get(), IsopodRenderer.class, ABYSSAL_CUTTLEFISH.get(), AbyssalCuttlefishRenderer.class,
             PELICAN_EEL.get(), PelicanEelRenderer.class, SEGMENT_HITBOX.get(), NoopRenderer.class);
         renderers.forEach((type, renderer) ->
-            assertInstanceOf(renderer, game.renderers.getRenderers().get(type).create(new EntityRendererProvider.Context())));
+            assertInstanceOf(renderer, game.renderers.getRenderers().get(type).create(new EntityRendererProvider.Context(game.client.getEntityModels()))));
         for (ModelLayerLocation layer : List.of(Amphistium.LAYER_LOCATION, CookiecutterShark.LAYER_LOCATION, MagmaticSnail.LAYER_LOCATION,
                 Isopod.LAYER_LOCATION, AbyssalCuttlefish.LAYER_LOCATION, PelicanEel.LAYER_LOCATION)) {
             assertNotNull(game.layers.getLayerDefinitions().get(layer).get().mesh().getRoot().getChild("body"), layer.toString());
@@ -94,16 +98,57 @@ class CreateAbyssClientTest {
         assertEquals(RenderType.cutout(), ItemBlockRenderTypes.getChunkRenderType(LianaRegistry.CREEPVINE_SEED.get().defaultBlockState()));
         assertEquals(RenderType.solid(), ItemBlockRenderTypes.getChunkRenderType(magma));
 
-        assertTrue(List.of(Minecraft.getInstance().options.keyMappings).contains(PDAManager.KEY));
-        boolean open = PDAManager.isOpen();
-        KeyMapping.click(InputConstants.getKey(GLFW.GLFW_KEY_TAB, 0));
-        game.tick(1);
-        assertNotEquals(open, PDAManager.isOpen());
-
         CookiecutterSharkEntity shark = COOKIECUTTER_SHARK.get().create(game.player.serverLevel());
         game.player.serverLevel().addFreshEntity(shark);
         game.tick(1);
         shark.discard();
         assertInstanceOf(CookiecutterSharkEntity.class, Minecraft.getInstance().level.getEntity(shark.getId()));
+    }
+
+    /** The PDA key pressed in the game opens the PDA screen; pressed again (keys now go to the screen) it closes it. */
+    @Test
+    void pdaKeyOpensAndClosesThePdaScreen() {
+        Game game = Game.start();
+        Minecraft mc = Minecraft.getInstance();
+        assertTrue(List.of(mc.options.keyMappings).contains(PDAManager.KEY));
+        mc.keyboardHandler.keyPress(mc.getWindow().getWindow(), GLFW.GLFW_KEY_J, 0, GLFW.GLFW_PRESS, 0);
+        game.tick(1);
+        assertInstanceOf(PDAScreen.class, mc.screen);
+        mc.keyboardHandler.keyPress(mc.getWindow().getWindow(), GLFW.GLFW_KEY_J, 0, GLFW.GLFW_PRESS, 0);
+        game.tick(1);
+        assertNull(mc.screen);
+    }
+
+    /** A shark in front of the player is drawn in the next frame: its baked 6x8x12 body, with its texture, on its feet at its place. */
+    @Test
+    void aFrameDrawsTheCreatureInViewWithItsBakedModel() {
+        Game game = Game.start();
+        Minecraft mc = Minecraft.getInstance();
+        CookiecutterSharkEntity shark = COOKIECUTTER_SHARK.get().create(game.player.serverLevel());
+        shark.moveTo(game.player.getX(), game.player.getY(), game.player.getZ() + 3);
+        game.player.serverLevel().addFreshEntity(shark);
+        try {
+            game.tick(1);
+            mc.render(0);
+            ByteBuffer mesh = mc.renderBuffers().bufferSource().drawn
+                .get(RenderType.entityCutoutNoCull(ResourceLocation.parse("create_abyss:textures/entity/cookiecutter_shark.png"))).vertexBuffer();
+            int size = DefaultVertexFormat.NEW_ENTITY.getVertexSize();
+            assertEquals(24, mesh.remaining() / size);
+            Vec3 at = shark.position().subtract(mc.gameRenderer.getMainCamera().getPosition());
+            double[] min = {9, 9, 9};
+            double[] max = {-9, -9, -9};
+            for (int v = 0; v < 24; v++) {
+                for (int axis = 0; axis < 3; axis++) {
+                    double d = mesh.getFloat(v * size + axis * 4) - List.of(at.x, at.y, at.z).get(axis);
+                    min[axis] = Math.min(min[axis], d);
+                    max[axis] = Math.max(max[axis], d);
+                }
+            }
+            assertArrayEquals(new double[] {-0.1875, 0.001, -0.375}, min, 1e-4);
+            assertArrayEquals(new double[] {0.1875, 0.501, 0.375}, max, 1e-4);
+        } finally {
+            shark.discard();
+            game.tick(1);
+        }
     }
 }

@@ -31,7 +31,7 @@ class ObsaRoClientTest {
 	void renderersAreRegisteredAndTheModelAnimatesTheWolfsState() {
 		ObsaRoEntity wolf = Pack.tamed(Pack.owner(0.5, 0.5), 2.5, 0.5);
 		var providers = Pack.game.renderers.getRenderers();
-		EntityRendererProvider.Context context = new EntityRendererProvider.Context();
+		EntityRendererProvider.Context context = new EntityRendererProvider.Context(Pack.game.client.getEntityModels());
 		assertInstanceOf(ThrownItemRenderer.class, providers.get(ModEntities.THROWN_BONE.get()).create(context));
 		ObsaRoRenderer renderer = (ObsaRoRenderer) providers.get(ModEntities.PACK_WOLF.get()).create(context);
 		var controllers = wolf.getAnimatableInstanceCache().getManagerForId(wolf.getId()).getAnimationControllers();

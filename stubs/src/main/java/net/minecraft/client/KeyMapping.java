@@ -8,10 +8,16 @@ import java.util.Map;
 
 public class KeyMapping {
     private static final Map<Integer, KeyMapping> MAP = new HashMap<>();
+    private final int keyCode;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
+        this.keyCode = keyCode;
         MAP.put(keyCode, this);
+    }
+
+    public boolean matches(int keyCode, int scanCode) {
+        return this.keyCode == keyCode;
     }
 
     public static void click(InputConstants.Key key) {

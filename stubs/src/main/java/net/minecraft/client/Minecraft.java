@@ -46,8 +46,13 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.function.Function;
+import java.util.function.Supplier;
 import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.world.entity.Entity;
@@ -61,6 +66,7 @@ public class Minecraft {
     private Window window;
     public final Options options = new Options();
     public final Font font = new Font();
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
     private final SoundManager soundManager = new SoundManager(options);
     private RenderTarget mainRenderTarget;
     private final TextureManager textureManager = new TextureManager();
@@ -74,7 +80,9 @@ public class Minecraft {
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
     public final LevelRenderer levelRenderer = new LevelRenderer();
     public final Map<String, ShaderInstance> shaders = new LinkedHashMap<>();
+    private final EntityModelSet entityModels;
     private final EntityRenderDispatcher entityRenderDispatcher;
+    private final RenderBuffers renderBuffers = new RenderBuffers();
     private boolean resourcesLoaded;
     public ClientLevel level;
     public LocalPlayer player;
@@ -82,10 +90,12 @@ public class Minecraft {
     public Screen screen;
     private boolean paused;
 
-    public Minecraft(MinecraftServer server, Map<EntityType<?>, EntityRendererProvider<?>> renderers) {
+    public Minecraft(MinecraftServer server, Map<EntityType<?>, EntityRendererProvider<?>> renderers,
+                     Map<ModelLayerLocation, Supplier<LayerDefinition>> layers) {
         this.server = server;
         instance = this;
-        entityRenderDispatcher = new EntityRenderDispatcher(renderers);
+        entityModels = new EntityModelSet(layers);
+        entityRenderDispatcher = new EntityRenderDispatcher(renderers, entityModels);
         textureManager.register(TextureAtlas.LOCATION_PARTICLES, particleAtlas);
         ModLoader.postEvent(new RegisterKeyMappingsEvent(options));
     }
@@ -150,11 +160,11 @@ public class Minecraft {
         Frustum frustum = new Frustum(modelView, projection);
         frustum.prepare(camera.getPosition().x, camera.getPosition().y, camera.getPosition().z);
         PoseStack poseStack = new PoseStack();
-        MultiBufferSource buffers = new MultiBufferSource() {
-        };
+        MultiBufferSource.BufferSource buffers = renderBuffers.bufferSource();
         for (Entity entity : level.entitiesForRendering()) {
             entityRenderDispatcher.render(entity, frustum, camera.getPosition(), partialTick, poseStack, buffers);
         }
+        buffers.endBatch();
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, modelView, projection, DeltaTracker.of(partialTick), camera, frustum));
         }
@@ -176,6 +186,14 @@ public class Minecraft {
         entityRenderDispatcher.onResourceManagerReload();
         reloadListeners.forEach(l -> l.reload(resourceManager));
         resourcesLoaded = true;
+    }
+
+    public EntityModelSet getEntityModels() {
+        return entityModels;
+    }
+
+    public RenderBuffers renderBuffers() {
+        return renderBuffers;
     }
 
     public SoundManager getSoundManager() {

@@ -1,20 +1,16 @@
 package com.alvizo.theabyss.client;
 
 import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 
 import org.lwjgl.glfw.GLFW;
 
-/** The diver's PDA: its key opens and closes it. */
+/** The diver's PDA: its key (J, which vanilla leaves free) opens the PDA screen, and closes it again. */
 public class PDAManager {
-    public static final KeyMapping KEY = new KeyMapping("key.create_abyss.pda", GLFW.GLFW_KEY_TAB, "key.categories.create_abyss");
-    private static boolean open;
-
-    public static boolean isOpen() {
-        return open;
-    }
+    public static final KeyMapping KEY = new KeyMapping("key.create_abyss.pda", GLFW.GLFW_KEY_J, "key.categories.create_abyss");
 
     public static class ModEvents {
         @SubscribeEvent
@@ -27,7 +23,7 @@ public class PDAManager {
         @SubscribeEvent
         public static void onClientTick(ClientTickEvent.Post event) {
             while (KEY.consumeClick()) {
-                open = !open;
+                Minecraft.getInstance().setScreen(new PDAScreen());
             }
         }
     }

@@ -1,17 +1,21 @@
 package com.alvizo.theabyss.network;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvizo.theabyss.entities.CookiecutterSharkEntity;
 import com.alvizo.theabyss.entities.EntityRegistry;
-import com.mojang.blaze3d.platform.InputConstants;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
@@ -21,49 +25,64 @@ import standin.Game;
 
 class StruggleSharkPayloadTest {
 
-    /** Each jump press is a struggle sent for the shark latched on the player, and only that one; the tenth frees him. */
+    /**
+     * A shark next to a diver in the abyss latches on and stays on him, the client sees it, and ten jump presses free him;
+     * struggles for another diver's shark free nobody.
+     */
     @Test
-    void jumpPressesStruggleFreeOfTheLatchedSharkOnly() {
+    void sharkLatchesOntoADiverWhoseTenJumpPressesFreeHim() {
         Game game = Game.start();
         Minecraft mc = Minecraft.getInstance();
-        ServerPlayer other = new ServerPlayer(game.server, game.server.overworld(), "Other");
-        CookiecutterSharkEntity mine = shark(game.server.overworld(), game.player, -1);
-        CookiecutterSharkEntity theirs = shark(game.server.overworld(), other, -1);
-        // The client's copies of both, as the server's entity tracking sends them.
-        CookiecutterSharkEntity mineSeen = shark(mc.level, mc.player, mine.getId());
-        CookiecutterSharkEntity theirsSeen = shark(mc.level, null, theirs.getId());
+        ServerLevel abyss = game.server.getLevel(ResourceKey.create(Registries.DIMENSION,
+            ResourceLocation.fromNamespaceAndPath("create_abyss", "abyss")));
+        ServerPlayer other = new ServerPlayer(game.server, abyss, "Other");
+        game.player.teleportTo(abyss, 0.5, -50, 0.5, 0, 0);
+        other.moveTo(20.5, -50, 0.5);
+        abyss.addFreshEntity(other);
+        CookiecutterSharkEntity mine = shark(abyss, game.player);
+        CookiecutterSharkEntity theirs = shark(abyss, other);
         try {
-            jump(game, 9);
+            game.tick(40);
             assertTrue(mine.isLatchedTo(game.player));
+            assertTrue(theirs.isLatchedTo(other));
+            assertTrue(((CookiecutterSharkEntity) mc.level.getEntity(mine.getId())).isLatchedTo(mc.player));
+            game.player.moveTo(1.5, -49, 1.5);
+            game.tick(1);
+            assertEquals(game.player.getY() + 0.9, mine.getY(), 1e-6);
+
             for (int i = 0; i < 10; i++) {
                 PacketDistributor.sendToServer(new StruggleSharkPayload(theirs.getId()));
             }
-            assertTrue(theirs.isLatchedTo(other));
+            jump(game, 9);
+            assertTrue(mine.isLatchedTo(game.player));
             jump(game, 1);
-            assertFalse(mine.isLatchedTo(game.player));
+            game.tick(20);
+            assertFalse(((CookiecutterSharkEntity) mc.level.getEntity(mine.getId())).isLatchedTo(mc.player));
             assertTrue(theirs.isLatchedTo(other));
         } finally {
             mine.discard();
             theirs.discard();
-            mineSeen.discard();
-            theirsSeen.discard();
+            other.discard();
+            game.player.teleportTo(game.server.overworld(), 0.5, 64, 0.5, 0, 0);
+            game.tick(1);
         }
     }
 
-    private static CookiecutterSharkEntity shark(Level level, Player prey, int id) {
-        CookiecutterSharkEntity shark = EntityRegistry.COOKIECUTTER_SHARK.get().create(level);
-        if (id >= 0) {
-            shark.setId(id);
+    /** A shark beside the player, in a pool of water around him. */
+    private static CookiecutterSharkEntity shark(ServerLevel abyss, Player diver) {
+        for (int i = 0; i < 343; i++) {
+            abyss.setBlock(diver.blockPosition().offset(i % 7 - 3, i / 7 % 7 - 3, i / 49 - 3), Blocks.WATER.defaultBlockState(), 3);
         }
-        shark.moveTo(Game.start().player.position());
-        shark.latchOnto(prey);
-        level.addFreshEntity(shark);
+        CookiecutterSharkEntity shark = EntityRegistry.COOKIECUTTER_SHARK.get().create(abyss);
+        shark.moveTo(diver.getX() + 1.5, diver.getY(), diver.getZ());
+        abyss.addFreshEntity(shark);
         return shark;
     }
 
     private static void jump(Game game, int presses) {
+        Minecraft mc = Minecraft.getInstance();
         for (int i = 0; i < presses; i++) {
-            KeyMapping.click(InputConstants.getKey(GLFW.GLFW_KEY_SPACE, 0));
+            mc.keyboardHandler.keyPress(mc.getWindow().getWindow(), GLFW.GLFW_KEY_SPACE, 0, GLFW.GLFW_PRESS, 0);
         }
         game.tick(1);
     }

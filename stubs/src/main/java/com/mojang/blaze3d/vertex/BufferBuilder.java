@@ -3,7 +3,7 @@ package com.mojang.blaze3d.vertex;
 
 import org.jetbrains.annotations.Nullable;
 
-public class BufferBuilder {
+public class BufferBuilder implements VertexConsumer {
     private final ByteBufferBuilder bytes;
     private final VertexFormat.Mode mode;
     private final VertexFormat format;

@@ -1,5 +1,7 @@
-// Stand-in for Blaze3D's built mesh: the vertex bytes, their format, count and mode.
+// Stand-in for Blaze3D's built mesh: the vertex bytes (freed when closed), their format, count and mode.
 package com.mojang.blaze3d.vertex;
+
+import org.lwjgl.system.MemoryUtil;
 
 import java.nio.ByteBuffer;
 
@@ -14,5 +16,13 @@ public class MeshData {
         this.format = format;
         this.vertexCount = vertexCount;
         this.mode = mode;
+    }
+
+    public ByteBuffer vertexBuffer() {
+        return vertices;
+    }
+
+    public void close() {
+        MemoryUtil.memFree(vertices);
     }
 }

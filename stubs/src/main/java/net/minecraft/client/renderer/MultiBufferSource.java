@@ -1,5 +1,40 @@
-// Stand-in for Minecraft's buffer source.
+// Stand-in for Minecraft's buffer source: a vertex buffer per render type, built into meshes at the end of the batch; the last batch's meshes are kept to be read back (nothing is drawn on GL).
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.ByteBufferBuilder;
+import com.mojang.blaze3d.vertex.MeshData;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.blaze3d.vertex.VertexFormat;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public interface MultiBufferSource {
+    VertexConsumer getBuffer(RenderType type);
+
+    class BufferSource implements MultiBufferSource {
+        private final Map<RenderType, ByteBufferBuilder> bytes = new HashMap<>();
+        private final Map<RenderType, BufferBuilder> building = new LinkedHashMap<>();
+        public final Map<RenderType, MeshData> drawn = new LinkedHashMap<>();
+
+        @Override
+        public VertexConsumer getBuffer(RenderType type) {
+            return building.computeIfAbsent(type, t -> new BufferBuilder(bytes.computeIfAbsent(t, k -> new ByteBufferBuilder(1536)),
+                    VertexFormat.Mode.QUADS, t.format()));
+        }
+
+        public void endBatch() {
+            drawn.values().forEach(MeshData::close);
+            drawn.clear();
+            building.forEach((type, builder) -> {
+                MeshData mesh = builder.build();
+                if (mesh != null) {
+                    drawn.put(type, mesh);
+                }
+            });
+            building.clear();
+        }
+    }
 }

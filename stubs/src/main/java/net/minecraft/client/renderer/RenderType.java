@@ -1,13 +1,23 @@
-// Stand-in for Minecraft's block render layers.
+// Stand-in for Minecraft's render types: the block render layers and the entity cutout type per texture, each with its vertex format.
 package net.minecraft.client.renderer;
 
-public class RenderType {
-    private static final RenderType SOLID = new RenderType("solid");
-    private static final RenderType CUTOUT = new RenderType("cutout");
-    private final String name;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.VertexFormat;
+import net.minecraft.resources.ResourceLocation;
 
-    private RenderType(String name) {
+import java.util.HashMap;
+import java.util.Map;
+
+public class RenderType {
+    private static final RenderType SOLID = new RenderType("solid", DefaultVertexFormat.BLOCK);
+    private static final RenderType CUTOUT = new RenderType("cutout", DefaultVertexFormat.BLOCK);
+    private static final Map<ResourceLocation, RenderType> ENTITY_CUTOUT_NO_CULL = new HashMap<>();
+    private final String name;
+    private final VertexFormat format;
+
+    private RenderType(String name, VertexFormat format) {
         this.name = name;
+        this.format = format;
     }
 
     public static RenderType solid() {
@@ -16,6 +26,14 @@ public class RenderType {
 
     public static RenderType cutout() {
         return CUTOUT;
+    }
+
+    public static RenderType entityCutoutNoCull(ResourceLocation texture) {
+        return ENTITY_CUTOUT_NO_CULL.computeIfAbsent(texture, t -> new RenderType("entity_cutout_no_cull[" + t + "]", DefaultVertexFormat.NEW_ENTITY));
+    }
+
+    public VertexFormat format() {
+        return format;
     }
 
     @Override

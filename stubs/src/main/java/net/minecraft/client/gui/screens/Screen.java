@@ -71,6 +71,14 @@ public abstract class Screen {
         return false;
     }
 
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
+            onClose();
+            return true;
+        }
+        return false;
+    }
+
     public void onClose() {
         minecraft.setScreen(null);
     }

@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.core.BlockPos;
@@ -17,13 +18,15 @@ import java.util.Map;
 public class EntityRenderDispatcher {
     private final Map<EntityType<?>, EntityRendererProvider<?>> providers;
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+    private final EntityModelSet entityModels;
 
-    public EntityRenderDispatcher(Map<EntityType<?>, EntityRendererProvider<?>> providers) {
+    public EntityRenderDispatcher(Map<EntityType<?>, EntityRendererProvider<?>> providers, EntityModelSet entityModels) {
         this.providers = providers;
+        this.entityModels = entityModels;
     }
 
     public void onResourceManagerReload() {
-        EntityRendererProvider.Context context = new EntityRendererProvider.Context();
+        EntityRendererProvider.Context context = new EntityRendererProvider.Context(entityModels);
         renderers.clear();
         providers.forEach((type, provider) -> renderers.put(type, provider.create(context)));
     }

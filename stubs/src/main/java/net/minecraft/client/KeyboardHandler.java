@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's keyboard handler: a pressed key goes to the open screen, else clicks its key mapping.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import org.lwjgl.glfw.GLFW;
+
+public class KeyboardHandler {
+    private final Minecraft minecraft;
+
+    public KeyboardHandler(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    public void keyPress(long windowPointer, int key, int scanCode, int action, int modifiers) {
+        if (action != GLFW.GLFW_PRESS) {
+            return;
+        }
+        if (minecraft.screen != null) {
+            minecraft.screen.keyPressed(key, scanCode, modifiers);
+        } else {
+            KeyMapping.click(InputConstants.getKey(key, scanCode));
+        }
+    }
+}
