@@ -1,11 +1,13 @@
 package com.alvizo.vortexengine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvizo.vortexengine.mist.MistField;
 import com.alvizo.vortexengine.mist.MistVolume;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.neoforged.fml.loading.FMLPaths;
@@ -56,5 +58,21 @@ class VortexCommandTest {
         assertEquals(List.of("Too much mist already: run /vortex mist clear or raise maxPuffs"), game.run("/vortex mist 8"));
         VortexConfig.MIST.set(false);
         assertEquals(List.of("Mist is turned off in create_submarine-vortex.toml, or a shader pack is in use"), game.run("/vortex mist 8"));
+    }
+
+    /** The README's start with a display: typed frames draw on the window opened at start, with fastutil on its classpath. */
+    @Test
+    void theReadmeStartRunsTheProfilerAndMistOverFrames() throws Exception {
+        Path root = Path.of("../../..").toRealPath();
+        String jar = root.resolve("stubs/target/stubs-1.0.0.jar").toString();
+        String cp = String.join(":", jar, root.resolve("003_obsaro/target/classes").toString(), root.resolve("001_alvizo/target/classes").toString(),
+                Files.readString(root.resolve("stubs/target/classpath.txt")).strip());
+        Process start = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-javaagent:" + jar, "-cp", cp,
+                "standin.Game").directory(Files.createTempDirectory("run").toFile()).redirectErrorStream(true).start();
+        start.getOutputStream().write("/vortex profiler 5\nframe 3\n/vortex profiler stop\n/vortex mist 4 0.5 #6FE8C8\nframe 2\n".getBytes());
+        start.getOutputStream().close();
+        String out = new String(start.getInputStream().readAllBytes());
+        assertEquals(0, start.waitFor(), out);
+        assertTrue(out.contains("Profiling Vortex for 5 s") && out.contains("Vortex profile saved") && out.contains("Mist added: radius 4"), out);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, the key mappings the mods register, a window opened when first asked for, its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's entities, render stages and F3 text.
+// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, the key mappings the mods register, a window opened at start when a display is there (else when first asked for), its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's entities, render stages and F3 text.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -88,6 +88,9 @@ public class Minecraft {
         entityRenderDispatcher = new EntityRenderDispatcher(renderers);
         textureManager.register(TextureAtlas.LOCATION_PARTICLES, particleAtlas);
         ModLoader.postEvent(new RegisterKeyMappingsEvent(options));
+        if (System.getenv("DISPLAY") != null) {
+            getWindow();
+        }
     }
 
     public static Minecraft getInstance() {
