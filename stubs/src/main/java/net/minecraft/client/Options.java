@@ -16,9 +16,6 @@ public class Options {
         return soundVolumes.getOrDefault(source, 1.0F);
     }
 
-    public void setSoundCategoryVolume(SoundSource source, float volume) {
-        soundVolumes.put(source, volume);
-    }
     public final KeyMapping keyJump = new KeyMapping("key.jump", 32, "key.categories.movement");
     public KeyMapping[] keyMappings = {keyJump};
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's command source.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -17,8 +16,6 @@ public class CommandSourceStack {
     private final ServerLevel level;
     private final Vec3 position;
     private final int permissionLevel;
-    private final String name;
-    private final MinecraftServer server;
 
     public CommandSourceStack(@Nullable Entity entity, ServerLevel level, Vec3 position, int permissionLevel, String name,
                               MinecraftServer server) {
@@ -26,25 +23,11 @@ public class CommandSourceStack {
         this.level = level;
         this.position = position;
         this.permissionLevel = permissionLevel;
-        this.name = name;
-        this.server = server;
     }
 
     @Nullable
     public Entity getEntity() {
         return entity;
-    }
-
-    @Nullable
-    public ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer player ? player : null;
-    }
-
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (getPlayer() == null) {
-            throw new CommandSyntaxException("A player is required to run this command here");
-        }
-        return getPlayer();
     }
 
     public ServerLevel getLevel() {
@@ -53,14 +36,6 @@ public class CommandSourceStack {
 
     public Vec3 getPosition() {
         return position;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    public String getTextName() {
-        return name;
     }
 
     public boolean hasPermission(int level) {

@@ -44,20 +44,12 @@ public class BlockPos extends Vec3i {
         return new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
 
-    public BlockPos offset(Vec3i v) {
-        return offset(v.getX(), v.getY(), v.getZ());
-    }
-
     public BlockPos subtract(Vec3i v) {
         return offset(-v.getX(), -v.getY(), -v.getZ());
     }
 
     public BlockPos relative(Direction d) {
         return offset(d.getStepX(), d.getStepY(), d.getStepZ());
-    }
-
-    public BlockPos relative(Direction d, int n) {
-        return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
     }
 
     public BlockPos above() {
@@ -76,20 +68,8 @@ public class BlockPos extends Vec3i {
         return offset(0, -n, 0);
     }
 
-    public BlockPos north() {
-        return offset(0, 0, -1);
-    }
-
-    public BlockPos south() {
-        return offset(0, 0, 1);
-    }
-
     public BlockPos east() {
         return offset(1, 0, 0);
-    }
-
-    public BlockPos west() {
-        return offset(-1, 0, 0);
     }
 
     public BlockPos immutable() {
@@ -118,14 +98,6 @@ public class BlockPos extends Vec3i {
 
         public MutableBlockPos set(double x, double y, double z) {
             return set((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-        }
-
-        public MutableBlockPos set(Vec3i v) {
-            return set(v.getX(), v.getY(), v.getZ());
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i v, Direction d) {
-            return set(v.getX() + d.getStepX(), v.getY() + d.getStepY(), v.getZ() + d.getStepZ());
         }
 
         public MutableBlockPos move(Direction d) {

@@ -53,18 +53,8 @@ public enum Direction {
     }
 
     public enum AxisDirection {
-        POSITIVE(1),
-        NEGATIVE(-1);
-
-        private final int step;
-
-        AxisDirection(int step) {
-            this.step = step;
-        }
-
-        public int getStep() {
-            return step;
-        }
+        POSITIVE,
+        NEGATIVE
     }
 
     public enum Axis {
@@ -80,14 +70,6 @@ public enum Direction {
 
         public int choose(int x, int y, int z) {
             return this == X ? x : this == Y ? y : z;
-        }
-
-        public boolean isHorizontal() {
-            return this != Y;
-        }
-
-        public boolean isVertical() {
-            return this == Y;
         }
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 import java.util.Optional;
@@ -12,14 +11,6 @@ public interface Holder<T> {
     T value();
 
     Optional<ResourceKey<T>> unwrapKey();
-
-    default boolean is(ResourceLocation id) {
-        return unwrapKey().map(k -> k.location().equals(id)).orElse(false);
-    }
-
-    default boolean is(ResourceKey<T> key) {
-        return unwrapKey().map(key::equals).orElse(false);
-    }
 
     default boolean is(TagKey<T> tag) {
         return tag.contains(this);

@@ -43,11 +43,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(id -> ResourceKey.create(key, id));
-    }
-
-    @Override
     public Set<ResourceLocation> keySet() {
         return byId.keySet();
     }

@@ -16,8 +16,6 @@ public interface Registry<T> extends Iterable<T> {
 
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
     Set<ResourceLocation> keySet();
 
     Holder.Reference<T> wrapAsHolder(T value);

@@ -59,10 +59,6 @@ public class Language {
         return table.getOrDefault(key, key);
     }
 
-    public String getOrDefault(String key, String fallback) {
-        return table.getOrDefault(key, fallback);
-    }
-
     public boolean has(String key) {
         return table.containsKey(key);
     }

@@ -19,12 +19,4 @@ public class ListTag extends ArrayList<Tag> implements Tag {
     public String getString(int index) {
         return index < size() && get(index) instanceof StringTag s ? s.value() : "";
     }
-
-    public CompoundTag getCompound(int index) {
-        return index < size() && get(index) instanceof CompoundTag c ? c : new CompoundTag();
-    }
-
-    public int getInt(int index) {
-        return index < size() && get(index) instanceof NumericTag n ? n.getAsInt() : 0;
-    }
 }

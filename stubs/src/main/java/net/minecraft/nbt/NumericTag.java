@@ -26,9 +26,4 @@ public record NumericTag(byte getId, Number value) implements Tag {
     public byte getAsByte() {
         return value.byteValue();
     }
-
-    @Override
-    public String getAsString() {
-        return value.toString();
-    }
 }

@@ -15,9 +15,4 @@ public record StringTag(String value) implements Tag {
     public Tag copy() {
         return this;
     }
-
-    @Override
-    public String getAsString() {
-        return value;
-    }
 }

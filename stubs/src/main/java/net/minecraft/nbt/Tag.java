@@ -15,8 +15,4 @@ public interface Tag {
     byte getId();
 
     Tag copy();
-
-    default String getAsString() {
-        return toString();
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.network;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -17,10 +16,6 @@ public class FriendlyByteBuf {
     private byte[] bytes = new byte[64];
     private int writerIndex;
     private int readerIndex;
-
-    public int readableBytes() {
-        return writerIndex - readerIndex;
-    }
 
     public FriendlyByteBuf writeByte(int value) {
         if (writerIndex == bytes.length) {
@@ -110,24 +105,12 @@ public class FriendlyByteBuf {
         return Float.intBitsToFloat(readInt());
     }
 
-    public FriendlyByteBuf writeDouble(double value) {
-        return writeLong(Double.doubleToLongBits(value));
-    }
-
-    public double readDouble() {
-        return Double.longBitsToDouble(readLong());
-    }
-
     public FriendlyByteBuf writeByteArray(byte[] array) {
         writeVarInt(array.length);
         for (byte b : array) {
             writeByte(b);
         }
         return this;
-    }
-
-    public byte[] readByteArray() {
-        return readByteArray(readableBytes());
     }
 
     public byte[] readByteArray(int maxLength) {
@@ -140,19 +123,11 @@ public class FriendlyByteBuf {
         return array;
     }
 
-    public FriendlyByteBuf writeUtf(String value) {
-        return writeUtf(value, Short.MAX_VALUE);
-    }
-
     public FriendlyByteBuf writeUtf(String value, int maxLength) {
         if (value.length() > maxLength) {
             throw new IllegalArgumentException("String too big (was " + value.length() + " characters, max " + maxLength + ")");
         }
         return writeByteArray(value.getBytes(StandardCharsets.UTF_8));
-    }
-
-    public String readUtf() {
-        return readUtf(Short.MAX_VALUE);
     }
 
     public String readUtf(int maxLength) {
@@ -177,14 +152,6 @@ public class FriendlyByteBuf {
 
     public UUID readUUID() {
         return new UUID(readLong(), readLong());
-    }
-
-    public FriendlyByteBuf writeResourceLocation(ResourceLocation id) {
-        return writeUtf(id.toString());
-    }
-
-    public ResourceLocation readResourceLocation() {
-        return ResourceLocation.parse(readUtf());
     }
 
     public <T> void writeCollection(Collection<T> collection, BiConsumer<FriendlyByteBuf, T> writer) {

@@ -2,10 +2,8 @@
 package net.minecraft.util;
 
 public class Mth {
-    public static final float PI = (float) Math.PI;
     public static final float TWO_PI = (float) (Math.PI * 2);
     public static final float DEG_TO_RAD = (float) (Math.PI / 180);
-    public static final float RAD_TO_DEG = (float) (180 / Math.PI);
 
     public static float sin(float v) {
         return (float) Math.sin(v);
@@ -19,16 +17,8 @@ public class Mth {
         return (float) Math.sqrt(v);
     }
 
-    public static int floor(float v) {
-        return (int) Math.floor(v);
-    }
-
     public static int floor(double v) {
         return (int) Math.floor(v);
-    }
-
-    public static int ceil(float v) {
-        return (int) Math.ceil(v);
     }
 
     public static int ceil(double v) {
@@ -36,10 +26,6 @@ public class Mth {
     }
 
     public static int clamp(int v, int min, int max) {
-        return Math.min(Math.max(v, min), max);
-    }
-
-    public static long clamp(long v, long min, long max) {
         return Math.min(Math.max(v, min), max);
     }
 
@@ -57,10 +43,6 @@ public class Mth {
 
     public static double lerp(double delta, double start, double end) {
         return start + delta * (end - start);
-    }
-
-    public static float frac(float v) {
-        return v - floor(v);
     }
 
     public static double frac(double v) {
@@ -82,20 +64,7 @@ public class Mth {
         return start + delta * wrapDegrees(end - start);
     }
 
-    public static float approachDegrees(float current, float target, float step) {
-        float delta = wrapDegrees(target - current);
-        return current + clamp(delta, -step, step);
-    }
-
     public static double smoothstep(double v) {
         return v * v * v * (v * (v * 6.0 - 15.0) + 10.0);
-    }
-
-    public static double square(double v) {
-        return v * v;
-    }
-
-    public static float square(float v) {
-        return v * v;
     }
 }

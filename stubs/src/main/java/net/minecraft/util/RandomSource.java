@@ -12,18 +12,8 @@ public interface RandomSource {
         Random random = new Random(seed);
         return new RandomSource() {
             @Override
-            public int nextInt() {
-                return random.nextInt();
-            }
-
-            @Override
             public int nextInt(int bound) {
                 return random.nextInt(bound);
-            }
-
-            @Override
-            public long nextLong() {
-                return random.nextLong();
             }
 
             @Override
@@ -42,22 +32,13 @@ public interface RandomSource {
             }
 
             @Override
-            public boolean nextBoolean() {
-                return random.nextBoolean();
-            }
-
-            @Override
             public void setSeed(long seed) {
                 random.setSeed(seed);
             }
         };
     }
 
-    int nextInt();
-
     int nextInt(int bound);
-
-    long nextLong();
 
     float nextFloat();
 
@@ -65,19 +46,9 @@ public interface RandomSource {
 
     double nextGaussian();
 
-    boolean nextBoolean();
-
     void setSeed(long seed);
 
     default int nextIntBetweenInclusive(int min, int max) {
         return min + nextInt(max - min + 1);
-    }
-
-    default int nextInt(int min, int max) {
-        return min + nextInt(max - min);
-    }
-
-    default RandomSource fork() {
-        return create(nextLong());
     }
 }

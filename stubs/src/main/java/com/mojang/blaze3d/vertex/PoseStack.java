@@ -28,10 +28,6 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    public boolean clear() {
-        return poses.size() == 1;
-    }
-
     public void translate(float x, float y, float z) {
         poses.getLast().pose.translate(x, y, z);
     }

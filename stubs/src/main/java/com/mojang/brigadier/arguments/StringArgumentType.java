@@ -5,10 +5,6 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 
 public record StringArgumentType(boolean greedy) implements ArgumentType<String> {
-    public static StringArgumentType word() {
-        return new StringArgumentType(false);
-    }
-
     public static StringArgumentType greedyString() {
         return new StringArgumentType(true);
     }

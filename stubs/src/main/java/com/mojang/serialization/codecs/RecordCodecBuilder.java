@@ -18,7 +18,6 @@ public record RecordCodecBuilder<O, F>(MapCodec<F> codec, Function<O, F> getter)
     }
 
     public interface F3<A, B, C, R> {
-        R apply(A a, B b, C c);
     }
 
     public interface F4<A, B, C, D, R> {
@@ -48,10 +47,6 @@ public record RecordCodecBuilder<O, F>(MapCodec<F> codec, Function<O, F> getter)
 
         public <A, B> MapCodec<O> apply(Instance<O> i, BiFunction<A, B, O> f) {
             return build(v -> f.apply((A) v[0], (B) v[1]));
-        }
-
-        public <A, B, C> MapCodec<O> apply(Instance<O> i, F3<A, B, C, O> f) {
-            return build(v -> f.apply((A) v[0], (B) v[1], (C) v[2]));
         }
 
         public <A, B, C, D> MapCodec<O> apply(Instance<O> i, F4<A, B, C, D, O> f) {

@@ -18,10 +18,6 @@ public class Font {
         return width(text.getString());
     }
 
-    public int width(FormattedCharSequence text) {
-        return width(text.text());
-    }
-
     public List<FormattedCharSequence> split(Component text, int maxWidth) {
         List<FormattedCharSequence> lines = new ArrayList<>();
         StringBuilder line = new StringBuilder();

@@ -28,10 +28,7 @@ public class PostChain implements AutoCloseable {
     public final ResourceLocation id;
     private final List<Pass> passes = new ArrayList<>();
     private final RenderTarget screenTarget;
-    public int width;
-    public int height;
     public int processed;
-    public boolean closed;
 
     public PostChain(TextureManager textures, ResourceProvider resources, RenderTarget screenTarget, ResourceLocation id)
             throws IOException, JsonSyntaxException {
@@ -57,8 +54,6 @@ public class PostChain implements AutoCloseable {
             }
             passes.add(new Pass(name, uniforms));
         }
-        width = screenTarget.width;
-        height = screenTarget.height;
         CREATED.add(this);
     }
 
@@ -81,8 +76,6 @@ public class PostChain implements AutoCloseable {
     }
 
     public void resize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     public void process(float partialTick) {
@@ -92,6 +85,5 @@ public class PostChain implements AutoCloseable {
 
     @Override
     public void close() {
-        closed = true;
     }
 }

@@ -40,10 +40,6 @@ public record Style(Integer color, boolean bold, boolean italic, boolean underli
         };
     }
 
-    public Integer getColor() {
-        return color;
-    }
-
     public ClickEvent getClickEvent() {
         return clickEvent;
     }

@@ -25,14 +25,6 @@ public class DamageSources {
         return source(DamageTypes.GENERIC);
     }
 
-    public DamageSource magic() {
-        return source(DamageTypes.MAGIC);
-    }
-
-    public DamageSource fall() {
-        return source(DamageTypes.FALL);
-    }
-
     public DamageSource drown() {
         return source(DamageTypes.DROWN);
     }
@@ -43,9 +35,5 @@ public class DamageSources {
 
     public DamageSource playerAttack(Player player) {
         return source(DamageTypes.PLAYER_ATTACK, player);
-    }
-
-    public DamageSource thrown(Entity projectile, Entity thrower) {
-        return new DamageSource(holder(DamageTypes.THROWN), projectile, thrower);
     }
 }

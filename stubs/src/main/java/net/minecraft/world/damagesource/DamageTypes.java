@@ -10,10 +10,7 @@ public interface DamageTypes {
     ResourceKey<DamageType> GENERIC = key("generic");
     ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
-    ResourceKey<DamageType> MAGIC = key("magic");
-    ResourceKey<DamageType> FALL = key("fall");
     ResourceKey<DamageType> DROWN = key("drown");
-    ResourceKey<DamageType> THROWN = key("thrown");
 
     private static ResourceKey<DamageType> key(String name) {
         return ResourceKey.create(REGISTRY, ResourceLocation.withDefaultNamespace(name));

@@ -16,13 +16,9 @@ public class MobEffect {
     private record Modifier(ResourceLocation id, double amount, AttributeModifier.Operation operation) {
     }
 
-    private final MobEffectCategory category;
-    private final int color;
     private final Map<Holder<Attribute>, Modifier> modifiers = new LinkedHashMap<>();
 
     protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
     }
 
     public MobEffect addAttributeModifier(Holder<Attribute> attribute, ResourceLocation id, double amount,
@@ -64,17 +60,5 @@ public class MobEffect {
     }
 
     public void onMobRemoved(LivingEntity entity, int amplifier, Entity.RemovalReason reason) {
-    }
-
-    public MobEffectCategory getCategory() {
-        return category;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public boolean isBeneficial() {
-        return category == MobEffectCategory.BENEFICIAL;
     }
 }

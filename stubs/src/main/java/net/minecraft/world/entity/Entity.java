@@ -44,7 +44,6 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
     private float yRot;
     private float xRot;
     public float yRotO;
-    public float xRotO;
     private Vec3 deltaMovement = Vec3.ZERO;
     private AABB bb;
     private boolean onGround;
@@ -113,10 +112,6 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
         this.uuid = uuid;
     }
 
-    public String getStringUUID() {
-        return uuid.toString();
-    }
-
     public RandomSource getRandom() {
         return random;
     }
@@ -130,7 +125,6 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
         yo = y;
         zo = z;
         yRotO = yRot;
-        xRotO = xRot;
         tickCount++;
     }
 
@@ -192,14 +186,6 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
         moveTo(x, y, z, yRot, xRot);
     }
 
-    public void moveTo(Vec3 pos) {
-        moveTo(pos.x, pos.y, pos.z);
-    }
-
-    public void teleportTo(double x, double y, double z) {
-        moveTo(x, y, z);
-    }
-
     public double getX() {
         return x;
     }
@@ -234,10 +220,6 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
 
     public BlockPos blockPosition() {
         return BlockPos.containing(x, y, z);
-    }
-
-    public BlockPos getOnPos() {
-        return BlockPos.containing(x, y - 0.2, z);
     }
 
     public AABB getBoundingBox() {
@@ -295,10 +277,6 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
         return Vec3.directionFromRotation(xRot, yRot);
     }
 
-    public Vec3 getViewVector(float partialTick) {
-        return getLookAngle();
-    }
-
     public Vec3 getDeltaMovement() {
         return deltaMovement;
     }
@@ -330,16 +308,8 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
         return distanceToSqr(other.x, other.y, other.z);
     }
 
-    public double distanceToSqr(Vec3 pos) {
-        return distanceToSqr(pos.x, pos.y, pos.z);
-    }
-
     public float distanceTo(Entity other) {
         return (float) Math.sqrt(distanceToSqr(other));
-    }
-
-    public boolean closerThan(Entity other, double distance) {
-        return distanceToSqr(other) < distance * distance;
     }
 
     public boolean is(Entity other) {
@@ -386,10 +356,6 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
         return invisible;
     }
 
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
-    }
-
     public boolean isSpectator() {
         return false;
     }
@@ -402,21 +368,12 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
         return removalReason != null;
     }
 
-    @Nullable
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void remove(RemovalReason reason) {
         removalReason = reason;
     }
 
     public void discard() {
         remove(RemovalReason.DISCARDED);
-    }
-
-    public void kill() {
-        remove(RemovalReason.KILLED);
     }
 
     public boolean hurt(DamageSource source, float amount) {
@@ -442,21 +399,12 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
         level.playSound(null, x, y, z, sound, getSoundSource(), volume, pitch);
     }
 
-    public void playSound(SoundEvent sound) {
-        playSound(sound, 1.0F, 1.0F);
-    }
-
     public Component getName() {
         return customName != null ? customName : type.getDescription();
     }
 
     public Component getDisplayName() {
         return getName();
-    }
-
-    @Nullable
-    public Component getCustomName() {
-        return customName;
     }
 
     public boolean hasCustomName() {
@@ -524,20 +472,10 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
     }
 
     public enum RemovalReason {
-        KILLED(true),
-        DISCARDED(true),
-        UNLOADED_TO_CHUNK(false),
-        UNLOADED_WITH_PLAYER(false),
-        CHANGED_DIMENSION(false);
-
-        private final boolean destroy;
-
-        RemovalReason(boolean destroy) {
-            this.destroy = destroy;
-        }
-
-        public boolean shouldDestroy() {
-            return destroy;
-        }
+        KILLED,
+        DISCARDED,
+        UNLOADED_TO_CHUNK,
+        UNLOADED_WITH_PLAYER,
+        CHANGED_DIMENSION
     }
 }

@@ -12,8 +12,4 @@ public record EntityDimensions(float width, float height) {
         double half = width / 2.0;
         return new AABB(x - half, y, z - half, x + half, y + height, z + half);
     }
-
-    public EntityDimensions scale(float factor) {
-        return new EntityDimensions(width * factor, height * factor);
-    }
 }

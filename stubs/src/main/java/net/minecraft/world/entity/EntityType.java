@@ -21,12 +21,10 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
             Builder.of(Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions) {
+    private EntityType(EntityFactory<T> factory, EntityDimensions dimensions) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
     }
 
@@ -49,10 +47,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         }
         level.addFreshEntity(entity);
         return entity;
-    }
-
-    public MobCategory getCategory() {
-        return category;
     }
 
     public EntityDimensions getDimensions() {
@@ -82,11 +76,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     }
 
     @Override
-    public Class<? extends Entity> getBaseClass() {
-        return Entity.class;
-    }
-
-    @Override
     public String toString() {
         return String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(this));
     }
@@ -98,20 +87,18 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public static <T extends Entity> Builder<T> createNothing(MobCategory category) {
-            return new Builder<>(null, category);
+            return new Builder<>(null);
         }
 
         public Builder<T> sized(float width, float height) {
@@ -127,12 +114,8 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
             return this;
         }
 
-        public Builder<T> fireImmune() {
-            return this;
-        }
-
         public EntityType<T> build(String id) {
-            return new EntityType<>(factory, category, dimensions);
+            return new EntityType<>(factory, dimensions);
         }
     }
 }

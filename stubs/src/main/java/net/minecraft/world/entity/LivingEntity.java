@@ -52,7 +52,6 @@ public abstract class LivingEntity extends Entity {
     public float yBodyRot;
     public float yBodyRotO;
     public float yHeadRot;
-    public float yHeadRotO;
     private int airSupply = 300;
 
     @SuppressWarnings("unchecked")
@@ -128,7 +127,6 @@ public abstract class LivingEntity extends Entity {
             lastHurtByMob = null;
         }
         yBodyRotO = yBodyRot;
-        yHeadRotO = yHeadRot;
         aiStep();
         tickEffects();
         if (swinging && ++swingTime >= 6) {
@@ -197,11 +195,6 @@ public abstract class LivingEntity extends Entity {
         return !isRemoved() && health > 0.0F;
     }
 
-    public int getArmorValue() {
-        AttributeInstance armor = getAttribute(Attributes.ARMOR);
-        return armor == null ? 0 : (int) armor.getValue();
-    }
-
     public boolean isInvulnerableTo(DamageSource source) {
         return false;
     }
@@ -264,10 +257,6 @@ public abstract class LivingEntity extends Entity {
         }
         dead = true;
         remove(RemovalReason.KILLED);
-    }
-
-    public void kill() {
-        hurt(damageSources().generic(), Float.MAX_VALUE);
     }
 
     @Nullable

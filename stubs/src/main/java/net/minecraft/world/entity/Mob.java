@@ -95,14 +95,6 @@ public abstract class Mob extends LivingEntity {
         return true;
     }
 
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
-    }
-
-    public void setPersistenceRequired() {
-        persistenceRequired = true;
-    }
-
     public int getNoActionTime() {
         return noActionTime;
     }
@@ -145,16 +137,8 @@ public abstract class Mob extends LivingEntity {
         return 40;
     }
 
-    public int getMaxHeadYRot() {
-        return 75;
-    }
-
     public void setPathfindingMalus(PathType type, float malus) {
         pathfindingMalus.put(type, malus);
-    }
-
-    public float getPathfindingMalus(PathType type) {
-        return pathfindingMalus.getOrDefault(type, type.getMalus());
     }
 
     @Override

@@ -42,14 +42,6 @@ public class Item implements ItemLike {
         return BuiltInRegistries.ITEM.getKey(this).toLanguageKey("item");
     }
 
-    public Component getName(ItemStack stack) {
-        return Component.translatable(getDescriptionId());
-    }
-
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
-
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.pass(player.getItemInHand(hand));
     }

@@ -29,11 +29,6 @@ public class AABB {
         this(a.x, a.y, a.z, b.x, b.y, b.z);
     }
 
-    public static AABB ofSize(Vec3 center, double dx, double dy, double dz) {
-        return new AABB(center.x - dx / 2, center.y - dy / 2, center.z - dz / 2,
-                center.x + dx / 2, center.y + dy / 2, center.z + dz / 2);
-    }
-
     public AABB inflate(double d) {
         return inflate(d, d, d);
     }
@@ -58,32 +53,12 @@ public class AABB {
         return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
     }
 
-    public boolean contains(Vec3 p) {
-        return p.x >= minX && p.x < maxX && p.y >= minY && p.y < maxY && p.z >= minZ && p.z < maxZ;
-    }
-
     public double min(Direction.Axis axis) {
         return axis.choose(minX, minY, minZ);
     }
 
     public double max(Direction.Axis axis) {
         return axis.choose(maxX, maxY, maxZ);
-    }
-
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
-    }
-
-    public double getXsize() {
-        return maxX - minX;
-    }
-
-    public double getYsize() {
-        return maxY - minY;
-    }
-
-    public double getZsize() {
-        return maxZ - minZ;
     }
 
     public double distanceToSqr(Vec3 p) {

@@ -20,14 +20,6 @@ public class Vec3 implements Position {
         return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5);
     }
 
-    public static Vec3 atBottomCenterOf(Vec3i p) {
-        return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5);
-    }
-
-    public static Vec3 atLowerCornerOf(Vec3i p) {
-        return new Vec3(p.getX(), p.getY(), p.getZ());
-    }
-
     public static Vec3 directionFromRotation(float pitch, float yaw) {
         float cy = (float) Math.cos(-yaw * (Math.PI / 180) - Math.PI);
         float sy = (float) Math.sin(-yaw * (Math.PI / 180) - Math.PI);
@@ -59,10 +51,6 @@ public class Vec3 implements Position {
         return add(v.x, v.y, v.z);
     }
 
-    public Vec3 subtract(double dx, double dy, double dz) {
-        return add(-dx, -dy, -dz);
-    }
-
     public Vec3 subtract(Vec3 v) {
         return add(-v.x, -v.y, -v.z);
     }
@@ -71,21 +59,9 @@ public class Vec3 implements Position {
         return new Vec3(x * f, y * f, z * f);
     }
 
-    public Vec3 multiply(double fx, double fy, double fz) {
-        return new Vec3(x * fx, y * fy, z * fz);
-    }
-
     public Vec3 normalize() {
         double len = length();
         return len < 1.0E-4 ? ZERO : new Vec3(x / len, y / len, z / len);
-    }
-
-    public double dot(Vec3 v) {
-        return x * v.x + y * v.y + z * v.z;
-    }
-
-    public Vec3 cross(Vec3 v) {
-        return new Vec3(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x);
     }
 
     public double length() {
@@ -121,12 +97,6 @@ public class Vec3 implements Position {
 
     public Vec3 lerp(Vec3 to, double delta) {
         return new Vec3(x + (to.x - x) * delta, y + (to.y - y) * delta, z + (to.z - z) * delta);
-    }
-
-    public Vec3 with(net.minecraft.core.Direction.Axis axis, double value) {
-        return new Vec3(axis == net.minecraft.core.Direction.Axis.X ? value : x,
-                axis == net.minecraft.core.Direction.Axis.Y ? value : y,
-                axis == net.minecraft.core.Direction.Axis.Z ? value : z);
     }
 
     @Override

@@ -17,20 +17,14 @@ public class ModConfig {
         }
     }
 
-    private final Type type;
     private final IConfigSpec spec;
     private final String modId;
     private final String fileName;
 
     public ModConfig(Type type, IConfigSpec spec, String modId, String fileName) {
-        this.type = type;
         this.spec = spec;
         this.modId = modId;
         this.fileName = fileName;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public IConfigSpec getSpec() {
@@ -39,10 +33,6 @@ public class ModConfig {
 
     public String getModId() {
         return modId;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 
     public Path getFullPath() {

@@ -114,10 +114,6 @@ public class ModConfigSpec implements IConfigSpec {
             return add(new BooleanValue(path, defaultValue));
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return add(new ConfigValue<>(path, defaultValue, raw -> defaultValue));
-        }
-
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             return add(new IntValue(path, defaultValue, min, max));
         }
@@ -178,19 +174,11 @@ public class ModConfigSpec implements IConfigSpec {
         public void save() {
             spec.save();
         }
-
-        public List<String> getPath() {
-            return List.of(path.split("\\."));
-        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(String path, boolean defaultValue) {
             super(path, defaultValue, Boolean::parseBoolean);
-        }
-
-        public boolean getAsBoolean() {
-            return get();
         }
     }
 
@@ -208,10 +196,6 @@ public class ModConfigSpec implements IConfigSpec {
         Integer correct(Integer candidate) {
             return Math.max(min, Math.min(max, candidate));
         }
-
-        public int getAsInt() {
-            return get();
-        }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
@@ -227,10 +211,6 @@ public class ModConfigSpec implements IConfigSpec {
         @Override
         Double correct(Double candidate) {
             return Math.max(min, Math.min(max, candidate));
-        }
-
-        public double getAsDouble() {
-            return get();
         }
     }
 

@@ -4,7 +4,6 @@ package net.neoforged.neoforge.event;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
@@ -21,15 +20,7 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
         return tabKey;
     }
 
-    public CreativeModeTab getTab() {
-        return tab;
-    }
-
     public void accept(ItemStack stack) {
         tab.getDisplayItems().add(stack);
-    }
-
-    public void accept(ItemLike item) {
-        accept(new ItemStack(item));
     }
 }

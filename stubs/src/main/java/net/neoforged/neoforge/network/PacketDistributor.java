@@ -8,14 +8,10 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public final class PacketDistributor {
-    private PacketDistributor() {
-    }
-
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
         Player client = Minecraft.getInstance().player;
         if (client != null && client.getUUID().equals(player.getUUID())) {
@@ -28,12 +24,6 @@ public final class PacketDistributor {
 
     public static void sendToPlayersInDimension(ServerLevel level, CustomPacketPayload payload, CustomPacketPayload... payloads) {
         for (ServerPlayer player : level.players()) {
-            sendToPlayer(player, payload, payloads);
-        }
-    }
-
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        for (ServerPlayer player : Minecraft.getInstance().getSingleplayerServer().getPlayerList().getPlayers()) {
             sendToPlayer(player, payload, payloads);
         }
     }

@@ -11,10 +11,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.bus.api.IEventBus;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -68,14 +65,6 @@ public class DeferredRegister<T> {
         }
     }
 
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return List.copyOf(new ArrayList<>(entries.keySet()));
-    }
-
-    public String getNamespace() {
-        return namespace;
-    }
-
     public static class Blocks extends DeferredRegister<Block> {
         protected Blocks(String namespace) {
             super(Registries.BLOCK, namespace);
@@ -117,10 +106,6 @@ public class DeferredRegister<T> {
 
         public DeferredItem<BlockItem> registerSimpleBlockItem(String name, Supplier<? extends Block> block) {
             return register(name, () -> new BlockItem(block.get(), new Item.Properties()));
-        }
-
-        public DeferredItem<Item> registerSimpleItem(String name) {
-            return register(name, () -> new Item(new Item.Properties()));
         }
     }
 }

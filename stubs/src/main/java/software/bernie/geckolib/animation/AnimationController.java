@@ -4,25 +4,17 @@ package software.bernie.geckolib.animation;
 import software.bernie.geckolib.animatable.GeoAnimatable;
 
 public class AnimationController<T extends GeoAnimatable> {
-    private final T animatable;
     private final String name;
-    private final int transitionTicks;
     private final AnimationStateHandler<T> handler;
     private RawAnimation currentAnimation;
 
     public AnimationController(T animatable, String name, int transitionTicks, AnimationStateHandler<T> handler) {
-        this.animatable = animatable;
         this.name = name;
-        this.transitionTicks = transitionTicks;
         this.handler = handler;
     }
 
     public String getName() {
         return name;
-    }
-
-    public int getTransitionTicks() {
-        return transitionTicks;
     }
 
     public void setAnimation(RawAnimation animation) {

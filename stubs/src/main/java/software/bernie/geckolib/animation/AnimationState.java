@@ -9,35 +9,17 @@ import java.util.Map;
 
 public class AnimationState<T extends GeoAnimatable> {
     private final T animatable;
-    private final float limbSwing;
-    private final float limbSwingAmount;
-    private final float partialTick;
     private final boolean isMoving;
     private final Map<DataTicket<?>, Object> data = new HashMap<>();
     private AnimationController<T> controller;
 
     public AnimationState(T animatable, float limbSwing, float limbSwingAmount, float partialTick, boolean isMoving) {
         this.animatable = animatable;
-        this.limbSwing = limbSwing;
-        this.limbSwingAmount = limbSwingAmount;
-        this.partialTick = partialTick;
         this.isMoving = isMoving;
     }
 
     public T getAnimatable() {
         return animatable;
-    }
-
-    public float getLimbSwing() {
-        return limbSwing;
-    }
-
-    public float getLimbSwingAmount() {
-        return limbSwingAmount;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
     }
 
     public boolean isMoving() {

@@ -21,8 +21,4 @@ public class SubLevelInterpolation {
         sub.logicalPose().position().set(pose.position());
         sub.logicalPose().orientation().set(pose.orientation());
     }
-
-    public Integer lastTick(UUID id) {
-        return ticks.get(id);
-    }
 }

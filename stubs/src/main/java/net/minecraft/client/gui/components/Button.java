@@ -30,10 +30,6 @@ public class Button {
         return new Builder(message, onPress);
     }
 
-    public Component getMessage() {
-        return message;
-    }
-
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.drawCenteredString(Minecraft.getInstance().font, message, x + width / 2, y + (height - 8) / 2, 0xFFFFFF);
     }

@@ -16,11 +16,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.UUID;
-
 public abstract class Animal extends AgeableMob {
     private int inLove;
-    private UUID loveCause;
 
     protected Animal(EntityType<? extends Animal> type, Level level) {
         super(type, level);
@@ -69,7 +66,6 @@ public abstract class Animal extends AgeableMob {
     public void setInLove(@Nullable Player player) {
         inLove = 600;
         if (player != null) {
-            loveCause = player.getUUID();
         }
         level().broadcastEntityEvent(this, (byte) 18);
     }
@@ -80,11 +76,6 @@ public abstract class Animal extends AgeableMob {
 
     public void resetLove() {
         inLove = 0;
-    }
-
-    @Nullable
-    public UUID getLoveCause() {
-        return loveCause;
     }
 
     public boolean canMate(Animal other) {

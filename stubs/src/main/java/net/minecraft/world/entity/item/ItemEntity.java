@@ -44,20 +44,12 @@ public class ItemEntity extends Entity {
         tag.putInt("PickupDelay", pickupDelay);
     }
 
-    public ItemStack getItem() {
-        return item;
-    }
-
     public void setItem(ItemStack stack) {
         item = stack;
     }
 
     public void setPickUpDelay(int ticks) {
         pickupDelay = ticks;
-    }
-
-    public boolean hasPickUpDelay() {
-        return pickupDelay > 0;
     }
 
     public void setUnlimitedLifetime() {

@@ -12,10 +12,8 @@ public class Inventory {
     public final List<ItemStack> armor = new ArrayList<>(Collections.nCopies(4, ItemStack.EMPTY));
     public final List<ItemStack> offhand = new ArrayList<>(Collections.nCopies(1, ItemStack.EMPTY));
     public int selected;
-    public final Player player;
 
     public Inventory(Player player) {
-        this.player = player;
     }
 
     public ItemStack getSelected() {

@@ -9,8 +9,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class ThrowableItemProjectile extends ThrowableProjectile {
-    private ItemStack item = ItemStack.EMPTY;
-
     public ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, Level level) {
         super(type, level);
     }
@@ -26,10 +24,5 @@ public abstract class ThrowableItemProjectile extends ThrowableProjectile {
     protected abstract Item getDefaultItem();
 
     public void setItem(ItemStack stack) {
-        item = stack.copy();
-    }
-
-    public ItemStack getItem() {
-        return item.isEmpty() ? new ItemStack(getDefaultItem()) : item;
     }
 }

@@ -30,10 +30,6 @@ public class UseOnContext {
         return player;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     public BlockPos getClickedPos() {
         return hit.getBlockPos();
     }
@@ -44,9 +40,5 @@ public class UseOnContext {
 
     public ItemStack getItemInHand() {
         return player.getItemInHand(hand);
-    }
-
-    public BlockHitResult getHitResult() {
-        return hit;
     }
 }

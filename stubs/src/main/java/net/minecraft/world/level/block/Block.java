@@ -3,8 +3,6 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
@@ -45,14 +43,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public Holder.Reference<Block> builtInRegistryHolder() {
         return BuiltInRegistries.BLOCK.wrapAsHolder(this);
-    }
-
-    public String getDescriptionId() {
-        return BuiltInRegistries.BLOCK.getKey(this).toLanguageKey("block");
-    }
-
-    public MutableComponent getName() {
-        return Component.translatable(getDescriptionId());
     }
 
     @Override

@@ -16,20 +16,12 @@ public class FluidState {
         this.falling = falling;
     }
 
-    public Fluid getType() {
-        return fluid;
-    }
-
     public boolean isEmpty() {
         return fluid == Fluids.EMPTY;
     }
 
     public boolean isSource() {
         return amount == 8;
-    }
-
-    public int getAmount() {
-        return amount;
     }
 
     public boolean hasProperty(Property<?> property) {
@@ -41,10 +33,6 @@ public class FluidState {
             throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + fluid);
         }
         return property.getValueClass().cast(falling);
-    }
-
-    public boolean is(Fluid other) {
-        return fluid == other;
     }
 
     public boolean is(TagKey<Fluid> tag) {

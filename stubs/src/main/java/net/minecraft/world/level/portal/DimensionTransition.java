@@ -10,11 +10,6 @@ public record DimensionTransition(ServerLevel newLevel, Vec3 pos, Vec3 speed, fl
     public static final PostDimensionTransition DO_NOTHING = entity -> { };
     public static final PostDimensionTransition PLACE_PORTAL_TICKET = entity -> { };
 
-    public DimensionTransition(ServerLevel newLevel, Vec3 pos, Vec3 speed, float yRot, float xRot,
-                               PostDimensionTransition postDimensionTransition) {
-        this(newLevel, pos, speed, yRot, xRot, false, postDimensionTransition);
-    }
-
     @FunctionalInterface
     public interface PostDimensionTransition {
         void onTransition(Entity entity);

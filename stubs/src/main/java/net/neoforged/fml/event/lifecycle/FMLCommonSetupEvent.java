@@ -4,11 +4,5 @@ package net.neoforged.fml.event.lifecycle;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
-import java.util.concurrent.CompletableFuture;
-
 public class FMLCommonSetupEvent extends Event implements IModBusEvent {
-    public CompletableFuture<Void> enqueueWork(Runnable work) {
-        work.run();
-        return CompletableFuture.completedFuture(null);
-    }
 }

@@ -7,12 +7,10 @@ import net.neoforged.fml.config.ModConfig;
 
 public class ConfigurationScreen {
     public static class ConfigurationSectionScreen extends Screen {
-        public final Screen parent;
         public final ModConfig config;
 
         public ConfigurationSectionScreen(Screen parent, ModConfig.Type type, ModConfig config, Component title) {
             super(title);
-            this.parent = parent;
             this.config = config;
         }
     }

@@ -20,14 +20,6 @@ public class PayloadRegistrar {
     public PayloadRegistrar(String version) {
     }
 
-    public PayloadRegistrar optional() {
-        return this;
-    }
-
-    public PayloadRegistrar versioned(String version) {
-        return this;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         PAYLOADS.put(type.id(), new Registration<>(codec, handler, true, false));
@@ -37,12 +29,6 @@ public class PayloadRegistrar {
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         PAYLOADS.put(type.id(), new Registration<>(codec, handler, false, true));
-        return this;
-    }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        PAYLOADS.put(type.id(), new Registration<>(codec, handler, true, true));
         return this;
     }
 }

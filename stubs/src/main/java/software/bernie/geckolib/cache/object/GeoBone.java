@@ -5,7 +5,6 @@ public class GeoBone {
     private final String name;
     private float rotX;
     private float rotY;
-    private float rotZ;
 
     public GeoBone(String name) {
         this.name = name;
@@ -29,13 +28,5 @@ public class GeoBone {
 
     public void setRotY(float rotY) {
         this.rotY = rotY;
-    }
-
-    public float getRotZ() {
-        return rotZ;
-    }
-
-    public void setRotZ(float rotZ) {
-        this.rotZ = rotZ;
     }
 }

@@ -6,8 +6,4 @@ import net.minecraft.core.particles.ParticleType;
 import net.neoforged.neoforge.fluids.FluidStack;
 
 public record FluidParticleData(ParticleType<FluidParticleData> type, FluidStack fluid) implements ParticleOptions {
-    @Override
-    public ParticleType<?> getType() {
-        return type;
-    }
 }

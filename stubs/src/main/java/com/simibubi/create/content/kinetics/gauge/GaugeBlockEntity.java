@@ -9,14 +9,12 @@ import net.minecraft.world.level.block.state.BlockState;
 public class GaugeBlockEntity extends BlockEntity {
     public float dialTarget;
     public float dialState;
-    public float prevDialState;
 
     public GaugeBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
     }
 
     public void tick() {
-        prevDialState = dialState;
         dialState += (dialTarget - dialState) * 0.125F;
     }
 }

@@ -8,17 +8,11 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class VelocitySensorBlockEntity extends BlockEntity {
-    public float speed;
     private float angle;
     private float prevAngle;
 
     public VelocitySensorBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
-    }
-
-    public void tick() {
-        prevAngle = angle;
-        angle += speed * 20.0F;
     }
 
     public float getFanAngle(float partialTick) {

@@ -17,10 +17,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Holder<Attribute> getAttribute() {
-        return attribute;
-    }
-
     public double getBaseValue() {
         return baseValue;
     }
@@ -31,18 +27,6 @@ public class AttributeInstance {
 
     public void addOrUpdateTransientModifier(AttributeModifier modifier) {
         modifiers.put(modifier.id(), modifier);
-    }
-
-    public void addTransientModifier(AttributeModifier modifier) {
-        modifiers.put(modifier.id(), modifier);
-    }
-
-    public void addPermanentModifier(AttributeModifier modifier) {
-        modifiers.put(modifier.id(), modifier);
-    }
-
-    public boolean hasModifier(ResourceLocation id) {
-        return modifiers.containsKey(id);
     }
 
     public boolean removeModifier(ResourceLocation id) {

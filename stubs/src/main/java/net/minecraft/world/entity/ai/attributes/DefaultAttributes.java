@@ -28,8 +28,4 @@ public class DefaultAttributes {
         }
         return supplier;
     }
-
-    public static boolean hasSupplier(EntityType<?> type) {
-        return SUPPLIERS.containsKey(type);
-    }
 }

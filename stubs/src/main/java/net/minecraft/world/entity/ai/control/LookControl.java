@@ -19,19 +19,11 @@ public class LookControl {
         setLookAt(entity.getX(), entity.getEyeY(), entity.getZ());
     }
 
-    public void setLookAt(Entity entity) {
-        setLookAt(entity, 10.0F, mob.getMaxHeadXRot());
-    }
-
     public void setLookAt(double x, double y, double z) {
         wantedX = x;
         wantedY = y;
         wantedZ = z;
         lookAtCooldown = 2;
-    }
-
-    public boolean isLookingAtTarget() {
-        return lookAtCooldown > 0;
     }
 
     public void tick() {

@@ -58,11 +58,6 @@ public class MeleeAttackGoal extends Goal {
     }
 
     @Override
-    public boolean requiresUpdateEveryTick() {
-        return true;
-    }
-
-    @Override
     public void tick() {
         LivingEntity target = mob.getTarget();
         if (target == null) {
@@ -95,10 +90,6 @@ public class MeleeAttackGoal extends Goal {
 
     protected boolean canPerformAttack(LivingEntity target) {
         return isTimeToAttack() && mob.isWithinMeleeAttackRange(target) && mob.hasLineOfSight(target);
-    }
-
-    protected int getTicksUntilNextAttack() {
-        return ticksUntilNextAttack;
     }
 
     protected int getAttackInterval() {

@@ -66,8 +66,4 @@ public class RandomStrollGoal extends Goal {
     public void stop() {
         mob.getNavigation().stop();
     }
-
-    public void trigger() {
-        forceTrigger = true;
-    }
 }

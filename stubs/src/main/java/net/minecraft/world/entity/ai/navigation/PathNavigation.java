@@ -9,14 +9,12 @@ import net.minecraft.world.phys.Vec3;
 
 public class PathNavigation {
     protected final Mob mob;
-    protected final Level level;
     private Vec3 wanted;
     private Entity wantedEntity;
     private double speedModifier;
 
     public PathNavigation(Mob mob, Level level) {
         this.mob = mob;
-        this.level = level;
     }
 
     public boolean moveTo(double x, double y, double z, double speedModifier) {
@@ -40,10 +38,6 @@ public class PathNavigation {
 
     public boolean isDone() {
         return wanted == null;
-    }
-
-    public boolean isInProgress() {
-        return wanted != null;
     }
 
     public void tick() {

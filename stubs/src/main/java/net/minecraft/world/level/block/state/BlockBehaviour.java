@@ -56,17 +56,12 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        public MapColor mapColor = MapColor.NONE;
         public float destroyTime;
-        public float explosionResistance;
-        public SoundType soundType = SoundType.STONE;
         public boolean hasCollision = true;
         public boolean canOcclude = true;
         public boolean isAir;
         public boolean replaceable;
-        public boolean noLootTable;
         public ToIntFunction<BlockState> lightEmission = s -> 0;
-        public NoteBlockInstrument instrument = NoteBlockInstrument.HARP;
         public PushReaction pushReaction = PushReaction.NORMAL;
         public StateArgumentPredicate<EntityType<?>> isValidSpawn = (state, level, pos, type) -> true;
         public StatePredicate emissiveRendering = (state, level, pos) -> false;
@@ -76,7 +71,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties mapColor(MapColor color) {
-            mapColor = color;
             return this;
         }
 
@@ -86,12 +80,10 @@ public abstract class BlockBehaviour {
 
         public Properties strength(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
         public Properties sound(SoundType sound) {
-            soundType = sound;
             return this;
         }
 
@@ -117,7 +109,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties instrument(NoteBlockInstrument instrument) {
-            this.instrument = instrument;
             return this;
         }
 
@@ -132,7 +123,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties noLootTable() {
-            noLootTable = true;
             return this;
         }
 

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.state;
 import com.mojang.serialization.Codec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.Holder;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -35,10 +34,6 @@ public class BlockState {
 
     public Block getBlock() {
         return block;
-    }
-
-    public Holder<Block> getBlockHolder() {
-        return block.builtInRegistryHolder();
     }
 
     public boolean is(Block other) {

@@ -7,20 +7,14 @@ import net.neoforged.neoforge.event.entity.EntityEvent;
 
 public abstract class LivingDamageEvent extends EntityEvent {
     private final DamageSource source;
-    private final float originalDamage;
 
     protected LivingDamageEvent(LivingEntity entity, DamageSource source, float originalDamage) {
         super(entity);
         this.source = source;
-        this.originalDamage = originalDamage;
     }
 
     public DamageSource getSource() {
         return source;
-    }
-
-    public float getOriginalDamage() {
-        return originalDamage;
     }
 
     public static class Pre extends LivingDamageEvent {

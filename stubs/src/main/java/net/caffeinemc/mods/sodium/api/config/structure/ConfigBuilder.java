@@ -61,25 +61,17 @@ public class ConfigBuilder {
 
     public static class ModOptionsBuilder {
         public final String modId;
-        public final String name;
-        public final String version;
-        public ResourceLocation icon;
-        public ColorThemeBuilder theme;
         public final List<OptionPageBuilder> pages = new ArrayList<>();
 
         ModOptionsBuilder(String modId, String name, String version) {
             this.modId = modId;
-            this.name = name;
-            this.version = version;
         }
 
         public ModOptionsBuilder setNonTintedIcon(ResourceLocation icon) {
-            this.icon = icon;
             return this;
         }
 
         public ModOptionsBuilder setColorTheme(ColorThemeBuilder theme) {
-            this.theme = theme;
             return this;
         }
 
@@ -90,20 +82,15 @@ public class ConfigBuilder {
     }
 
     public static class ColorThemeBuilder {
-        public int baseRgb;
-
         public ColorThemeBuilder setBaseThemeRGB(int rgb) {
-            this.baseRgb = rgb;
             return this;
         }
     }
 
     public static class OptionGroupBuilder {
-        public Component name;
         public final List<Object> options = new ArrayList<>();
 
         public OptionGroupBuilder setName(Component name) {
-            this.name = name;
             return this;
         }
 
@@ -119,22 +106,16 @@ public class ConfigBuilder {
     }
 
     public static class ExternalButtonOptionBuilder {
-        public final ResourceLocation id;
-        public Component name;
-        public Component tooltip;
         public Consumer<Screen> screenConsumer;
 
         ExternalButtonOptionBuilder(ResourceLocation id) {
-            this.id = id;
         }
 
         public ExternalButtonOptionBuilder setName(Component name) {
-            this.name = name;
             return this;
         }
 
         public ExternalButtonOptionBuilder setTooltip(Component tooltip) {
-            this.tooltip = tooltip;
             return this;
         }
 

@@ -7,16 +7,11 @@ import net.minecraft.resources.ResourceLocation;
 import java.util.function.Function;
 
 public class EnumOptionBuilder<E extends Enum<E>> extends OptionBuilder<E, EnumOptionBuilder<E>> {
-    public final Class<E> type;
-    public Function<E, Component> names;
-
     EnumOptionBuilder(ResourceLocation id, Class<E> type) {
         super(id);
-        this.type = type;
     }
 
     public EnumOptionBuilder<E> setElementNameProvider(Function<E, Component> names) {
-        this.names = names;
         return this;
     }
 }

@@ -7,24 +7,15 @@ import net.minecraft.resources.ResourceLocation;
 import java.util.function.IntFunction;
 
 public class IntegerOptionBuilder extends OptionBuilder<Integer, IntegerOptionBuilder> {
-    public int min;
-    public int max;
-    public int step;
-    public IntFunction<Component> formatter;
-
     IntegerOptionBuilder(ResourceLocation id) {
         super(id);
     }
 
     public IntegerOptionBuilder setRange(int min, int max, int step) {
-        this.min = min;
-        this.max = max;
-        this.step = step;
         return this;
     }
 
     public IntegerOptionBuilder setValueFormatter(IntFunction<Component> formatter) {
-        this.formatter = formatter;
         return this;
     }
 }

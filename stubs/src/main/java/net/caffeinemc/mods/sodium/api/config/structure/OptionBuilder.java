@@ -15,11 +15,8 @@ public abstract class OptionBuilder<V, B extends OptionBuilder<V, B>> {
     public final ResourceLocation id;
     public Component name;
     public Component tooltip;
-    public OptionImpact impact;
-    public V defaultValue;
     public Runnable storage = () -> { };
     public Consumer<V> writer;
-    public Supplier<V> reader;
     public final Set<OptionFlag> flags = EnumSet.noneOf(OptionFlag.class);
 
     protected OptionBuilder(ResourceLocation id) {
@@ -42,12 +39,10 @@ public abstract class OptionBuilder<V, B extends OptionBuilder<V, B>> {
     }
 
     public B setImpact(OptionImpact impact) {
-        this.impact = impact;
         return self();
     }
 
     public B setDefaultValue(V value) {
-        this.defaultValue = value;
         return self();
     }
 
@@ -58,7 +53,6 @@ public abstract class OptionBuilder<V, B extends OptionBuilder<V, B>> {
 
     public B setBinding(Consumer<V> writer, Supplier<V> reader) {
         this.writer = writer;
-        this.reader = reader;
         return self();
     }
 

@@ -7,11 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OptionPageBuilder {
-    public Component name;
     public final List<ConfigBuilder.OptionGroupBuilder> groups = new ArrayList<>();
 
     public OptionPageBuilder setName(Component name) {
-        this.name = name;
         return this;
     }
 

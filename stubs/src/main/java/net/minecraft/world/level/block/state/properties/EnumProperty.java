@@ -11,9 +11,4 @@ public class EnumProperty<T extends Enum<T>> extends Property<T> {
     public static <T extends Enum<T>> EnumProperty<T> create(String name, Class<T> type) {
         return new EnumProperty<>(name, type, List.of(type.getEnumConstants()));
     }
-
-    @SafeVarargs
-    public static <T extends Enum<T>> EnumProperty<T> create(String name, Class<T> type, T... values) {
-        return new EnumProperty<>(name, type, List.of(values));
-    }
 }
