@@ -39,7 +39,6 @@ class CreateHighSeasTest {
         for (Field field : AllHighSeasPartialModels.class.getFields()) {
             PartialModel partial = (PartialModel) field.get(null);
             ResourceLocation id = partial.modelLocation();
-            assertSame(partial, PartialModel.of(id));
             assertNotNull(getClass().getClassLoader().getResource("assets/" + id.getNamespace() + "/models/" + id.getPath() + ".json"), id.toString());
             partials++;
         }

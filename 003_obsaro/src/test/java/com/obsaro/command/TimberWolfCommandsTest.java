@@ -87,7 +87,7 @@ class TimberWolfCommandsTest {
 		other.setBedPos(new BlockPos(9, 64, 9));
 		click(owner, rex, new ItemStack(Items.SHEARS), false);
 		assertEquals(List.of("Rex is free again"), Pack.told(owner));
-		assertFalse(rex.isTame() || rex.hasCustomName());
+		assertFalse(rex.isTame() || rex.getName().getString().equals("Rex"));
 		assertEquals(List.of("Released 1 wolves"), run(owner, "/tw release"));
 		assertFalse(other.isTame() || other.getBedPos().isPresent());
 		assertEquals(null, other.getOwnerUUID());

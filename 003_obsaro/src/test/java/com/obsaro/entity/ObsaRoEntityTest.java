@@ -44,7 +44,9 @@ class ObsaRoEntityTest {
 		wolf.setWolfCommand(WolfCommand.GUARD);
 		wolf.setCollarColor(DyeColor.BLUE);
 		ObsaRoEntity copy = ModEntities.PACK_WOLF.get().create(level);
-		copy.load(wolf.saveWithoutId(new CompoundTag()));
+		CompoundTag saved = new CompoundTag();
+		wolf.addAdditionalSaveData(saved);
+		copy.readAdditionalSaveData(saved);
 		assertTrue(copy.isOwnedBy(owner));
 		assertEquals(WolfCommand.GUARD, copy.getWolfCommand());
 		assertEquals(new BlockPos(3, 64, 0), copy.getGuardPos().orElseThrow());

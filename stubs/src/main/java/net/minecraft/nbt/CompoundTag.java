@@ -13,13 +13,6 @@ public class CompoundTag implements Tag {
         return TAG_COMPOUND;
     }
 
-    @Override
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((k, v) -> copy.tags.put(k, v.copy()));
-        return copy;
-    }
-
     public Tag put(String key, Tag tag) {
         return tags.put(key, tag);
     }
@@ -82,10 +75,6 @@ public class CompoundTag implements Tag {
         return number(key).getAsFloat();
     }
 
-    public double getDouble(String key) {
-        return number(key).getAsDouble();
-    }
-
     public byte getByte(String key) {
         return number(key).getAsByte();
     }
@@ -105,10 +94,6 @@ public class CompoundTag implements Tag {
     public UUID getUUID(String key) {
         int[] a = ((IntArrayTag) tags.get(key)).getAsIntArray();
         return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
-    }
-
-    public CompoundTag getCompound(String key) {
-        return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
     public ListTag getList(String key, int elementType) {

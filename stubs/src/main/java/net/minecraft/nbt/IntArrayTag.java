@@ -6,9 +6,4 @@ public record IntArrayTag(int[] getAsIntArray) implements Tag {
     public byte getId() {
         return TAG_INT_ARRAY;
     }
-
-    @Override
-    public Tag copy() {
-        return new IntArrayTag(getAsIntArray.clone());
-    }
 }

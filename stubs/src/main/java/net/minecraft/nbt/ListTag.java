@@ -9,13 +9,6 @@ public class ListTag extends ArrayList<Tag> implements Tag {
         return TAG_LIST;
     }
 
-    @Override
-    public ListTag copy() {
-        ListTag copy = new ListTag();
-        forEach(t -> copy.add(t.copy()));
-        return copy;
-    }
-
     public String getString(int index) {
         return index < size() && get(index) instanceof StringTag s ? s.value() : "";
     }

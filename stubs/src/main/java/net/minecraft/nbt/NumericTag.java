@@ -2,11 +2,6 @@
 package net.minecraft.nbt;
 
 public record NumericTag(byte getId, Number value) implements Tag {
-    @Override
-    public Tag copy() {
-        return this;
-    }
-
     public int getAsInt() {
         return value.intValue();
     }
@@ -17,10 +12,6 @@ public record NumericTag(byte getId, Number value) implements Tag {
 
     public float getAsFloat() {
         return value.floatValue();
-    }
-
-    public double getAsDouble() {
-        return value.doubleValue();
     }
 
     public byte getAsByte() {

@@ -10,9 +10,4 @@ public record StringTag(String value) implements Tag {
     public byte getId() {
         return TAG_STRING;
     }
-
-    @Override
-    public Tag copy() {
-        return this;
-    }
 }

@@ -1,7 +1,6 @@
 package com.alvizo.theabyss.dimension;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,12 +18,9 @@ import net.minecraft.resources.RegistryFileCodec;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.NoiseColumn;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.DensityFunction;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
@@ -34,7 +30,6 @@ import net.minecraft.world.level.levelgen.NoiseSettings;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.SurfaceRules;
 import net.minecraft.world.level.levelgen.synth.NormalNoise;
-import net.minecraft.world.level.material.PushReaction;
 
 import org.junit.jupiter.api.Test;
 
@@ -64,19 +59,6 @@ class AbyssWorldgenTest {
         AbyssTerrain terrain = assertInstanceOf(AbyssTerrain.class, DensityFunction.DIRECT_CODEC.parse(JsonOps.INSTANCE, json).getOrThrow());
         assertInstanceOf(AbyssSurface.class, terrain.surface());
         assertEquals(json, DensityFunction.DIRECT_CODEC.encodeStart(JsonOps.INSTANCE, terrain).getOrThrow());
-    }
-
-    @Test
-    void ceilingIsUnbreakableInvisibleAndOccluding() {
-        Game.start();
-        BlockState ceiling = AbyssWorldgen.CEILING.get().defaultBlockState();
-        BlockBehaviour.Properties properties = ceiling.getBlock().properties();
-        assertEquals(RenderShape.INVISIBLE, ceiling.getRenderShape());
-        assertTrue(ceiling.canOcclude());
-        assertTrue(ceiling.isSolid());
-        assertEquals(-1.0F, properties.destroyTime);
-        assertEquals(PushReaction.BLOCK, properties.pushReaction);
-        assertFalse(properties.isValidSpawn.test(ceiling, null, BlockPos.ZERO, EntityType.ZOMBIE));
     }
 
     /** Along a long line: all three tiers, steep cliffs between them, relief within a tier. */

@@ -407,10 +407,6 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
         return getName();
     }
 
-    public boolean hasCustomName() {
-        return customName != null;
-    }
-
     public void setCustomName(@Nullable Component name) {
         customName = name;
     }
@@ -420,40 +416,6 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
             persistentData = new CompoundTag();
         }
         return persistentData;
-    }
-
-    public CompoundTag saveWithoutId(CompoundTag tag) {
-        CompoundTag pos = new CompoundTag();
-        pos.putDouble("X", x);
-        pos.putDouble("Y", y);
-        pos.putDouble("Z", z);
-        tag.put("Pos", pos);
-        tag.putFloat("YRot", yRot);
-        tag.putFloat("XRot", xRot);
-        tag.putUUID("UUID", uuid);
-        if (customName != null) {
-            tag.putString("CustomName", customName.getString());
-        }
-        if (persistentData != null) {
-            tag.put("NeoForgeData", persistentData.copy());
-        }
-        addAdditionalSaveData(tag);
-        return tag;
-    }
-
-    public void load(CompoundTag tag) {
-        CompoundTag pos = tag.getCompound("Pos");
-        moveTo(pos.getDouble("X"), pos.getDouble("Y"), pos.getDouble("Z"), tag.getFloat("YRot"), tag.getFloat("XRot"));
-        if (tag.hasUUID("UUID")) {
-            uuid = tag.getUUID("UUID");
-        }
-        if (tag.contains("CustomName")) {
-            customName = Component.literal(tag.getString("CustomName"));
-        }
-        if (tag.contains("NeoForgeData")) {
-            persistentData = tag.getCompound("NeoForgeData");
-        }
-        readAdditionalSaveData(tag);
     }
 
     @Nullable

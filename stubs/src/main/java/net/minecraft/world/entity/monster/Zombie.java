@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's zombie: a plain monster that attacks players.
 package net.minecraft.world.entity.monster;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -24,10 +23,5 @@ public class Zombie extends Monster {
     protected void registerGoals() {
         goalSelector.addGoal(2, new MeleeAttackGoal(this, 1.0, false));
         targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
-    }
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
     }
 }

@@ -56,14 +56,11 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        public float destroyTime;
         public boolean hasCollision = true;
         public boolean canOcclude = true;
         public boolean isAir;
         public boolean replaceable;
         public ToIntFunction<BlockState> lightEmission = s -> 0;
-        public PushReaction pushReaction = PushReaction.NORMAL;
-        public StateArgumentPredicate<EntityType<?>> isValidSpawn = (state, level, pos, type) -> true;
         public StatePredicate emissiveRendering = (state, level, pos) -> false;
 
         public static Properties of() {
@@ -79,7 +76,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
             return this;
         }
 
@@ -113,12 +109,10 @@ public abstract class BlockBehaviour {
         }
 
         public Properties pushReaction(PushReaction reaction) {
-            pushReaction = reaction;
             return this;
         }
 
         public Properties isValidSpawn(StateArgumentPredicate<EntityType<?>> predicate) {
-            isValidSpawn = predicate;
             return this;
         }
 

@@ -74,10 +74,6 @@ public class BlockState {
         return block.getShape(this, level, pos);
     }
 
-    public boolean isSolid() {
-        return !getCollisionShape(null, BlockPos.ZERO).isEmpty();
-    }
-
     public boolean canOcclude() {
         return block.properties().canOcclude;
     }
