@@ -71,7 +71,7 @@ class ObsaRoEntityTest {
 		level.setBlock(pos.below(), Blocks.GRASS_BLOCK.defaultBlockState(), 3);
 		var type = ModEntities.PACK_WOLF.get();
 		assertTrue(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
-		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos.east(), level.random));
+		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos.offset(1, 0, 0), level.random));
 		ObsaRoConfig.ENABLE_NATURAL_SPAWN.set(false);
 		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
 		level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 3);

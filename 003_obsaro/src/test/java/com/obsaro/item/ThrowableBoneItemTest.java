@@ -35,6 +35,6 @@ class ThrowableBoneItemTest {
 		assertEquals(List.of("Your wolf brings the bone back"), Pack.told(owner));
 		assertTrue(Pack.advanced(owner, "good_fetch"));
 		assertEquals(1, wolf.getBondLevel());
-		assertTrue(Pack.until(20, () -> owner.getInventory().countItem(ModItems.THROWABLE_BONE.get()) == 2));
+		assertTrue(Pack.until(20, () -> owner.getMainHandItem().getCount() == 2));
 	}
 }

@@ -36,14 +36,6 @@ public record Codec<A>(Function<JsonElement, A> reader, Function<A, JsonElement>
         return INT.xmap(check, check);
     }
 
-    public DataResult<JsonElement> encodeStart(JsonOps ops, A value) {
-        return DataResult.of(() -> write(value));
-    }
-
-    public DataResult<A> parse(JsonOps ops, JsonElement input) {
-        return DataResult.of(() -> read(input));
-    }
-
     public <B> Codec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {
         return new Codec<>(json -> to.apply(read(json)), value -> write(from.apply(value)));
     }

@@ -52,24 +52,8 @@ public class BlockPos extends Vec3i {
         return offset(d.getStepX(), d.getStepY(), d.getStepZ());
     }
 
-    public BlockPos above() {
-        return offset(0, 1, 0);
-    }
-
-    public BlockPos above(int n) {
-        return offset(0, n, 0);
-    }
-
     public BlockPos below() {
         return offset(0, -1, 0);
-    }
-
-    public BlockPos below(int n) {
-        return offset(0, -n, 0);
-    }
-
-    public BlockPos east() {
-        return offset(1, 0, 0);
     }
 
     public BlockPos immutable() {

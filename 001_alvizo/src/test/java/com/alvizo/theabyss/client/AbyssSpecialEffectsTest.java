@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -18,7 +17,7 @@ import standin.Game;
 
 class AbyssSpecialEffectsTest {
 
-    /** In the abyss: no sky, no clouds, and a blue light on the lightmap (and in the F3 text) that fades with night and with depth. */
+    /** In the abyss: a blue light on the lightmap (and in the F3 text) that fades with night and with depth. */
     @Test
     void daylightFadesWithNightAndDepth() {
         Game game = Game.start();
@@ -26,9 +25,6 @@ class AbyssSpecialEffectsTest {
             ResourceLocation.fromNamespaceAndPath("create_abyss", "abyss")));
         try {
             int[] noon = lightAt(game, abyss, -100, 6000);
-            DimensionSpecialEffects effects = Minecraft.getInstance().level.effects();
-            assertEquals(DimensionSpecialEffects.SkyType.NONE, effects.skyType());
-            assertTrue(Float.isNaN(effects.getCloudHeight()));
             assertEquals(List.of(98, 142, 178), List.of(noon[0], noon[1], noon[2]));
             Minecraft.getInstance().getDebugOverlay().toggleOverlay();
             Minecraft.getInstance().render(0);

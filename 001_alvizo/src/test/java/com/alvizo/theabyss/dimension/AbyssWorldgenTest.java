@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonElement;
-import com.mojang.serialization.JsonOps;
 
 import java.util.List;
 
@@ -56,9 +55,9 @@ class AbyssWorldgenTest {
 
         JsonElement json = RegistryFileCodec.load("data/create_abyss/worldgen/noise_settings/abyss.json")
             .getAsJsonObject().getAsJsonObject("noise_router").get("final_density");
-        AbyssTerrain terrain = assertInstanceOf(AbyssTerrain.class, DensityFunction.DIRECT_CODEC.parse(JsonOps.INSTANCE, json).getOrThrow());
+        AbyssTerrain terrain = assertInstanceOf(AbyssTerrain.class, abyss().getChunkSource().randomState().router().finalDensity());
         assertInstanceOf(AbyssSurface.class, terrain.surface());
-        assertEquals(json, DensityFunction.DIRECT_CODEC.encodeStart(JsonOps.INSTANCE, terrain).getOrThrow());
+        assertEquals(json, DensityFunction.DIRECT_CODEC.write(terrain));
     }
 
     /** Along a long line: all three tiers, steep cliffs between them, relief within a tier. */

@@ -26,7 +26,7 @@ class AtmosphereTest {
         Game game = Vortex.start();
         BlockPos at = Vortex.area();
         game.server.overworld().setDayTime(6000);
-        for (int y = 0; y < 6; y++) Vortex.place(at.above(y), Blocks.WATER);
+        for (int y = 0; y < 6; y++) Vortex.place(at.offset(0, y, 0), Blocks.WATER);
         Vec3 eye = game.client.player.getEyePosition();
         Vortex.frames(1);
         Grids.ready(eye);
@@ -48,14 +48,14 @@ class AtmosphereTest {
         BlockPos at = Vortex.area();
         game.server.overworld().setDayTime(6000);
         ClientLevel level = game.client.level;
-        Vec3 eye = Vec3.atCenterOf(at.above());
+        Vec3 eye = Vec3.atCenterOf(at.offset(0, 1, 0));
         assertEquals(List.of(1f, 1f, 63.0), light(Sunlight.of(level, 1, eye)));
-        for (int y = 0; y < 6; y++) Vortex.place(at.above(y), Blocks.WATER);
+        for (int y = 0; y < 6; y++) Vortex.place(at.offset(0, y, 0), Blocks.WATER);
         assertEquals(List.of(1f, 1f, 69.9), light(Sunlight.of(level, 1, eye)));
-        Vortex.place(at.above(8), Blocks.STONE);
+        Vortex.place(at.offset(0, 8, 0), Blocks.STONE);
         assertEquals(0, Sunlight.of(level, 1, eye).strength());
         game.server.overworld().setDayTime(18000);
-        Vortex.place(at.above(8), Blocks.AIR);
+        Vortex.place(at.offset(0, 8, 0), Blocks.AIR);
         assertEquals(0, Sunlight.of(level, 1, eye).strength());
     }
 

@@ -35,11 +35,11 @@ class EntityShadowsTest {
         GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_FLOAT, boxes);
         assertEquals(List.of((float) (body.minX - eye.x), (float) (body.minY - eye.y), (float) (body.maxZ - eye.z)),
                 List.of(boxes.get(0), boxes.get(1), boxes.get(16 * 4 + 2)));
-        assertEquals(List.of(255, 255, 255, 2), ShadowGridTest.texel(Vortex.read3D(ShadowGrid.texture(), GL11.GL_UNSIGNED_BYTE), at.above()));
+        assertEquals(List.of(255, 255, 255, 2), ShadowGridTest.texel(Vortex.read3D(ShadowGrid.texture(), GL11.GL_UNSIGNED_BYTE), at.offset(0, 1, 0)));
 
         game.player.moveTo(at.getX() + 3.5, 64, 0.5, 0, 0);
         game.tick(1);
         EntityShadows.update(eye, 1);
-        assertEquals(List.of(0, 0, 0, 0), ShadowGridTest.texel(Vortex.read3D(ShadowGrid.texture(), GL11.GL_UNSIGNED_BYTE), at.above()));
+        assertEquals(List.of(0, 0, 0, 0), ShadowGridTest.texel(Vortex.read3D(ShadowGrid.texture(), GL11.GL_UNSIGNED_BYTE), at.offset(0, 1, 0)));
     }
 }

@@ -38,12 +38,12 @@ class LightFieldTest {
         assertEquals(level * 160 / 255f, field.getFloat(index(glowstone) + 4), 0.002);
         assertEquals(level - 2 / 15f, red(field, glowstone.offset(2, 0, 0)), 0.002);
         assertEquals(0, red(field, glowstone.offset(2, 1, 0)));
-        assertEquals(0, red(field, glowstone.below(2)));
+        assertEquals(0, red(field, glowstone.offset(0, -2, 0)));
         LightField.step(1);
         field = Vortex.read3D(LightField.texture(), GL11.GL_FLOAT);
         assertEquals(level - 3 / 15f, red(field, glowstone.offset(2, 1, 0)), 0.002);
         assertEquals(level - 1 / 15f, red(field, glowstone.below()), 0.002);
-        assertEquals(0, red(field, glowstone.below(2)));
+        assertEquals(0, red(field, glowstone.offset(0, -2, 0)));
     }
 
     private static float red(ByteBuffer field, BlockPos pos) {

@@ -59,7 +59,7 @@ class LightIndexTest {
         Vortex.await(() -> LightIndex.emitters(section) == null && LightIndex.solids(section) != null);
         int solids = LightIndex.solidVersion();
         Vortex.place(at, Blocks.DIRT);
-        Vortex.place(at.above(), Blocks.RED_STAINED_GLASS);
+        Vortex.place(at.offset(0, 1, 0), Blocks.RED_STAINED_GLASS);
         Vortex.await(() -> LightIndex.filters(section) != null);
         assertEquals(solids + 1, LightIndex.solidVersion());
     }

@@ -26,7 +26,7 @@ class ReflectionsTest {
         Vec3 sky = game.client.level.getSkyColor(game.client.player.getEyePosition(), 1);
         assertArrayEquals(new float[] {(float) sky.x, (float) sky.y, (float) sky.z}, Vortex.uniform("vortex_reflect", "SkyColor", 3));
         assertArrayEquals(new float[] {1}, Vortex.uniform("vortex_reflect", "SkyLight", 1));
-        Vortex.place(at.above(), Blocks.WATER);
+        Vortex.place(at.offset(0, 1, 0), Blocks.WATER);
         Vortex.frames(1);
         assertArrayEquals(new float[] {0}, Vortex.uniform("vortex_reflect", "SkyLight", 1));
     }

@@ -12,24 +12,12 @@ import java.util.Map;
 
 public abstract class DimensionSpecialEffects {
     public static final Map<ResourceLocation, DimensionSpecialEffects> EFFECTS = new HashMap<>();
-    private final float cloudLevel;
-    private final SkyType skyType;
 
     public DimensionSpecialEffects(float cloudLevel, boolean hasGround, SkyType skyType, boolean forceBrightLightmap, boolean constantAmbientLight) {
-        this.cloudLevel = cloudLevel;
-        this.skyType = skyType;
     }
 
     public static DimensionSpecialEffects forType(DimensionType type) {
         return type == null ? null : EFFECTS.get(type.effectsLocation());
-    }
-
-    public float getCloudHeight() {
-        return cloudLevel;
-    }
-
-    public SkyType skyType() {
-        return skyType;
     }
 
     public abstract Vec3 getBrightnessDependentFogColor(Vec3 fogColor, float brightness);

@@ -68,7 +68,7 @@ class HullPressureTest {
         assertEquals(0, ocean.getLightEngine().getBlockLight(lamp));
         assertEquals(0, Minecraft.getInstance().level.getLightEngine().getBlockLight(lamp));
         // A lamp that did not fail still shines.
-        BlockPos other = lamp.above();
+        BlockPos other = lamp.offset(0, 1, 0);
         ocean.setBlock(other, Blocks.GLOWSTONE.defaultBlockState(), 3);
         ocean.getLightEngine().checkBlock(other);
         assertEquals(15, ocean.getLightEngine().getBlockLight(other));

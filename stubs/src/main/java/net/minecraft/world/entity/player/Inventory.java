@@ -37,8 +37,4 @@ public class Inventory {
         }
         return stack.isEmpty();
     }
-
-    public int countItem(net.minecraft.world.item.Item item) {
-        return items.stream().filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
-    }
 }
