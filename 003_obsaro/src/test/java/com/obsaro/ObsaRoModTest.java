@@ -2,6 +2,7 @@ package com.obsaro;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obsaro.block.WolfBedBlock;
@@ -44,10 +45,10 @@ class ObsaRoModTest {
 		assertInstanceOf(WolfBedBlock.class, BuiltInRegistries.BLOCK.get(id("wolf_bed")));
 		assertInstanceOf(WolfBedItem.class, BuiltInRegistries.ITEM.get(id("wolf_bed")));
 		for (String item : new String[] {"timber_pelt", "wolf_whistle", "throwable_bone", "timber_wolf_spawn_egg"}) {
-			assertTrue(BuiltInRegistries.ITEM.containsKey(id(item)), item);
+			assertNotNull(BuiltInRegistries.ITEM.get(id(item)), item);
 		}
 		assertInstanceOf(RabiesEffect.class, BuiltInRegistries.MOB_EFFECT.get(id("rabies")));
-		assertTrue(BuiltInRegistries.ENTITY_TYPE.containsKey(id("thrown_bone")));
+		assertNotNull(BuiltInRegistries.ENTITY_TYPE.get(id("thrown_bone")));
 
 		ObsaRoEntity wolf = (ObsaRoEntity) BuiltInRegistries.ENTITY_TYPE.get(id("timber_wolf")).create(game.server.overworld());
 		assertEquals(60.0, wolf.getAttributeValue(Attributes.MAX_HEALTH));

@@ -30,8 +30,8 @@ class CreateHighSeasTest {
         Game game = Game.start();
 
         assertTrue(game.mods().containsKey("create_high_seas"));
-        assertTrue(BuiltInRegistries.SOUND_EVENT.containsKey(CreateHighSeas.BOAT_ENGINE_IDLE.getId()));
-        assertTrue(BuiltInRegistries.SOUND_EVENT.containsKey(CreateHighSeas.BOAT_ENGINE_RUNNING.getId()));
+        assertNotNull(BuiltInRegistries.SOUND_EVENT.get(CreateHighSeas.BOAT_ENGINE_IDLE.getId()));
+        assertNotNull(BuiltInRegistries.SOUND_EVENT.get(CreateHighSeas.BOAT_ENGINE_RUNNING.getId()));
         assertTrue(PayloadRegistrar.PAYLOADS.get(ResourceLocation.parse("create_high_seas:oar_row")).toServer());
         assertTrue(PayloadRegistrar.PAYLOADS.get(ResourceLocation.parse("create_high_seas:reef_sync")).toClient());
 

@@ -33,10 +33,6 @@ public interface Registry<T> extends Iterable<T> {
         return Optional.ofNullable(get(id));
     }
 
-    default boolean containsKey(ResourceLocation id) {
-        return keySet().contains(id);
-    }
-
     default Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) {
         return getHolder(key.location());
     }
