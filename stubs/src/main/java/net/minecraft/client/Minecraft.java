@@ -61,10 +61,10 @@ public class Minecraft {
     private Window window;
     public final Options options = new Options();
     public final Font font = new Font();
-    private final SoundManager soundManager = new SoundManager(options);
+    private final ResourceManager resourceManager = new ResourceManager();
+    private final SoundManager soundManager = new SoundManager(resourceManager, options);
     private RenderTarget mainRenderTarget;
     private final TextureManager textureManager = new TextureManager();
-    private final ResourceManager resourceManager = new ResourceManager();
     public final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
     public GuiGraphics lastFrame;
     public final GameRenderer gameRenderer = new GameRenderer();

@@ -1,6 +1,7 @@
 package com.alvizo.highseas.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvizo.highseas.CreateHighSeas;
@@ -15,9 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.sound.PlayStreamingSourceEvent;
@@ -93,5 +97,17 @@ class BoatEngineSoundTest {
             game.server.overworld().removeBlock(pos, false);
             boats.removeSubLevel(boat);
         }
+    }
+
+    /** A sound plays through what its sounds.json lists: the engine's blank placeholder plays, an event listing none doesn't. */
+    @Test
+    void onlyTheSoundsAnEventListsPlay() {
+        SoundInstance running = SimpleSoundInstance.forUI(CreateHighSeas.BOAT_ENGINE_RUNNING.get(), 1f, 1f);
+        SoundInstance unlisted = SimpleSoundInstance.forUI(SoundEvents.GENERIC_HURT, 1f, 1f);
+        game.client.getSoundManager().play(running);
+        game.client.getSoundManager().play(unlisted);
+        assertTrue(game.client.getSoundManager().isActive(running));
+        assertFalse(game.client.getSoundManager().isActive(unlisted));
+        game.client.getSoundManager().stop(running);
     }
 }

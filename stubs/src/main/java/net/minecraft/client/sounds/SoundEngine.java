@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's sound engine: an OpenAL device (OpenAL Soft), one source per playing sound with its category's volume, ticking sounds driven each tick.
+// Stand-in for Minecraft's sound engine: an OpenAL device (OpenAL Soft), one source per playing sound with its category's volume, playing one of the sounds its event lists (its .ogg decoded by stb_vorbis) and nothing for an event that lists none, ticking sounds driven each tick.
 package net.minecraft.client.sounds;
 
 import com.mojang.blaze3d.audio.Channel;
@@ -15,20 +15,36 @@ import org.lwjgl.openal.AL10;
 import org.lwjgl.openal.ALC;
 import org.lwjgl.openal.ALC10;
 import org.lwjgl.openal.ALCCapabilities;
+import net.minecraft.server.packs.resources.ResourceProvider;
+import net.minecraft.util.RandomSource;
+import org.lwjgl.stb.STBVorbis;
+import org.lwjgl.system.MemoryStack;
+import org.lwjgl.system.MemoryUtil;
+import org.lwjgl.system.libc.LibCStdlib;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
+import java.nio.ShortBuffer;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class SoundEngine {
+    private final SoundManager soundManager;
     private final Options options;
+    private final ResourceProvider resources;
     private final Map<SoundInstance, ChannelAccess.ChannelHandle> instanceToChannel = new HashMap<>();
+    private final Map<ResourceLocation, Integer> buffers = new HashMap<>();
+    private final RandomSource random = RandomSource.create();
     private boolean loaded;
-    private int silence;
 
-    public SoundEngine(Options options) {
+    public SoundEngine(SoundManager soundManager, Options options, ResourceProvider resources) {
+        this.soundManager = soundManager;
         this.options = options;
+        this.resources = resources;
     }
 
     private void load() {
@@ -40,9 +56,29 @@ public class SoundEngine {
         long context = ALC10.alcCreateContext(device, (java.nio.IntBuffer) null);
         ALC10.alcMakeContextCurrent(context);
         AL.createCapabilities(caps);
-        silence = AL10.alGenBuffers();
-        AL10.alBufferData(silence, AL10.AL_FORMAT_MONO8, ByteBuffer.allocateDirect(8000).put(new byte[8000]).flip(), 8000);
         loaded = true;
+    }
+
+    private int loadBuffer(ResourceLocation sound) {
+        ResourceLocation file = ResourceLocation.fromNamespaceAndPath(sound.getNamespace(), "sounds/" + sound.getPath() + ".ogg");
+        try (InputStream in = resources.open(file).orElseThrow(() -> new IllegalStateException("Missing sound file " + file));
+             MemoryStack stack = MemoryStack.stackPush()) {
+            byte[] bytes = in.readAllBytes();
+            ByteBuffer ogg = MemoryUtil.memAlloc(bytes.length).put(bytes).flip();
+            IntBuffer channels = stack.mallocInt(1);
+            IntBuffer rate = stack.mallocInt(1);
+            ShortBuffer pcm = STBVorbis.stb_vorbis_decode_memory(ogg, channels, rate);
+            MemoryUtil.memFree(ogg);
+            if (pcm == null) {
+                throw new IllegalStateException("Not an Ogg Vorbis sound: " + file);
+            }
+            int buffer = AL10.alGenBuffers();
+            AL10.alBufferData(buffer, channels.get(0) == 1 ? AL10.AL_FORMAT_MONO16 : AL10.AL_FORMAT_STEREO16, pcm, rate.get(0));
+            LibCStdlib.free(pcm);
+            return buffer;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private float getVolume(SoundSource category) {
@@ -54,9 +90,14 @@ public class SoundEngine {
     }
 
     public void play(SoundInstance instance) {
+        List<ResourceLocation> sounds = soundManager.getSoundEvent(instance.getLocation());
+        if (sounds.isEmpty()) {
+            return;
+        }
         if (!loaded) {
             load();
         }
+        int buffer = buffers.computeIfAbsent(sounds.get(random.nextInt(sounds.size())), this::loadBuffer);
         Channel channel = Channel.create();
         if (channel == null) {
             return;
@@ -64,7 +105,7 @@ public class SoundEngine {
         boolean looping = instance instanceof TickableSoundInstance;
         channel.setLooping(looping);
         channel.setVolume(calculateVolume(instance));
-        channel.play(silence);
+        channel.play(buffer);
         ChannelAccess.ChannelHandle handle = new ChannelAccess.ChannelHandle(channel);
         instanceToChannel.put(instance, handle);
         if (looping) {

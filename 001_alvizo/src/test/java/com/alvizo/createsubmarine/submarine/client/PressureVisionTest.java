@@ -17,7 +17,6 @@ import net.minecraft.client.renderer.PostChain;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.sounds.ChannelAccess;
-import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 
 import org.junit.jupiter.api.Test;
@@ -29,7 +28,7 @@ class PressureVisionTest {
     /** A block sound that keeps playing until stopped. */
     private static final class Hum extends AbstractTickableSoundInstance {
         Hum(SoundSource source) {
-            super(SoundEvents.GENERIC_HURT, source);
+            super(CreateSubmarine.PANIC_DRONE_SOUND.get(), source);
             looping = true;
         }
 
