@@ -72,6 +72,9 @@ class ObsaRoEntityTest {
 		var type = ModEntities.PACK_WOLF.get();
 		assertTrue(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
 		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos.east(), level.random));
+		level.setBlock(pos.above(3), Blocks.STONE.defaultBlockState(), 3);
+		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
+		level.removeBlock(pos.above(3), false);
 		ObsaRoConfig.ENABLE_NATURAL_SPAWN.set(false);
 		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
 		level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 3);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's level: blocks over a flat floor, entities, time, and what was played or shown.
+// Stand-in for Minecraft's level: blocks over a flat floor, entities, time, light from the sky and from blocks, and what was played or shown.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
@@ -198,7 +198,7 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public int getRawBrightness(BlockPos pos, int darkening) {
-        return 15;
+        return Math.max(getBrightness(LightLayer.BLOCK, pos), getBrightness(LightLayer.SKY, pos) - darkening);
     }
 
     public long getGameTime() {
