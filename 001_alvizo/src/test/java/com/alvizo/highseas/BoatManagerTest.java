@@ -14,9 +14,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -33,7 +30,7 @@ class BoatManagerTest {
     @Test
     void clientManagerDecaysSailsEachTickAndClearsWithoutALevel() {
         Game game = Game.start();
-        ModList.get().add(new ModContainer("sable", "1.0.0", new IEventBus()));
+        assertTrue(BoatManager.isEnabled());
         BoatManager.Side client = BoatManager.side(true);
         UUID boat = UUID.randomUUID();
         SailGroup kept = sail(0);

@@ -37,7 +37,7 @@ class VortexProfilerTest {
         assertEquals("vortex-profiles", file.getParent().getFileName().toString());
         String report = Files.readString(file);
         for (String line : new String[] {"Duration: asked 60 s", "(stopped early)", "Frames: 3, camera under water in 0 % of them",
-                "- Light style over the profile: FLOOD 100 %", "- GPU: " + GlUtil.getRenderer(), "create_submarine 1.0.0, sodium no",
+                "- Light style over the profile: FLOOD 100 %", "- GPU: " + GlUtil.getRenderer(), "create_submarine 1.0.0, sodium yes",
                 "Grid upload", "Mist puffs", "GPU times skipped on 1 frames because F3 was open."}) {
             assertTrue(report.contains(line), line + " not in\n" + report);
         }

@@ -25,9 +25,6 @@ import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.ModList;
 
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
@@ -68,7 +65,6 @@ class IrisSailUniformsTest {
         SubLevelRenderer.renderLayer(boat, RenderType.cutout(), shader, pose, 12, 71, 9);
         assertArrayEquals(new float[3], uniform(shader, "sailMin[0]", 3), 1e-6f);
 
-        ModList.get().add(new ModContainer("iris", "1.0.0", new IEventBus()));
         Iris.getIrisConfig().setShaderPackName("Complementary");
         Iris.reload();
         try {
