@@ -25,9 +25,6 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -67,7 +64,7 @@ public class BoatManagerTest {
     @Test
     void sailSurfacesOnABoatBecomeSailGroupsThatDecayWhenTakenDown() {
         Game game = Game.start();
-        ModList.get().add(new ModContainer("sable", "1.0.0", new IEventBus()));
+        assertTrue(BoatManager.isEnabled());
         BoatManager.Side client = BoatManager.side(true);
         SubLevel boat = boatWithSails();
         BlockPos o = new BlockPos(boat.getPlot().centerX() - 4, 63, boat.getPlot().centerZ() - 2);

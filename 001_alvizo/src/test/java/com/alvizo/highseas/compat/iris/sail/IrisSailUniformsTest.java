@@ -31,9 +31,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.ModList;
 
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
@@ -68,8 +65,6 @@ class IrisSailUniformsTest {
     void sailsBuiltOnABoatReachThePackProgramWithTheSailSprite() {
         Game game = Game.start();
         ShaderInstance shader = shader();
-        ModList.get().add(new ModContainer("sable", "1.0.0", new IEventBus()));
-        ModList.get().add(new ModContainer("iris", "1.0.0", new IEventBus()));
         Iris.getIrisConfig().setShaderPackName("Complementary");
         Iris.reload();
         SubLevel boat = BoatManagerTest.boatWithSails();
@@ -122,7 +117,6 @@ class IrisSailUniformsTest {
         SubLevelRenderer.renderLayer(boat, RenderType.cutout(), shader, pose, 12, 71, 9);
         assertArrayEquals(new float[3], uniform(shader, "sailMin[0]", 3), 1e-6f);
 
-        ModList.get().add(new ModContainer("iris", "1.0.0", new IEventBus()));
         Iris.getIrisConfig().setShaderPackName("Complementary");
         Iris.reload();
         try {
