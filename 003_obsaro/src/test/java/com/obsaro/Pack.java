@@ -37,8 +37,8 @@ public final class Pack {
 					e.remove(Entity.RemovalReason.DISCARDED);
 				}
 			});
-			level.setDayTime(1000);
 		}
+		time(1000);
 		game.server.getPlayerList().getPlayers().removeIf(p -> p != game.player);
 		game.player.moveTo(-500, 64, -500);
 		try {
@@ -57,6 +57,11 @@ public final class Pack {
 
 	private static <T> void restore(ModConfigSpec.ConfigValue<T> value) {
 		value.set(value.getDefault());
+	}
+
+	/** The server console sets the time of day, as an operator's /time set does. */
+	public static void time(int dayTime) {
+		game.server.getCommands().performPrefixedCommand(game.server.createCommandSourceStack(), "time set " + dayTime);
 	}
 
 	public static ObsaRoEntity wolf(ServerLevel level, double x, double z) {

@@ -85,4 +85,9 @@ public final class Sea {
         Vector3d c = new Vector3d(sub.logicalPose().rotationPoint());
         return BlockPos.containing(c.x - size / 2.0, c.y - size / 2.0, c.z - size / 2.0);
     }
+
+    /** The server console sets the time of day, as an operator's /time set does. */
+    public static void time(Game game, long dayTime) {
+        game.server.getCommands().performPrefixedCommand(game.server.createCommandSourceStack(), "time set " + dayTime);
+    }
 }

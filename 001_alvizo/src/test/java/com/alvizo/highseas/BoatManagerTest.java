@@ -79,9 +79,9 @@ public class BoatManagerTest {
         assertEquals(o.getY() + 2 + 1 / 6.0, jib.localCenter().y, 1e-9);
 
         // A sail block taken off leaves a 3x3 main sail; the 3x4 one decays.
-        game.server.overworld().removeBlock(o.offset(1, 4, 1), false);
-        game.server.overworld().removeBlock(o.offset(3, 4, 1), false);
-        game.server.overworld().removeBlock(o.offset(2, 4, 1), false);
+        game.server.overworld().setBlock(o.offset(1, 4, 1), Blocks.AIR.defaultBlockState(), 3);
+        game.server.overworld().setBlock(o.offset(3, 4, 1), Blocks.AIR.defaultBlockState(), 3);
+        game.server.overworld().setBlock(o.offset(2, 4, 1), Blocks.AIR.defaultBlockState(), 3);
         game.tick(1);
         assertEquals(o.offset(3, 3, 1), client.sails.get(boat.getUniqueId()).get(0).max());
         assertEquals(main, client.decaying.get(boat.getUniqueId()).get(0).group());

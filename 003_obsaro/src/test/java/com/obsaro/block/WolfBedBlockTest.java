@@ -17,6 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -37,11 +38,11 @@ class WolfBedBlockTest {
 		level.getBlockState(bed).useWithoutItem(level, owner, hit);
 		assertEquals(List.of("1 wolves will sleep here"), Pack.told(owner));
 
-		level.setDayTime(13000);
+		Pack.time(13000);
 		assertTrue(Pack.until(100, wolf::isSleepingOnBed));
 		assertEquals(65, wolf.getY());
 		assertTrue(Pack.until(40, () -> level.entityEvents.contains((byte) 70)));
-		level.setDayTime(23500);
+		Pack.time(23500);
 		Pack.game.tick(1);
 		assertFalse(wolf.isSleepingOnBed());
 
@@ -49,6 +50,6 @@ class WolfBedBlockTest {
 		level.getBlockState(bed).useWithoutItem(level, owner, hit);
 		assertEquals(List.of("Cleared 1 wolves from this bed"), Pack.told(owner));
 		assertTrue(wolf.getBedPos().isEmpty());
-		level.removeBlock(bed, false);
+		level.setBlock(bed, Blocks.AIR.defaultBlockState(), 3);
 	}
 }

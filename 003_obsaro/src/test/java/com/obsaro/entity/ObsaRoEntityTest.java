@@ -72,7 +72,7 @@ class ObsaRoEntityTest {
 		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos.east(), level.random));
 		level.setBlock(pos.above(3), Blocks.STONE.defaultBlockState(), 3);
 		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
-		level.removeBlock(pos.above(3), false);
+		level.setBlock(pos.above(3), Blocks.AIR.defaultBlockState(), 3);
 		ObsaRoConfig.ENABLE_NATURAL_SPAWN.set(false);
 		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
 		level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 3);

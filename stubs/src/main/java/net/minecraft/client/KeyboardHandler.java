@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's keyboard handler: a pressed key goes to the open screen, else clicks its key mapping.
+// Stand-in for Minecraft's keyboard handler: a pressed key goes to the open screen, Escape pauses the game, else the key clicks its key mapping.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import net.minecraft.client.gui.screens.PauseScreen;
 import org.lwjgl.glfw.GLFW;
 
 public class KeyboardHandler {
@@ -17,6 +18,8 @@ public class KeyboardHandler {
         }
         if (minecraft.screen != null) {
             minecraft.screen.keyPressed(key, scanCode, modifiers);
+        } else if (key == GLFW.GLFW_KEY_ESCAPE) {
+            minecraft.setScreen(new PauseScreen());
         } else {
             KeyMapping.click(InputConstants.getKey(key, scanCode));
         }

@@ -88,7 +88,6 @@ public class Minecraft {
     public LocalPlayer player;
     @Nullable
     public Screen screen;
-    private boolean paused;
 
     public Minecraft(MinecraftServer server, Map<EntityType<?>, EntityRendererProvider<?>> renderers,
                      Map<ModelLayerLocation, Supplier<LayerDefinition>> layers) {
@@ -133,6 +132,7 @@ public class Minecraft {
         }
         gameRenderer.getMainCamera().setup(player);
         level.getChunkSource().updateViewCenter(player.getBlockX() >> 4, player.getBlockZ() >> 4, options.getEffectiveRenderDistance());
+        boolean paused = isPaused();
         if (!paused) {
             level.tick();
         }
@@ -250,11 +250,7 @@ public class Minecraft {
     }
 
     public boolean isPaused() {
-        return paused;
-    }
-
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+        return screen != null && screen.isPauseScreen();
     }
 
     public void setScreen(@Nullable Screen next) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's command manager.
+// Stand-in for Minecraft's command manager, with the vanilla commands the mods' players use.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -7,9 +7,14 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.TimeCommand;
 
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    public Commands() {
+        TimeCommand.register(dispatcher);
+    }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);

@@ -94,12 +94,12 @@ class BoatEngineSoundTest {
             game.server.overworld().setBlock(pos, engine.defaultBlockState().setValue(BoatEngineBlock.POWERED, true), 3);
             game.tick(1);
             assertEquals(2, loops().size());
-            game.server.overworld().removeBlock(pos, false);
+            game.server.overworld().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
             game.tick(1);
             assertTrue(loops().isEmpty());
         } finally {
-            game.server.overworld().removeBlock(pos, false);
-            game.server.overworld().removeBlock(pos.below(), false);
+            game.server.overworld().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            game.server.overworld().setBlock(pos.below(), Blocks.AIR.defaultBlockState(), 3);
             boats.removeSubLevel(boat);
         }
     }

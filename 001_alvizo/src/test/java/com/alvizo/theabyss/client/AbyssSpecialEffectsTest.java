@@ -3,6 +3,8 @@ package com.alvizo.theabyss.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvizo.createsubmarine.Sea;
+
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -46,7 +48,7 @@ class AbyssSpecialEffectsTest {
     private static int[] lightAt(Game game, ServerLevel abyss, double y, long time) {
         game.player.teleportTo(abyss, 0.5, y, 0.5, 0, 0);
         game.tick(1);
-        abyss.setDayTime(time);
+        Sea.time(game, time);
         Minecraft.getInstance().render(0);
         int abgr = Minecraft.getInstance().gameRenderer.lightTexture().lightPixels.getPixelRGBA(0, 0);
         return new int[] {abgr & 0xFF, abgr >> 8 & 0xFF, abgr >> 16 & 0xFF};

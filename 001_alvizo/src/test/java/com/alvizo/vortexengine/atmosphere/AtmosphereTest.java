@@ -3,6 +3,7 @@ package com.alvizo.vortexengine.atmosphere;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.alvizo.createsubmarine.Sea;
 import com.alvizo.vortexengine.Vortex;
 import com.alvizo.vortexengine.light.Grids;
 
@@ -25,7 +26,7 @@ class AtmosphereTest {
     void underWaterTheAtmosphereDrawsSunShafts() {
         Game game = Vortex.start();
         BlockPos at = Vortex.area();
-        game.server.overworld().setDayTime(6000);
+        Sea.time(game, 6000);
         for (int y = 0; y < 6; y++) Vortex.place(at.above(y), Blocks.WATER);
         Vec3 eye = game.client.player.getEyePosition();
         Vortex.frames(1);
@@ -46,7 +47,7 @@ class AtmosphereTest {
     void sunlightFindsTheSurfaceAboveTheEye() {
         Game game = Vortex.start();
         BlockPos at = Vortex.area();
-        game.server.overworld().setDayTime(6000);
+        Sea.time(game, 6000);
         ClientLevel level = game.client.level;
         Vec3 eye = Vec3.atCenterOf(at.above());
         assertEquals(List.of(1f, 1f, 63.0), light(Sunlight.of(level, 1, eye)));
@@ -54,7 +55,7 @@ class AtmosphereTest {
         assertEquals(List.of(1f, 1f, 69.9), light(Sunlight.of(level, 1, eye)));
         Vortex.place(at.above(8), Blocks.STONE);
         assertEquals(0, Sunlight.of(level, 1, eye).strength());
-        game.server.overworld().setDayTime(18000);
+        Sea.time(game, 18000);
         Vortex.place(at.above(8), Blocks.AIR);
         assertEquals(0, Sunlight.of(level, 1, eye).strength());
     }

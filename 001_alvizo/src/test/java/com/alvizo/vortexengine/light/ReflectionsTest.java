@@ -2,6 +2,7 @@ package com.alvizo.vortexengine.light;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 
+import com.alvizo.createsubmarine.Sea;
 import com.alvizo.vortexengine.Vortex;
 import com.alvizo.vortexengine.VortexConfig;
 
@@ -21,7 +22,7 @@ class ReflectionsTest {
         Game game = Vortex.start();
         VortexConfig.REFLECTIONS.set(true);
         BlockPos at = Vortex.area();
-        game.server.overworld().setDayTime(6000);
+        Sea.time(game, 6000);
         Vortex.frames(1);
         Vec3 sky = game.client.level.getSkyColor(game.client.player.getEyePosition(), 1);
         assertArrayEquals(new float[] {(float) sky.x, (float) sky.y, (float) sky.z}, Vortex.uniform("vortex_reflect", "SkyColor", 3));

@@ -18,6 +18,7 @@ import net.minecraft.core.BlockPos;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.BufferUtils;
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL11;
 
 import standin.Game;
@@ -39,10 +40,10 @@ class MistTest {
             assertEquals(volume.red, puff.red);
         }
         assertTrue(volume.puffs.stream().anyMatch(p -> p.x != start[volume.puffs.indexOf(p)]), "puffs drift");
-        game.client.setPaused(true);
+        escape(game);
         double x = volume.puffs.get(0).x;
         game.tick(5);
-        game.client.setPaused(false);
+        escape(game);
         assertEquals(x, volume.puffs.get(0).x);
     }
 
@@ -94,5 +95,10 @@ class MistTest {
         long sum = 0;
         for (int i = 0; i < pixels.capacity(); i += 4) sum += (pixels.get(i) & 0xFF) - (pixels.get(i + 2) & 0xFF);
         return sum;
+    }
+
+    /** The player presses Escape: the pause menu opens, or the open screen closes. */
+    private static void escape(Game game) {
+        game.client.keyboardHandler.keyPress(game.client.getWindow().getWindow(), GLFW.GLFW_KEY_ESCAPE, 0, GLFW.GLFW_PRESS, 0);
     }
 }

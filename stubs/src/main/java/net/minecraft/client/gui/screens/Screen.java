@@ -71,6 +71,10 @@ public abstract class Screen {
         return false;
     }
 
+    public boolean isPauseScreen() {
+        return true;
+    }
+
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose();

@@ -30,6 +30,7 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Quaterniond;
@@ -87,7 +88,7 @@ class IrisSailUniformsTest {
 
             // The jib taken down furls away in the second slot.
             SailGroup jib = sails.get(1);
-            for (int i = 0; i < 9; i++) game.server.overworld().removeBlock(jib.min().offset(0, i / 3, i % 3), false);
+            for (int i = 0; i < 9; i++) game.server.overworld().setBlock(jib.min().offset(0, i / 3, i % 3), Blocks.AIR.defaultBlockState(), 3);
             game.tick(BoatManager.DECAY_TICKS / 4 + 1);
             SubLevelRenderer.renderLayer(sub, RenderType.cutout(), shader, sub.logicalPose(), 0, 70, 0);
             assertArrayEquals(corner(jib.max()), uniform(shader, "sailMax[1]", 3));
