@@ -25,9 +25,6 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -67,7 +64,7 @@ public class BoatManagerTest {
     @Test
     void sailSurfacesOnABoatBecomeSailGroupsThatDecayWhenTakenDown() {
         Game game = Game.start();
-        ModList.get().add(new ModContainer("sable", "1.0.0", new IEventBus()));
+        assertTrue(BoatManager.isEnabled());
         BoatManager.Side client = BoatManager.side(true);
         SubLevel boat = boatWithSails();
         BlockPos o = new BlockPos(boat.getPlot().centerX() - 4, 63, boat.getPlot().centerZ() - 2);
@@ -82,9 +79,9 @@ public class BoatManagerTest {
         assertEquals(o.getY() + 2 + 1 / 6.0, jib.localCenter().y, 1e-9);
 
         // A sail block taken off leaves a 3x3 main sail; the 3x4 one decays.
-        game.server.overworld().removeBlock(o.offset(1, 4, 1), false);
-        game.server.overworld().removeBlock(o.offset(3, 4, 1), false);
-        game.server.overworld().removeBlock(o.offset(2, 4, 1), false);
+        game.server.overworld().setBlock(o.offset(1, 4, 1), Blocks.AIR.defaultBlockState(), 3);
+        game.server.overworld().setBlock(o.offset(3, 4, 1), Blocks.AIR.defaultBlockState(), 3);
+        game.server.overworld().setBlock(o.offset(2, 4, 1), Blocks.AIR.defaultBlockState(), 3);
         game.tick(1);
         assertEquals(o.offset(3, 3, 1), client.sails.get(boat.getUniqueId()).get(0).max());
         assertEquals(main, client.decaying.get(boat.getUniqueId()).get(0).group());

@@ -72,6 +72,9 @@ class ObsaRoEntityTest {
 		var type = ModEntities.PACK_WOLF.get();
 		assertTrue(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
 		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos.offset(1, 0, 0), level.random));
+		level.setBlock(pos.offset(0, 3, 0), Blocks.STONE.defaultBlockState(), 3);
+		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
+		level.setBlock(pos.offset(0, 3, 0), Blocks.AIR.defaultBlockState(), 3);
 		ObsaRoConfig.ENABLE_NATURAL_SPAWN.set(false);
 		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
 		level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 3);

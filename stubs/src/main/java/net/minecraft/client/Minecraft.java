@@ -67,10 +67,10 @@ public class Minecraft {
     public final Options options = new Options();
     public final Font font = new Font();
     public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
-    private final SoundManager soundManager = new SoundManager(options);
+    private final ResourceManager resourceManager = new ResourceManager();
+    private final SoundManager soundManager = new SoundManager(resourceManager, options);
     private RenderTarget mainRenderTarget;
     private final TextureManager textureManager = new TextureManager();
-    private final ResourceManager resourceManager = new ResourceManager();
     public final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
     public GuiGraphics lastFrame;
     public final GameRenderer gameRenderer = new GameRenderer();
@@ -88,7 +88,6 @@ public class Minecraft {
     public LocalPlayer player;
     @Nullable
     public Screen screen;
-    private boolean paused;
 
     public Minecraft(MinecraftServer server, Map<EntityType<?>, EntityRendererProvider<?>> renderers,
                      Map<ModelLayerLocation, Supplier<LayerDefinition>> layers) {
@@ -133,6 +132,7 @@ public class Minecraft {
         }
         gameRenderer.getMainCamera().setup(player);
         level.getChunkSource().updateViewCenter(player.getBlockX() >> 4, player.getBlockZ() >> 4, options.getEffectiveRenderDistance());
+        boolean paused = isPaused();
         if (!paused) {
             level.tick();
         }
@@ -250,11 +250,7 @@ public class Minecraft {
     }
 
     public boolean isPaused() {
-        return paused;
-    }
-
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+        return screen != null && screen.isPauseScreen();
     }
 
     public void setScreen(@Nullable Screen next) {

@@ -16,6 +16,7 @@ public class CommandSourceStack {
     private final ServerLevel level;
     private final Vec3 position;
     private final int permissionLevel;
+    private final MinecraftServer server;
 
     public CommandSourceStack(@Nullable Entity entity, ServerLevel level, Vec3 position, int permissionLevel, String name,
                               MinecraftServer server) {
@@ -23,6 +24,7 @@ public class CommandSourceStack {
         this.level = level;
         this.position = position;
         this.permissionLevel = permissionLevel;
+        this.server = server;
     }
 
     @Nullable
@@ -36,6 +38,10 @@ public class CommandSourceStack {
 
     public Vec3 getPosition() {
         return position;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
     }
 
     public boolean hasPermission(int level) {

@@ -1,6 +1,7 @@
 package com.alvizo.highseas.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvizo.highseas.BoatManagerTest;
@@ -16,7 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.sound.PlayStreamingSourceEvent;
@@ -90,13 +94,25 @@ class BoatEngineSoundTest {
             game.server.overworld().setBlock(pos, engine.defaultBlockState().setValue(BoatEngineBlock.POWERED, true), 3);
             game.tick(1);
             assertEquals(2, loops().size());
-            game.server.overworld().removeBlock(pos, false);
+            game.server.overworld().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
             game.tick(1);
             assertTrue(loops().isEmpty());
         } finally {
-            game.server.overworld().removeBlock(pos, false);
-            game.server.overworld().removeBlock(pos.below(), false);
+            game.server.overworld().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            game.server.overworld().setBlock(pos.below(), Blocks.AIR.defaultBlockState(), 3);
             boats.removeSubLevel(boat);
         }
+    }
+
+    /** A sound plays through what its sounds.json lists: the engine's blank placeholder plays, an event listing none doesn't. */
+    @Test
+    void onlyTheSoundsAnEventListsPlay() {
+        SoundInstance running = SimpleSoundInstance.forUI(CreateHighSeas.BOAT_ENGINE_RUNNING.get(), 1f, 1f);
+        SoundInstance unlisted = SimpleSoundInstance.forUI(SoundEvents.GENERIC_HURT, 1f, 1f);
+        game.client.getSoundManager().play(running);
+        game.client.getSoundManager().play(unlisted);
+        assertTrue(game.client.getSoundManager().isActive(running));
+        assertFalse(game.client.getSoundManager().isActive(unlisted));
+        game.client.getSoundManager().stop(running);
     }
 }

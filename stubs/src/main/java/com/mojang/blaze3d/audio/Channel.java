@@ -26,10 +26,6 @@ public class Channel {
         AL10.alSourcef(source, AL10.AL_GAIN, volume);
     }
 
-    public float getVolume() {
-        return AL10.alGetSourcef(source, AL10.AL_GAIN);
-    }
-
     public void setLooping(boolean looping) {
         AL10.alSourcei(source, AL10.AL_LOOPING, looping ? AL10.AL_TRUE : AL10.AL_FALSE);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's level: blocks over a flat floor, entities, time, and what was played or shown.
+// Stand-in for Minecraft's level: blocks over a flat floor, entities, time, light from the sky and from blocks, and what was played or shown.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
@@ -132,11 +132,6 @@ public abstract class Level implements LevelAccessor {
         return blockEntities.get(pos);
     }
 
-    public void setBlockEntity(BlockEntity blockEntity) {
-        blockEntity.setLevel(this);
-        blockEntities.put(blockEntity.getBlockPos(), blockEntity);
-    }
-
     public LevelLightEngine getLightEngine() {
         return lightEngine;
     }
@@ -172,10 +167,6 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, state, 3);
     }
 
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-    }
-
     public boolean isLoaded(BlockPos pos) {
         return true;
     }
@@ -198,7 +189,7 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public int getRawBrightness(BlockPos pos, int darkening) {
-        return 15;
+        return Math.max(getBrightness(LightLayer.BLOCK, pos), getBrightness(LightLayer.SKY, pos) - darkening);
     }
 
     public long getGameTime() {

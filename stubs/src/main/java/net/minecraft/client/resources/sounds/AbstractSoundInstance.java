@@ -16,7 +16,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected double x;
     protected double y;
     protected double z;
-    protected RandomSource random;
 
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source) {
         this.location = sound.getLocation();
@@ -25,7 +24,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
         this(sound, source);
-        this.random = random;
     }
 
     public double getX() {
@@ -58,10 +56,5 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     @Override
     public float getPitch() {
         return pitch;
-    }
-
-    @Override
-    public boolean isLooping() {
-        return looping;
     }
 }

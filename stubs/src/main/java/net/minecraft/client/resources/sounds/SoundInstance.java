@@ -12,6 +12,4 @@ public interface SoundInstance {
     float getVolume();
 
     float getPitch();
-
-    boolean isLooping();
 }

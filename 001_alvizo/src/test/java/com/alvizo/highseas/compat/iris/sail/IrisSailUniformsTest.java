@@ -30,10 +30,8 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.ModList;
 
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
@@ -68,8 +66,6 @@ class IrisSailUniformsTest {
     void sailsBuiltOnABoatReachThePackProgramWithTheSailSprite() {
         Game game = Game.start();
         ShaderInstance shader = shader();
-        ModList.get().add(new ModContainer("sable", "1.0.0", new IEventBus()));
-        ModList.get().add(new ModContainer("iris", "1.0.0", new IEventBus()));
         Iris.getIrisConfig().setShaderPackName("Complementary");
         Iris.reload();
         SubLevel boat = BoatManagerTest.boatWithSails();
@@ -92,7 +88,7 @@ class IrisSailUniformsTest {
 
             // The jib taken down furls away in the second slot.
             SailGroup jib = sails.get(1);
-            for (int i = 0; i < 9; i++) game.server.overworld().removeBlock(jib.min().offset(0, i / 3, i % 3), false);
+            for (int i = 0; i < 9; i++) game.server.overworld().setBlock(jib.min().offset(0, i / 3, i % 3), Blocks.AIR.defaultBlockState(), 3);
             game.tick(BoatManager.DECAY_TICKS / 4 + 1);
             SubLevelRenderer.renderLayer(sub, RenderType.cutout(), shader, sub.logicalPose(), 0, 70, 0);
             assertArrayEquals(corner(jib.max()), uniform(shader, "sailMax[1]", 3));
@@ -122,7 +118,6 @@ class IrisSailUniformsTest {
         SubLevelRenderer.renderLayer(boat, RenderType.cutout(), shader, pose, 12, 71, 9);
         assertArrayEquals(new float[3], uniform(shader, "sailMin[0]", 3), 1e-6f);
 
-        ModList.get().add(new ModContainer("iris", "1.0.0", new IEventBus()));
         Iris.getIrisConfig().setShaderPackName("Complementary");
         Iris.reload();
         try {
