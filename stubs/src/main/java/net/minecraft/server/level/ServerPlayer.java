@@ -7,6 +7,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 import java.util.ArrayList;
@@ -28,9 +29,13 @@ public class ServerPlayer extends Player {
     }
 
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        boolean changed = level != level();
         level().removeEntity(this);
         level.addFreshEntity(this);
         moveTo(x, y, z, yRot, xRot);
+        if (changed) {
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
+        }
     }
 
     public ServerLevel serverLevel() {

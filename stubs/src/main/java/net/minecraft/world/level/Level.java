@@ -204,11 +204,6 @@ public abstract class Level implements LevelAccessor {
         this.dayTime = dayTime;
     }
 
-    public boolean isDay() {
-        long time = dayTime % 24000L;
-        return time < 13000L || time > 23000L;
-    }
-
     public DimensionType dimensionType() {
         return dimension == NETHER ? new DimensionType(0, 256, NETHER.location(), false, 0.1F)
                 : new DimensionType(dimension == END ? 0 : -64, dimension == END ? 256 : 384, dimension.location(), dimension != END, 0.0F);
@@ -216,10 +211,6 @@ public abstract class Level implements LevelAccessor {
 
     public float getTimeOfDay(float partialTick) {
         return dimensionType().timeOfDay(getDayTime());
-    }
-
-    public boolean isNight() {
-        return !isDay();
     }
 
     public void tick() {
