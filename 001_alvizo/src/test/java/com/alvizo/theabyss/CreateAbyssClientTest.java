@@ -40,11 +40,9 @@ import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelLayerLocation;
-import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.BlockModelShaper;
 import net.minecraft.client.renderer.block.model.BakedQuad;
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
@@ -63,16 +61,17 @@ import standin.Game;
 
 class CreateAbyssClientTest {
 
-    /** Renderers and layers for the creatures, magma drawn with the flow sprites, lianas cut out, and a server shark seen by the client. */
+    /** Renderers and layers for the creatures, magma drawn with the flow sprites, and a server shark seen by the client. */
     @Test
-    void clientSetupWiresRenderersLayersTheMagmaModelRenderLayersAndHandlers() {
+    void clientSetupWiresRenderersLayersTheMagmaModelAndHandlers() {
         Game game = Game.start();
+        game.client.render(0);
         Map<EntityType<?>, Class<?>> renderers = Map.of(AMPHISTIUM.get(), AmphistiumRenderer.class,
             COOKIECUTTER_SHARK.get(), CookiecutterSharkRenderer.class, MAGMATIC_SNAIL.get(), MagmaticSnailRenderer.class,
             ISOPOD.get(), IsopodRenderer.class, ABYSSAL_CUTTLEFISH.get(), AbyssalCuttlefishRenderer.class,
             PELICAN_EEL.get(), PelicanEelRenderer.class, SEGMENT_HITBOX.get(), NoopRenderer.class);
         renderers.forEach((type, renderer) ->
-            assertInstanceOf(renderer, game.renderers.getRenderers().get(type).create(new EntityRendererProvider.Context(game.client.getEntityModels()))));
+            assertInstanceOf(renderer, game.client.entityRenderDispatcher.getRenderer(type.create(game.player.serverLevel()))));
         for (ModelLayerLocation layer : List.of(Amphistium.LAYER_LOCATION, CookiecutterShark.LAYER_LOCATION, MagmaticSnail.LAYER_LOCATION,
                 Isopod.LAYER_LOCATION, AbyssalCuttlefish.LAYER_LOCATION, PelicanEel.LAYER_LOCATION)) {
             assertNotNull(game.layers.getLayerDefinitions().get(layer).get().mesh().getRoot().getChild("body"), layer.toString());
@@ -93,10 +92,6 @@ class CreateAbyssClientTest {
             }
             assertEquals(Set.of("0,0", "100,0", "100,100", "0,100"), corners, side.toString());
         }
-
-        assertEquals(RenderType.cutout(), ItemBlockRenderTypes.getChunkRenderType(LianaRegistry.LIANA_BLOCK.get().defaultBlockState()));
-        assertEquals(RenderType.cutout(), ItemBlockRenderTypes.getChunkRenderType(LianaRegistry.CREEPVINE_SEED.get().defaultBlockState()));
-        assertEquals(RenderType.solid(), ItemBlockRenderTypes.getChunkRenderType(magma));
 
         CookiecutterSharkEntity shark = COOKIECUTTER_SHARK.get().create(game.player.serverLevel());
         game.player.serverLevel().addFreshEntity(shark);

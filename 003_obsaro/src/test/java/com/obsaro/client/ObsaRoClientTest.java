@@ -13,7 +13,6 @@ import com.obsaro.init.ModEntities;
 
 import java.util.function.Function;
 
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
@@ -30,10 +29,10 @@ class ObsaRoClientTest {
 	@Test
 	void renderersAreRegisteredAndTheModelAnimatesTheWolfsState() {
 		ObsaRoEntity wolf = Pack.tamed(Pack.owner(0.5, 0.5), 2.5, 0.5);
-		var providers = Pack.game.renderers.getRenderers();
-		EntityRendererProvider.Context context = new EntityRendererProvider.Context(Pack.game.client.getEntityModels());
-		assertInstanceOf(ThrownItemRenderer.class, providers.get(ModEntities.THROWN_BONE.get()).create(context));
-		ObsaRoRenderer renderer = (ObsaRoRenderer) providers.get(ModEntities.PACK_WOLF.get()).create(context);
+		Pack.game.client.render(0);
+		var renderers = Pack.game.client.entityRenderDispatcher;
+		assertInstanceOf(ThrownItemRenderer.class, renderers.getRenderer(ModEntities.THROWN_BONE.get().create(wolf.level())));
+		ObsaRoRenderer renderer = (ObsaRoRenderer) renderers.getRenderer(wolf);
 		var controllers = wolf.getAnimatableInstanceCache().getManagerForId(wolf.getId()).getAnimationControllers();
 		Function<String, RawAnimation> playing = name -> {
 			renderer.render(wolf, 0, 0, new PoseStack(), null, 0);
@@ -49,7 +48,7 @@ class ObsaRoClientTest {
 		assertNull(playing.apply("action"));
 		wolf.setDeltaMovement(0.1, 0, 0);
 		assertEquals(ObsaRoAnimations.WALK, playing.apply("movement"));
-		wolf.setSprinting(true);
+		wolf.setDeltaMovement(0.6, 0, 0);
 		assertEquals(ObsaRoAnimations.RUN, playing.apply("movement"));
 		wolf.swing(InteractionHand.MAIN_HAND);
 		assertEquals(ObsaRoAnimations.ATTACK, playing.apply("action"));

@@ -80,8 +80,7 @@ public class Minecraft {
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
     public final LevelRenderer levelRenderer = new LevelRenderer();
     public final Map<String, ShaderInstance> shaders = new LinkedHashMap<>();
-    private final EntityModelSet entityModels;
-    private final EntityRenderDispatcher entityRenderDispatcher;
+    public final EntityRenderDispatcher entityRenderDispatcher;
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private boolean resourcesLoaded;
     public ClientLevel level;
@@ -93,8 +92,7 @@ public class Minecraft {
                      Map<ModelLayerLocation, Supplier<LayerDefinition>> layers) {
         this.server = server;
         instance = this;
-        entityModels = new EntityModelSet(layers);
-        entityRenderDispatcher = new EntityRenderDispatcher(renderers, entityModels);
+        entityRenderDispatcher = new EntityRenderDispatcher(renderers, new EntityModelSet(layers));
         textureManager.register(TextureAtlas.LOCATION_PARTICLES, particleAtlas);
         ModLoader.postEvent(new RegisterKeyMappingsEvent(options));
         if (System.getenv("DISPLAY") != null) {
@@ -193,10 +191,6 @@ public class Minecraft {
         entityRenderDispatcher.onResourceManagerReload();
         reloadListeners.forEach(l -> l.reload(resourceManager));
         resourcesLoaded = true;
-    }
-
-    public EntityModelSet getEntityModels() {
-        return entityModels;
     }
 
     public RenderBuffers renderBuffers() {

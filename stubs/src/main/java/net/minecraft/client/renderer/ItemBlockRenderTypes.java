@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer;
 
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockState;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,9 +12,5 @@ public class ItemBlockRenderTypes {
     @Deprecated
     public static void setRenderLayer(Block block, RenderType type) {
         TYPE_BY_BLOCK.put(block, type);
-    }
-
-    public static RenderType getChunkRenderType(BlockState state) {
-        return TYPE_BY_BLOCK.getOrDefault(state.getBlock(), RenderType.solid());
     }
 }

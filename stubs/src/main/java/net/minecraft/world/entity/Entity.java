@@ -48,7 +48,6 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
     private AABB bb;
     private boolean onGround;
     private boolean shiftKeyDown;
-    private boolean sprinting;
     private boolean invisible;
     public boolean noPhysics;
     public int tickCount;
@@ -345,11 +344,7 @@ public abstract class Entity implements SynchedEntityData.SyncedDataHolder {
     }
 
     public boolean isSprinting() {
-        return sprinting;
-    }
-
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
+        return false;
     }
 
     public boolean isInvisible() {

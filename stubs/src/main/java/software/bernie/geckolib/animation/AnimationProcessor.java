@@ -3,6 +3,7 @@ package software.bernie.geckolib.animation;
 
 import software.bernie.geckolib.cache.object.GeoBone;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -15,5 +16,9 @@ public class AnimationProcessor {
 
     public GeoBone getBone(String name) {
         return bones.get(name);
+    }
+
+    public Collection<GeoBone> getRegisteredBones() {
+        return bones.values();
     }
 }

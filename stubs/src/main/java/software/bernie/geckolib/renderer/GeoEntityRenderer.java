@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's entity renderer: runs the model's animation pass for the entity, with no drawing.
+// Stand-in for GeckoLib's entity renderer: runs the model's animation pass for the entity and turns the pose by each bone's rotation, with no drawing.
 package software.bernie.geckolib.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -8,8 +8,10 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import org.joml.Quaternionf;
 import software.bernie.geckolib.animatable.GeoAnimatable;
 import software.bernie.geckolib.animation.AnimationState;
+import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.constant.DataTickets;
 import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.model.data.EntityModelData;
@@ -35,7 +37,12 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         float headYaw = entity instanceof LivingEntity living ? Mth.wrapDegrees(living.yHeadRot - living.yBodyRot) : 0.0F;
         state.setData(DataTickets.ENTITY_MODEL_DATA, new EntityModelData(false,
                 entity instanceof LivingEntity living && living.isBaby(), headYaw, entity.getXRot()));
-        model.handleAnimations(entity, entity.getId(), state);
+        getGeoModel().handleAnimations(entity, entity.getId(), state);
+        for (GeoBone bone : getGeoModel().getAnimationProcessor().getRegisteredBones()) {
+            poseStack.pushPose();
+            poseStack.mulPose(new Quaternionf().rotateY(bone.getRotY()).rotateX(bone.getRotX()));
+            poseStack.popPose();
+        }
         poseStack.popPose();
     }
 }

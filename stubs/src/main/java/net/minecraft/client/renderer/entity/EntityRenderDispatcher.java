@@ -32,9 +32,13 @@ public class EntityRenderDispatcher {
     }
 
     @SuppressWarnings("unchecked")
+    public <E extends Entity> EntityRenderer<? super E> getRenderer(E entity) {
+        return (EntityRenderer<? super E>) renderers.get(entity.getType());
+    }
+
     public <E extends Entity> void render(E entity, Frustum frustum, Vec3 camera, float partialTick, PoseStack poseStack,
                                           MultiBufferSource buffers) {
-        EntityRenderer<? super E> renderer = (EntityRenderer<? super E>) renderers.get(entity.getType());
+        EntityRenderer<? super E> renderer = getRenderer(entity);
         if (renderer == null || !frustum.isVisible(entity.getBoundingBox().inflate(0.5))) {
             return;
         }
