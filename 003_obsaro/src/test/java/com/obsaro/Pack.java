@@ -15,6 +15,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -39,7 +40,6 @@ public final class Pack {
 			});
 		}
 		time(1000);
-		game.server.getPlayerList().getPlayers().removeIf(p -> p != game.player);
 		game.player.moveTo(-500, 64, -500);
 		try {
 			for (var field : ObsaRoConfig.class.getFields()) {
@@ -88,7 +88,7 @@ public final class Pack {
 
 	/** Right-clicks the entity holding the stack (sneaking if asked), as the player does. */
 	public static InteractionResult click(Player player, Entity target, ItemStack held, boolean sneak) {
-		player.setItemInHand(InteractionHand.MAIN_HAND, held);
+		player.setItemSlot(EquipmentSlot.MAINHAND, held);
 		player.setShiftKeyDown(sneak);
 		return player.interactOn(target, InteractionHand.MAIN_HAND);
 	}

@@ -11,7 +11,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -35,13 +34,13 @@ public final class Sea {
         container.getAllSubLevels().forEach(container::removeSubLevel);
         ServerPlayer player = game.player;
         for (EquipmentSlot slot : EquipmentSlot.values()) player.setItemSlot(slot, ItemStack.EMPTY);
-        player.getActiveEffects().clear();
+        game.run("/effect clear");
         player.setHealth(player.getMaxHealth());
         player.setAirSupply(player.getMaxAirSupply());
         player.getPersistentData().remove("PressureDeep");
         player.getPersistentData().remove("PressureThought");
         player.moveTo(0.5, 64, 0.5, 0, 0);
-        player.setGameMode(GameType.SURVIVAL);
+        game.run("/gamemode survival");
         game.tick(20);
         return game;
     }

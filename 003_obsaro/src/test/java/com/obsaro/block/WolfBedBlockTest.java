@@ -15,6 +15,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
@@ -30,7 +31,7 @@ class WolfBedBlockTest {
 		ServerPlayer owner = Pack.owner(100.5, 0.5);
 		ServerLevel level = owner.serverLevel();
 		BlockPos bed = new BlockPos(104, 64, 0);
-		owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WOLF_BED.get()));
+		owner.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(ModItems.WOLF_BED.get()));
 		owner.getMainHandItem().useOn(new UseOnContext(owner, InteractionHand.MAIN_HAND,
 				new BlockHitResult(Vec3.atCenterOf(bed.below()), Direction.UP, bed.below(), false)));
 		BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(bed), Direction.UP, bed, false);

@@ -24,10 +24,10 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
@@ -108,7 +108,8 @@ class TimberWolfCommandsTest {
 	@Test
 	void wolvesWarnOfMonstersOnTheirOwnAndWhenSentScouting() {
 		ServerPlayer owner = Pack.owner(0.5, 0.5);
-		owner.setGameMode(GameType.CREATIVE);
+		Pack.game.server.getPlayerList().op(owner);
+		run(owner, "/gamemode creative");
 		Pack.tamed(owner, 2.5, 0.5);
 		Zombie zombie = Pack.zombie(owner.serverLevel(), 14.5, 0.5);
 		zombie.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, -1, 4));
@@ -135,7 +136,7 @@ class TimberWolfCommandsTest {
 
 		away.moveTo(40.5, 64, 0.5);
 		ItemStack whistle = new ItemStack(ModItems.WOLF_WHISTLE.get());
-		owner.setItemInHand(InteractionHand.MAIN_HAND, whistle);
+		owner.setItemSlot(EquipmentSlot.MAINHAND, whistle);
 		whistle.use(owner.level(), owner, InteractionHand.MAIN_HAND);
 		assertEquals(List.of("Recalled 2 wolves"), Pack.told(owner));
 		assertTrue(away.distanceTo(owner) < 4 && owner.getCooldowns().isOnCooldown(whistle.getItem()));

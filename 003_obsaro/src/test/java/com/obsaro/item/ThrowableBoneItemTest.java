@@ -12,6 +12,7 @@ import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 
@@ -24,7 +25,7 @@ class ThrowableBoneItemTest {
 		ServerPlayer owner = Pack.owner(0.5, 0.5);
 		ObsaRoEntity wolf = Pack.tamed(owner, 0.5, -3.5);
 		ItemStack bones = new ItemStack(ModItems.THROWABLE_BONE.get(), 2);
-		owner.setItemInHand(InteractionHand.MAIN_HAND, bones);
+		owner.setItemSlot(EquipmentSlot.MAINHAND, bones);
 		owner.setYRot(-90);
 		bones.use(owner.level(), owner, InteractionHand.MAIN_HAND);
 		assertEquals(1, bones.getCount());

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's command source.
 package net.minecraft.commands;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -30,6 +31,17 @@ public class CommandSourceStack {
     @Nullable
     public Entity getEntity() {
         return entity;
+    }
+
+    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
+        if (entity instanceof ServerPlayer player) {
+            return player;
+        }
+        throw new CommandSyntaxException("A player is required to run this command here");
+    }
+
+    public CommandSourceStack withLevel(ServerLevel level) {
+        return new CommandSourceStack(entity, level, position, permissionLevel, null, server);
     }
 
     public ServerLevel getLevel() {

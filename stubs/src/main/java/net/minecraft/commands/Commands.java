@@ -7,12 +7,20 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.EffectCommand;
+import net.minecraft.server.commands.ExecuteCommand;
+import net.minecraft.server.commands.GameModeCommand;
+import net.minecraft.server.commands.TeleportCommand;
 import net.minecraft.server.commands.TimeCommand;
 
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Commands() {
+        EffectCommand.register(dispatcher);
+        ExecuteCommand.register(dispatcher);
+        GameModeCommand.register(dispatcher);
+        TeleportCommand.register(dispatcher);
         TimeCommand.register(dispatcher);
     }
 

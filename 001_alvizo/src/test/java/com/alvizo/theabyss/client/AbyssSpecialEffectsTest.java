@@ -35,14 +35,14 @@ class AbyssSpecialEffectsTest {
             assertEquals(44, lightAt(game, abyss, -100, 18000)[2], 1);
             assertEquals(14, lightAt(game, abyss, -600, 6000)[2], 1);
         } finally {
-            game.player.teleportTo(game.server.overworld(), 0.5, 64, 0.5, 0, 0);
+            game.run("/execute in minecraft:overworld run tp 0.5 64 0.5");
             game.tick(1);
         }
     }
 
     /** The darkest texel's red, green and blue in a frame with the player at this height and time of day. */
     private static int[] lightAt(Game game, ServerLevel abyss, double y, long time) {
-        game.player.teleportTo(abyss, 0.5, y, 0.5, 0, 0);
+        game.run("/execute in " + abyss.dimension().location() + " run tp 0.5 " + y + " 0.5");
         game.tick(1);
         Sea.time(game, time);
         Minecraft.getInstance().render(0);

@@ -36,7 +36,7 @@ class StruggleSharkPayloadTest {
         ServerLevel abyss = game.server.getLevel(ResourceKey.create(Registries.DIMENSION,
             ResourceLocation.fromNamespaceAndPath("create_abyss", "abyss")));
         ServerPlayer other = new ServerPlayer(game.server, abyss, "Other");
-        game.player.teleportTo(abyss, 0.5, -50, 0.5, 0, 0);
+        game.run("/execute in create_abyss:abyss run tp 0.5 -50 0.5");
         other.moveTo(20.5, -50, 0.5);
         abyss.addFreshEntity(other);
         CookiecutterSharkEntity mine = shark(abyss, game.player);
@@ -63,7 +63,7 @@ class StruggleSharkPayloadTest {
             mine.discard();
             theirs.discard();
             other.discard();
-            game.player.teleportTo(game.server.overworld(), 0.5, 64, 0.5, 0, 0);
+            game.run("/execute in minecraft:overworld run tp 0.5 64 0.5");
             game.tick(1);
         }
     }

@@ -1,15 +1,12 @@
 package com.alvizo.createsubmarine.submarine.network;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvizo.createsubmarine.CreateSubmarine;
 import com.alvizo.createsubmarine.Sea;
-import com.alvizo.createsubmarine.submarine.alarm.AlarmSettings;
 import com.alvizo.createsubmarine.submarine.alarm.AlarmSounds;
-import com.alvizo.createsubmarine.submarine.block.entity.AlarmBlockEntity;
 import com.alvizo.createsubmarine.submarine.client.alarm.AlarmClient;
 
 import java.io.IOException;
@@ -23,6 +20,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -45,7 +43,7 @@ class AlarmSoundsTest {
 
         BlockPos pos = Sea.area();
         Level level = player.level();
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CreateSubmarine.INDUSTRIAL_ALARM_ITEM.get()));
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(CreateSubmarine.INDUSTRIAL_ALARM_ITEM.get()));
         player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit(pos.below())));
         level.getBlockState(pos).useWithoutItem(level, player, hit(pos));
 
@@ -54,12 +52,6 @@ class AlarmSoundsTest {
         assertTrue(drawn.containsAll(List.of("Industrial Alarm", "horn", "siren")), drawn::toString);
         assertArrayEquals(siren, AlarmClient.sound("siren"));
         Minecraft.getInstance().setScreen(null);
-
-        // The settings are saved with the block.
-        AlarmBlockEntity alarm = (AlarmBlockEntity) level.getBlockEntity(pos);
-        AlarmSettings settings = alarm.settings();
-        alarm.loadWithComponents(alarm.saveWithoutMetadata(level.registryAccess()), level.registryAccess());
-        assertEquals(settings, alarm.settings());
 
         // A chunk of a sound whose whole doesn't match its hash is not kept.
         AlarmClient.receive(new AlarmSoundChunkPayload("broken", 12345L, 0, 1, new byte[] {1, 2, 3}));

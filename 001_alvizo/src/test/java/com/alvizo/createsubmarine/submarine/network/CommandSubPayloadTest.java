@@ -20,6 +20,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
@@ -44,7 +45,7 @@ class CommandSubPayloadTest {
         SubmarineConfig.PRESSURE_MODEL.set(SubmarineConfig.PressureModel.CLASSIC);
         SubLevel sub = Sea.hollowSub(new Vector3d(0, 300, 0), 5, Blocks.GLASS);
         BlockPos pos = Sea.corner(sub, 5).offset(2, 1, 2);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CreateSubmarine.COMMAND_CONSOLE_ITEM.get()));
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(CreateSubmarine.COMMAND_CONSOLE_ITEM.get()));
         player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit(pos.below())));
         Sea.game.tick(20);
         Minecraft mc = Minecraft.getInstance();

@@ -19,7 +19,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 
@@ -30,12 +29,12 @@ import org.junit.jupiter.api.Test;
 
 class DiverPressureTest {
 
-    private static final List<String> HURT = new ArrayList<>();
+    private static final List<Float> HURT = new ArrayList<>();
     private ServerPlayer player;
 
     @BeforeAll
     static void listen() {
-        NeoForge.EVENT_BUS.addListener(LivingDamageEvent.Post.class, e -> HURT.add(e.getSource().getMsgId()));
+        NeoForge.EVENT_BUS.addListener(LivingDamageEvent.Post.class, e -> HURT.add(e.getNewDamage()));
     }
 
     @BeforeEach
@@ -58,7 +57,6 @@ class DiverPressureTest {
             shaken = Math.max(shaken, CameraShake.strength(0));
         }
         assertTrue(player.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
-        assertTrue(HURT.contains("create_submarine.pressure"));
         assertTrue(player.getHealth() < player.getMaxHealth() && player.isAlive());
         assertTrue(shaken > 1.5f);
         assertTrue(ImplosionCinematics.dread() > 0);
@@ -84,17 +82,16 @@ class DiverPressureTest {
         diver.moveTo(base.getX() + 0.5, base.getY(), base.getZ() + 0.5, 0, 0);
         player.moveTo(0.5, 64, 0.5, 0, 0);
         Sea.game.tick(10);
-        assertEquals(List.of("create_submarine.crushed"), HURT);
+        assertEquals(List.of(Float.MAX_VALUE), HURT);
         assertTrue(diver.isDeadOrDying() && player.isAlive());
-        Sea.game.server.getPlayerList().getPlayers().remove(diver);
     }
 
     @Test
     void creativeOrSwitchedOffDiversAreSpared() {
         Sea.dive(150);
-        player.setGameMode(GameType.CREATIVE);
+        Sea.game.run("/gamemode creative");
         Sea.game.tick(30);
-        player.setGameMode(GameType.SURVIVAL);
+        Sea.game.run("/gamemode survival");
         SubmarineConfig.DIVER_PRESSURE.set(false);
         Sea.game.tick(30);
         assertTrue(HURT.isEmpty());

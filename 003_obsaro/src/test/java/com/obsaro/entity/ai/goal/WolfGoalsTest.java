@@ -18,7 +18,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -28,7 +27,8 @@ class WolfGoalsTest {
 	@Test
 	void eachCommandSwitchesTheGoalsWhichThenAct() {
 		ServerPlayer owner = Pack.owner(0.5, 0.5);
-		owner.setGameMode(GameType.CREATIVE);
+		Pack.game.server.getPlayerList().op(owner);
+		run(owner, "/gamemode creative");
 		ServerLevel level = owner.serverLevel();
 		ObsaRoEntity wolf = Pack.tamed(owner, 20.5, 0.5);
 		run(owner, "/tw follow");
