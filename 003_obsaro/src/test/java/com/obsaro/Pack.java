@@ -59,9 +59,9 @@ public final class Pack {
 		value.set(value.getDefault());
 	}
 
-	/** The server console sets the time of day, as an operator's /time set does. */
+	/** The operator player sets the time of day with /time set. */
 	public static void time(int dayTime) {
-		game.server.getCommands().performPrefixedCommand(game.server.createCommandSourceStack(), "time set " + dayTime);
+		game.run("/time set " + dayTime);
 	}
 
 	public static ObsaRoEntity wolf(ServerLevel level, double x, double z) {

@@ -85,8 +85,8 @@ public final class Sea {
         return BlockPos.containing(c.x - size / 2.0, c.y - size / 2.0, c.z - size / 2.0);
     }
 
-    /** The server console sets the time of day, as an operator's /time set does. */
+    /** The operator player sets the time of day with /time set. */
     public static void time(Game game, long dayTime) {
-        game.server.getCommands().performPrefixedCommand(game.server.createCommandSourceStack(), "time set " + dayTime);
+        game.run("/time set " + dayTime);
     }
 }

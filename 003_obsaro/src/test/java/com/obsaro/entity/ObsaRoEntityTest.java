@@ -83,7 +83,7 @@ class ObsaRoEntityTest {
 		for (int i = 0; i < 40; i++) {
 			type.spawn(level, pos, MobSpawnType.NATURAL);
 		}
-		List<ObsaRoEntity> wolves = level.getEntitiesOfClass(ObsaRoEntity.class, new AABB(pos).inflate(20));
+		List<ObsaRoEntity> wolves = level.getEntitiesOfClass(ObsaRoEntity.class, new AABB(pos).inflate(20), ObsaRoEntity::isAlive);
 		assertTrue(wolves.size() > 40);
 		assertEquals(40, wolves.stream().filter(RabiesHelper::isCarrier).count());
 	}

@@ -41,7 +41,7 @@ class WolfEventHandlerTest {
 		ServerPlayer owner = Pack.owner(0.5, 0.5);
 		ObsaRoEntity wolf = Pack.tamed(owner, 2.5, 0.5);
 		wolf.setCustomName(Component.literal("Rex"));
-		wolf.hurt(owner.serverLevel().damageSources().generic(), 1000);
+		wolf.hurt(owner.serverLevel().damageSources().drown(), 1000);
 		assertEquals(List.of("Rex has died"), Pack.told(owner));
 	}
 }

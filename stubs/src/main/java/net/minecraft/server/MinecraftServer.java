@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's server: levels, players, commands, advancements and the tick loop.
 package net.minecraft.server;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.resources.RegistryFileCodec;
 import net.minecraft.resources.ResourceKey;
@@ -10,7 +9,6 @@ import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -29,10 +27,6 @@ public class MinecraftServer {
         ServerLifecycleHooks.handleServerAboutToStart(this);
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, 64));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, 32));
-    }
-
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(null, overworld(), Vec3.ZERO, 4, "Server", this);
     }
 
     public Iterable<ServerLevel> getAllLevels() {

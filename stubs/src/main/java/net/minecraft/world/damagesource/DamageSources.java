@@ -21,10 +21,6 @@ public class DamageSources {
         return new DamageSource(holder(key), entity);
     }
 
-    public DamageSource generic() {
-        return source(DamageTypes.GENERIC);
-    }
-
     public DamageSource drown() {
         return source(DamageTypes.DROWN);
     }

@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public interface DamageTypes {
     ResourceKey<Registry<DamageType>> REGISTRY = ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("damage_type"));
-    ResourceKey<DamageType> GENERIC = key("generic");
     ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
     ResourceKey<DamageType> DROWN = key("drown");
