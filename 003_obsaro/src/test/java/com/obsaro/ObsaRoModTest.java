@@ -25,6 +25,7 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.Test;
@@ -41,7 +42,7 @@ class ObsaRoModTest {
 	void startsAndRegistersItsContent() throws Exception {
 		Game game = Game.start();
 
-		assertTrue(game.mods().containsKey("obsaro"));
+		assertTrue(ModList.get().isLoaded("obsaro"));
 		assertInstanceOf(WolfBedBlock.class, BuiltInRegistries.BLOCK.get(id("wolf_bed")));
 		assertInstanceOf(WolfBedItem.class, BuiltInRegistries.ITEM.get(id("wolf_bed")));
 		for (String item : new String[] {"timber_pelt", "wolf_whistle", "throwable_bone", "timber_wolf_spawn_egg"}) {

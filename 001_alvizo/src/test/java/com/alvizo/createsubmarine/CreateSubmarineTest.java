@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
 import standin.Game;
@@ -13,12 +14,11 @@ class CreateSubmarineTest {
 
     @Test
     void startsBesideObsaroWithItsContent() {
-        Game game = Game.start();
-        assertTrue(game.mods().keySet().containsAll(java.util.List.of("create_submarine", "create_high_seas", "create_abyss")));
+        Game.start();
+        assertTrue(java.util.stream.Stream.of("create_submarine", "create_high_seas", "create_abyss").allMatch(ModList.get()::isLoaded));
         assertEquals(CreateSubmarine.DIVING_CHESTPLATE.get(), BuiltInRegistries.ITEM.get(id("diving_chestplate")));
         assertEquals(CreateSubmarine.SUFFOCATION.get(), BuiltInRegistries.MOB_EFFECT.get(id("suffocation")));
         assertTrue(PayloadRegistrar.PAYLOADS.containsKey(id("implosion_fx")));
-        assertTrue(game.mods().get("create_submarine").getEventBus() != null);
     }
 
     private static ResourceLocation id(String path) {

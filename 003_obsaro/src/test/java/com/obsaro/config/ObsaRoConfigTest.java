@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.Test;
@@ -28,7 +29,7 @@ class ObsaRoConfigTest {
 		String saved = Files.readString(file);
 		try {
 			Files.writeString(file, saved.replace("meatToTame = 6", "meatToTame = 1").replace("enableBreeding = true", "enableBreeding = false"));
-			Pack.game.mods().get(ObsaRoMod.MOD_ID).loadConfigs();
+			ModList.get().getModContainerById(ObsaRoMod.MOD_ID).orElseThrow().loadConfigs();
 			ObsaRoEntity wolf = Pack.wolf(owner.serverLevel(), 2.5, 0.5);
 			click(owner, wolf, new ItemStack(Items.BEEF), false);
 			assertTrue(wolf.isTame());
@@ -37,7 +38,7 @@ class ObsaRoConfigTest {
 			assertEquals(1, wolf.getBondLevel());
 		} finally {
 			Files.writeString(file, saved);
-			Pack.game.mods().get(ObsaRoMod.MOD_ID).loadConfigs();
+			ModList.get().getModContainerById(ObsaRoMod.MOD_ID).orElseThrow().loadConfigs();
 		}
 	}
 }

@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, the key mappings the mods register, a window opened at start when a display is there (else when first asked for), its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's entities, render stages and F3 text.
+// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, the key mappings the mods register, a window opened at start when a display is there (else when first asked for), its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's entities, render stages, Sable's water occlusion and F3 text.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.systems.RenderSystem;
+import dev.ryanhcode.sable.SableClient;
 import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.ShaderInstance;
@@ -131,6 +132,7 @@ public class Minecraft {
             player.follow(serverPlayer);
         }
         gameRenderer.getMainCamera().setup(player);
+        soundManager.updateSource(gameRenderer.getMainCamera());
         level.getChunkSource().updateViewCenter(player.getBlockX() >> 4, player.getBlockZ() >> 4, options.getEffectiveRenderDistance());
         boolean paused = isPaused();
         if (!paused) {
@@ -172,6 +174,7 @@ public class Minecraft {
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, modelView, projection, DeltaTracker.of(partialTick), camera, frustum));
         }
+        SableClient.WATER_OCCLUSION_RENDERER.render(main.width, main.height);
         lastFrame = new GuiGraphics(getWindow().getGuiScaledWidth(), getWindow().getGuiScaledHeight());
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(lastFrame, DeltaTracker.of(partialTick)));
         if (debugOverlay.showDebugScreen()) {

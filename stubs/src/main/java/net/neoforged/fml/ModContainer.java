@@ -54,7 +54,7 @@ public class ModContainer {
 
     public void loadConfigs() {
         for (ModConfig config : configs) {
-            config.getSpec().load(config.getFullPath());
+            config.getSpec().load(config);
             eventBus.post(new ModConfigEvent.Loading(config));
         }
     }

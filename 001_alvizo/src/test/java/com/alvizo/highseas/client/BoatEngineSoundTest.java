@@ -1,7 +1,6 @@
 package com.alvizo.highseas.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvizo.highseas.BoatManagerTest;
@@ -23,6 +22,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.sound.PlaySoundSourceEvent;
 import net.neoforged.neoforge.client.event.sound.PlayStreamingSourceEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -38,7 +38,7 @@ class BoatEngineSoundTest {
     private final List<BoatEngineSoundInstance> started = new ArrayList<>();
 
     private List<BoatEngineSoundInstance> loops() {
-        return started.stream().filter(game.client.getSoundManager()::isActive).toList();
+        return started.stream().filter(s -> !s.isStopped()).toList();
     }
 
     private BoatEngineSoundInstance loop(boolean running) {
@@ -107,12 +107,11 @@ class BoatEngineSoundTest {
     /** A sound plays through what its sounds.json lists: the engine's blank placeholder plays, an event listing none doesn't. */
     @Test
     void onlyTheSoundsAnEventListsPlay() {
+        List<SoundInstance> played = new ArrayList<>();
+        NeoForge.EVENT_BUS.addListener(PlaySoundSourceEvent.class, e -> played.add(e.getSound()));
         SoundInstance running = SimpleSoundInstance.forUI(CreateHighSeas.BOAT_ENGINE_RUNNING.get(), 1f, 1f);
-        SoundInstance unlisted = SimpleSoundInstance.forUI(SoundEvents.GENERIC_HURT, 1f, 1f);
         game.client.getSoundManager().play(running);
-        game.client.getSoundManager().play(unlisted);
-        assertTrue(game.client.getSoundManager().isActive(running));
-        assertFalse(game.client.getSoundManager().isActive(unlisted));
-        game.client.getSoundManager().stop(running);
+        game.client.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.GENERIC_HURT, 1f, 1f));
+        assertEquals(List.of(running), played);
     }
 }

@@ -29,6 +29,7 @@ import net.minecraft.world.level.levelgen.NoiseSettings;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.SurfaceRules;
 import net.minecraft.world.level.levelgen.synth.NormalNoise;
+import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,7 +49,8 @@ class AbyssWorldgenTest {
 
     @Test
     void registersTheCeilingAndTheDensityFunctionsWhoseCodecsRoundTrip() {
-        assertTrue(Game.start().mods().containsKey("create_abyss"));
+        Game.start();
+        assertTrue(ModList.get().isLoaded("create_abyss"));
         assertSame(AbyssWorldgen.CEILING.get(), BuiltInRegistries.BLOCK.get(ResourceLocation.parse("create_abyss:abyss_ceiling")));
         assertSame(AbyssSurface.CODEC, BuiltInRegistries.DENSITY_FUNCTION_TYPE.get(ResourceLocation.parse("create_abyss:surface")));
         assertSame(AbyssTerrain.CODEC, BuiltInRegistries.DENSITY_FUNCTION_TYPE.get(ResourceLocation.parse("create_abyss:terrain")));

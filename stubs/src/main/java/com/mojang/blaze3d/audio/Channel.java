@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's sound channel: one OpenAL source.
 package com.mojang.blaze3d.audio;
 
+import net.minecraft.world.phys.Vec3;
 import org.lwjgl.openal.AL10;
 
 public class Channel {
@@ -24,6 +25,18 @@ public class Channel {
 
     public void setVolume(float volume) {
         AL10.alSourcef(source, AL10.AL_GAIN, volume);
+    }
+
+    public void setPitch(float pitch) {
+        AL10.alSourcef(source, AL10.AL_PITCH, pitch);
+    }
+
+    public void setSelfPosition(Vec3 pos) {
+        AL10.alSource3f(source, AL10.AL_POSITION, (float) pos.x, (float) pos.y, (float) pos.z);
+    }
+
+    public void setRelative(boolean relative) {
+        AL10.alSourcei(source, AL10.AL_SOURCE_RELATIVE, relative ? AL10.AL_TRUE : AL10.AL_FALSE);
     }
 
     public void setLooping(boolean looping) {

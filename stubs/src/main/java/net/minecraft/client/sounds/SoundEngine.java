@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's sound engine: an OpenAL device (OpenAL Soft), one source per playing sound with its category's volume, playing one of the sounds its event lists (its .ogg decoded by stb_vorbis) and nothing for an event that lists none, ticking sounds driven each tick.
+// Stand-in for Minecraft's sound engine: an OpenAL device (OpenAL Soft) listening at the camera, one source per playing sound with its category's volume, its pitch and position, playing one of the sounds its event lists (its .ogg decoded by stb_vorbis) and nothing for an event that lists none, ticking sounds driven each tick and their sources kept in step.
 package net.minecraft.client.sounds;
 
 import com.mojang.blaze3d.audio.Channel;
+import net.minecraft.client.Camera;
 import net.minecraft.client.Options;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.resources.sounds.TickableSoundInstance;
@@ -16,7 +17,9 @@ import org.lwjgl.openal.ALC;
 import org.lwjgl.openal.ALC10;
 import org.lwjgl.openal.ALCCapabilities;
 import net.minecraft.server.packs.resources.ResourceProvider;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.phys.Vec3;
 import org.lwjgl.stb.STBVorbis;
 import org.lwjgl.system.MemoryStack;
 import org.lwjgl.system.MemoryUtil;
@@ -89,6 +92,12 @@ public class SoundEngine {
         return Math.max(0, Math.min(1, instance.getVolume() * getVolume(instance.getSource())));
     }
 
+    private void update(Channel channel, SoundInstance instance) {
+        channel.setVolume(calculateVolume(instance));
+        channel.setPitch(Mth.clamp(instance.getPitch(), 0.5F, 2.0F));
+        channel.setSelfPosition(new Vec3(instance.getX(), instance.getY(), instance.getZ()));
+    }
+
     public void play(SoundInstance instance) {
         List<ResourceLocation> sounds = soundManager.getSoundEvent(instance.getLocation());
         if (sounds.isEmpty()) {
@@ -104,7 +113,8 @@ public class SoundEngine {
         }
         boolean looping = instance instanceof TickableSoundInstance;
         channel.setLooping(looping);
-        channel.setVolume(calculateVolume(instance));
+        channel.setRelative(instance.isRelative());
+        update(channel, instance);
         channel.play(buffer);
         ChannelAccess.ChannelHandle handle = new ChannelAccess.ChannelHandle(channel);
         instanceToChannel.put(instance, handle);
@@ -121,7 +131,7 @@ public class SoundEngine {
             if (instance instanceof TickableSoundInstance tickable) {
                 tickable.tick();
                 if (!tickable.isStopped()) {
-                    handle.channel.setVolume(calculateVolume(instance));
+                    update(handle.channel, instance);
                     continue;
                 }
             } else if (!handle.channel.stopped()) {
@@ -146,8 +156,10 @@ public class SoundEngine {
         }
     }
 
-    public boolean isActive(SoundInstance instance) {
-        return instanceToChannel.containsKey(instance);
+    public void updateSource(Camera camera) {
+        if (loaded) {
+            AL10.alListener3f(AL10.AL_POSITION, (float) camera.getPosition().x, (float) camera.getPosition().y, (float) camera.getPosition().z);
+        }
     }
 
     public void updateCategoryVolume(SoundSource category, float volume) {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's sound manager, in front of the engine: each event's sounds as the sounds.json files of its namespace list them.
 package net.minecraft.client.sounds;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.Options;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.resources.ResourceLocation;
@@ -60,12 +61,8 @@ public class SoundManager {
         soundEngine.stop(id, category);
     }
 
-    public void stop(SoundInstance instance) {
-        soundEngine.stop(instance);
-    }
-
-    public boolean isActive(SoundInstance instance) {
-        return soundEngine.isActive(instance);
+    public void updateSource(Camera camera) {
+        soundEngine.updateSource(camera);
     }
 
     public void tick(boolean paused) {

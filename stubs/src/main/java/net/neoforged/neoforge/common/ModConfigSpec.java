@@ -1,7 +1,10 @@
-// Stand-in for NeoForge's config spec: typed values with defaults, read from and saved to a flat TOML file.
+// Stand-in for NeoForge's config spec: typed values with defaults, read from and saved to a flat TOML file; a save reloads the config in its mod.
 package net.neoforged.neoforge.common;
 
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.config.IConfigSpec;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.config.ModConfigEvent;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -13,7 +16,7 @@ import java.util.function.Function;
 
 public class ModConfigSpec implements IConfigSpec {
     private final List<ConfigValue<?>> values;
-    private Path file;
+    private ModConfig config;
 
     private ModConfigSpec(List<ConfigValue<?>> values) {
         this.values = values;
@@ -22,12 +25,13 @@ public class ModConfigSpec implements IConfigSpec {
 
     @Override
     public boolean isLoaded() {
-        return file != null;
+        return config != null;
     }
 
     @Override
-    public void load(Path file) {
-        this.file = file;
+    public void load(ModConfig config) {
+        this.config = config;
+        Path file = config.getFullPath();
         if (Files.isRegularFile(file)) {
             try {
                 String section = "";
@@ -46,14 +50,19 @@ public class ModConfigSpec implements IConfigSpec {
                 throw new UncheckedIOException(e);
             }
         }
-        save();
+        write(file);
     }
 
     @Override
     public void save() {
-        if (file == null) {
+        if (config == null) {
             return;
         }
+        write(config.getFullPath());
+        ModList.get().getModContainerById(config.getModId()).orElseThrow().getEventBus().post(new ModConfigEvent.Reloading(config));
+    }
+
+    private void write(Path file) {
         StringBuilder out = new StringBuilder();
         String section = "";
         for (ConfigValue<?> v : values) {

@@ -25,8 +25,10 @@ import org.lwjgl.openal.EXTEfx;
 
 class PressureVisionTest {
 
-    /** A block sound that keeps playing until stopped. */
+    /** A block sound that keeps playing until it is over. */
     private static final class Hum extends AbstractTickableSoundInstance {
+        boolean over;
+
         Hum(SoundSource source) {
             super(CreateSubmarine.PANIC_DRONE_SOUND.get(), source);
             looping = true;
@@ -34,6 +36,7 @@ class PressureVisionTest {
 
         @Override
         public void tick() {
+            if (over) stop();
         }
     }
 
@@ -74,9 +77,8 @@ class PressureVisionTest {
         Sea.game.tick(300);
         assertEquals(1.0f, gain(blocks), 1e-4);
         assertEquals(AL10.AL_NO_ERROR, AL10.alGetError());
-        Minecraft.getInstance().getSoundManager().stop(blocks);
-        Minecraft.getInstance().getSoundManager().stop(late);
-        Minecraft.getInstance().getSoundManager().stop(master);
+        blocks.over = late.over = master.over = true;
+        Sea.game.tick(1);
     }
 
     private static Map<SoundInstance, ChannelAccess.ChannelHandle> channels() {

@@ -17,6 +17,6 @@ public record SpriteContents(ResourceLocation name, FrameSize frameSize, NativeI
     }
 
     public int frameTime() {
-        return metadata == null ? 0 : metadata.getSection(AnimationMetadataSection.SERIALIZER).map(AnimationMetadataSection::getDefaultFrameTime).orElse(0);
+        return metadata() == null ? 0 : metadata().getSection(AnimationMetadataSection.SERIALIZER).map(AnimationMetadataSection::getDefaultFrameTime).orElse(0);
     }
 }

@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's model manager: the block atlas from its sources, each block state a cube of its block/<id> sprite, then the mods' changes.
+// Stand-in for Minecraft's model manager: the block atlas from its sources, each block state a cube of its block/<id> sprite, each partial model's json read, then the mods' changes.
 package net.minecraft.client.resources.model;
 
 import com.google.gson.JsonParser;
+import dev.engine_room.flywheel.lib.model.baked.PartialModel;
 import net.minecraft.client.renderer.block.BlockModelShaper;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.texture.SpriteContents;
@@ -21,6 +22,7 @@ import net.neoforged.neoforge.client.event.ModelEvent;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,6 +66,13 @@ public class ModelManager {
                 }
             };
             block.getStateDefinition().getPossibleStates().forEach(state -> models.put(BlockModelShaper.stateToModelLocation(state), cube));
+        }
+        for (PartialModel partial : PartialModel.ALL.values()) {
+            try (Reader in = assets.openAsReader(partial.modelLocation().withPath("models/" + partial.modelLocation().getPath() + ".json"))) {
+                JsonParser.parseReader(in);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
         modBus.accept(new ModelEvent.ModifyBakingResult(models));
         bakedRegistry = models;

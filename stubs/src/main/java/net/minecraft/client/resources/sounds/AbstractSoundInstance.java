@@ -16,6 +16,7 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected double x;
     protected double y;
     protected double z;
+    protected boolean relative;
 
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source) {
         this.location = sound.getLocation();
@@ -36,6 +37,10 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     public double getZ() {
         return z;
+    }
+
+    public boolean isRelative() {
+        return relative;
     }
 
     @Override

@@ -12,6 +12,8 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
     }
 
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
-        return new SimpleSoundInstance(sound, SoundSource.MASTER, volume, pitch);
+        SimpleSoundInstance instance = new SimpleSoundInstance(sound, SoundSource.MASTER, volume, pitch);
+        instance.relative = true;
+        return instance;
     }
 }

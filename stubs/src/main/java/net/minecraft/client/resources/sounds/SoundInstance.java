@@ -12,4 +12,12 @@ public interface SoundInstance {
     float getVolume();
 
     float getPitch();
+
+    double getX();
+
+    double getY();
+
+    double getZ();
+
+    boolean isRelative();
 }

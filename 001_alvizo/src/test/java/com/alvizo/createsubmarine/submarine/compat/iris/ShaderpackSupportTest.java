@@ -9,7 +9,6 @@ import com.alvizo.createsubmarine.Sea;
 import com.alvizo.createsubmarine.submarine.client.SubmarineFogHandler;
 import com.alvizo.createsubmarine.submarine.compat.sodium.SodiumWaterOcclusionBridge;
 
-import dev.ryanhcode.sable.SableClient;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import java.util.List;
@@ -90,7 +89,7 @@ class ShaderpackSupportTest {
         pack("Photon v1.1");
         assertTrue(ShaderpackSupport.lyingAboutWater());
         pack(null);
-        SableClient.WATER_OCCLUSION_RENDERER.render(854, 480);
+        Sea.game.client.render(1f);
         new CompositeRenderer(List.of(program)).renderAll();
         assertEquals(1.0f, GL20.glGetUniformf(program, GL20.glGetUniformLocation(program, "CdsHullReady")));
         assertNotEquals(outside, boundToHullUnit());

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class PartialModel {
-    static final Map<ResourceLocation, PartialModel> ALL = new ConcurrentHashMap<>();
+    public static final Map<ResourceLocation, PartialModel> ALL = new ConcurrentHashMap<>();
 
     private final ResourceLocation modelLocation;
 
