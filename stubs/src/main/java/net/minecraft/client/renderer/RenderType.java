@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's render types: the block render layers and the entity cutout type per texture, each with its vertex format.
+// Stand-in for Minecraft's render types: the cutout block layer and the entity cutout type per texture, each with its vertex format.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RenderType {
-    private static final RenderType SOLID = new RenderType("solid", DefaultVertexFormat.BLOCK);
     private static final RenderType CUTOUT = new RenderType("cutout", DefaultVertexFormat.BLOCK);
     private static final Map<ResourceLocation, RenderType> ENTITY_CUTOUT_NO_CULL = new HashMap<>();
     private final String name;
@@ -18,10 +17,6 @@ public class RenderType {
     private RenderType(String name, VertexFormat format) {
         this.name = name;
         this.format = format;
-    }
-
-    public static RenderType solid() {
-        return SOLID;
     }
 
     public static RenderType cutout() {
