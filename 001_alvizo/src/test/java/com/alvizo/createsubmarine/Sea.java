@@ -6,6 +6,7 @@ import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -18,6 +19,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
+import org.lwjgl.glfw.GLFW;
 
 import standin.Game;
 
@@ -44,6 +46,18 @@ public final class Sea {
         player.setGameMode(GameType.SURVIVAL);
         game.tick(20);
         return game;
+    }
+
+    /** The player presses (true) or lets go of a key, as the window's key callback gets it. */
+    public static void key(int key, boolean down) {
+        Minecraft mc = Minecraft.getInstance();
+        mc.keyboardHandler.keyPress(mc.getWindow().getWindow(), key, 0, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0);
+    }
+
+    /** The player taps F3. */
+    public static void f3() {
+        key(GLFW.GLFW_KEY_F3, true);
+        key(GLFW.GLFW_KEY_F3, false);
     }
 
     /** Puts the player on the floor at the bottom of a fresh water column of this height and returns its base. */

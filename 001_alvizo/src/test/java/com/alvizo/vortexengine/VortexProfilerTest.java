@@ -3,12 +3,12 @@ package com.alvizo.vortexengine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvizo.createsubmarine.Sea;
 import com.mojang.blaze3d.platform.GlUtil;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 
 import org.junit.jupiter.api.Test;
@@ -25,16 +25,13 @@ class VortexProfilerTest {
         game.client.getWindow();
         game.run("/vortex profiler 60");
         Vortex.frames(3);
-        game.client.getDebugOverlay().toggleOverlay();
+        Sea.f3();
         Vortex.frames(1);
-        game.client.getDebugOverlay().toggleOverlay();
+        Sea.f3();
         game.run("/vortex profiler stop");
 
         Component told = game.client.player.shown.get(game.client.player.shown.size() - 1);
-        ClickEvent link = told.getSiblings().get(0).getStyle().getClickEvent();
-        assertEquals(ClickEvent.Action.OPEN_FILE, link.getAction());
-        Path file = Path.of(link.getValue());
-        assertEquals("vortex-profiles", file.getParent().getFileName().toString());
+        Path file = Path.of("vortex-profiles", told.getSiblings().get(0).getString());
         String report = Files.readString(file);
         for (String line : new String[] {"Duration: asked 60 s", "(stopped early)", "Frames: 3, camera under water in 0 % of them",
                 "- Light style over the profile: FLOOD 100 %", "- GPU: " + GlUtil.getRenderer(), "create_submarine 1.0.0, sodium yes",

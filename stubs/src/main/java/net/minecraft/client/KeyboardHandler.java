@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's keyboard handler: a pressed key goes to the open screen, Escape pauses the game, else the key clicks its key mapping.
+// Stand-in for Minecraft's keyboard handler, the window's GLFW key callback: a key press or release sets the key held in the window and its key mapping, F3's release toggles the debug overlay, a pressed key goes to the open screen, Escape pauses the game, else the key clicks its key mapping.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -12,7 +12,17 @@ public class KeyboardHandler {
         this.minecraft = minecraft;
     }
 
+    public void setup(long window) {
+        GLFW.glfwSetKeyCallback(window, this::keyPress);
+    }
+
     public void keyPress(long windowPointer, int key, int scanCode, int action, int modifiers) {
+        boolean down = action != GLFW.GLFW_RELEASE;
+        minecraft.getWindow().setKeyDown(key, down);
+        KeyMapping.set(InputConstants.getKey(key, scanCode), down);
+        if (key == GLFW.GLFW_KEY_F3 && !down) {
+            minecraft.getDebugOverlay().toggleOverlay();
+        }
         if (action != GLFW.GLFW_PRESS) {
             return;
         }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, the key mappings the mods register, a window opened at start when a display is there (else when first asked for), its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's entities, render stages and F3 text.
+// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, the key mappings the mods register, a window opened at start when a display is there (else when first asked for) with the keyboard handler as its key callback, its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's entities, render stages and F3 text.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -241,6 +241,7 @@ public class Minecraft {
     public Window getWindow() {
         if (window == null) {
             window = new Window(854, 480);
+            keyboardHandler.setup(window.getWindow());
         }
         return window;
     }

@@ -4,17 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvizo.createsubmarine.Sea;
 import com.alvizo.highseas.BoatManagerTest;
 import com.alvizo.highseas.client.OarRowKey;
-
-import com.mojang.blaze3d.platform.InputConstants;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import java.util.List;
 
-import net.minecraft.client.KeyMapping;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.joml.Vector3d;
@@ -41,11 +39,10 @@ class OarRowPayloadTest {
         Game game = Game.start();
         assertTrue(List.of(game.client.options.keyMappings).contains(OarRowKey.KEY));
         SubLevel boat = BoatManagerTest.boatWithSails();
-        InputConstants.Key row = InputConstants.getKey(GLFW.GLFW_KEY_R, 0);
         try {
             // Off the boat the key rows nothing.
             game.player.moveTo(20.5, 64, 20.5, -90, 0);
-            KeyMapping.set(row, true);
+            Sea.key(GLFW.GLFW_KEY_R, true);
             game.tick(2);
             assertFalse(OarPropulsionSystem.isRowing(game.player));
 
@@ -55,13 +52,13 @@ class OarRowPayloadTest {
             Vector3d moved = new Vector3d(boat.logicalPose().position());
             assertTrue(moved.x > 0.5, moved.toString());
             assertEquals(0, moved.z, 1e-6);
-            KeyMapping.set(row, false);
+            Sea.key(GLFW.GLFW_KEY_R, false);
             game.tick(OarPropulsionSystem.ROW_TICKS);
             Vector3d stopped = new Vector3d(boat.logicalPose().position());
             game.tick(5);
             assertEquals(stopped, boat.logicalPose().position());
         } finally {
-            KeyMapping.set(row, false);
+            Sea.key(GLFW.GLFW_KEY_R, false);
             SubLevelContainer.getContainer(game.server.overworld()).removeSubLevel(boat);
         }
     }

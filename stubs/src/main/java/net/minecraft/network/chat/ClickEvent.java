@@ -9,12 +9,4 @@ public record ClickEvent(Action action, String value) {
         SUGGEST_COMMAND,
         COPY_TO_CLIPBOARD
     }
-
-    public Action getAction() {
-        return action;
-    }
-
-    public String getValue() {
-        return value;
-    }
 }

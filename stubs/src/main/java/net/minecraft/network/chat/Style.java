@@ -39,8 +39,4 @@ public record Style(Integer color, boolean bold, boolean italic, boolean underli
             default -> format.isColor() ? withColor(format) : this;
         };
     }
-
-    public ClickEvent getClickEvent() {
-        return clickEvent;
-    }
 }

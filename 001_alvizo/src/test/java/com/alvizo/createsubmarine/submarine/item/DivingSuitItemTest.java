@@ -28,14 +28,14 @@ class DivingSuitItemTest {
         Sea.start();
         ItemStack suit = new ItemStack(CreateSubmarine.DIVING_CHESTPLATE.get());
         assertEquals(List.of("Hold [Shift] for Summary"), tooltip(suit));
-        Sea.game.client.getWindow().setKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT, true);
+        Sea.key(GLFW.GLFW_KEY_LEFT_SHIFT, true);
         try {
             List<String> lines = tooltip(suit);
             assertEquals(9, lines.size());
             assertEquals("Copper-lined suit for deep dives.", lines.get(1));
             assertEquals("The suit draws air from backtanks in the inventory and the offhand.", lines.get(8));
         } finally {
-            Sea.game.client.getWindow().setKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT, false);
+            Sea.key(GLFW.GLFW_KEY_LEFT_SHIFT, false);
         }
     }
 
