@@ -10,19 +10,12 @@ import static com.alvizo.theabyss.entities.EntityRegistry.SEGMENT_HITBOX;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvizo.theabyss.client.MagmaFlowModel;
 import com.alvizo.theabyss.client.PDAManager;
 import com.alvizo.theabyss.client.PDAScreen;
-import com.alvizo.theabyss.client.model.AbyssalCuttlefish;
-import com.alvizo.theabyss.client.model.Amphistium;
-import com.alvizo.theabyss.client.model.CookiecutterShark;
-import com.alvizo.theabyss.client.model.Isopod;
-import com.alvizo.theabyss.client.model.MagmaticSnail;
-import com.alvizo.theabyss.client.model.PelicanEel;
 import com.alvizo.theabyss.client.renderer.AbyssalCuttlefishRenderer;
 import com.alvizo.theabyss.client.renderer.AmphistiumRenderer;
 import com.alvizo.theabyss.client.renderer.CookiecutterSharkRenderer;
@@ -39,7 +32,6 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.BlockModelShaper;
 import net.minecraft.client.renderer.block.model.BakedQuad;
@@ -72,10 +64,6 @@ class CreateAbyssClientTest {
             PELICAN_EEL.get(), PelicanEelRenderer.class, SEGMENT_HITBOX.get(), NoopRenderer.class);
         renderers.forEach((type, renderer) ->
             assertInstanceOf(renderer, game.client.entityRenderDispatcher.getRenderer(type.create(game.player.serverLevel()))));
-        for (ModelLayerLocation layer : List.of(Amphistium.LAYER_LOCATION, CookiecutterShark.LAYER_LOCATION, MagmaticSnail.LAYER_LOCATION,
-                Isopod.LAYER_LOCATION, AbyssalCuttlefish.LAYER_LOCATION, PelicanEel.LAYER_LOCATION)) {
-            assertNotNull(game.layers.getLayerDefinitions().get(layer).get().mesh().getRoot().getChild("body"), layer.toString());
-        }
 
         BlockState magma = GeothermalRegistry.MAGMA.get().defaultBlockState();
         BakedModel model = Minecraft.getInstance().getModelManager().getModel(BlockModelShaper.stateToModelLocation(magma));

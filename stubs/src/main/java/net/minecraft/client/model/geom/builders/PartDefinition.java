@@ -14,10 +14,6 @@ public record PartDefinition(CubeListBuilder cubes, PartPose pose, Map<String, P
         return child;
     }
 
-    public PartDefinition getChild(String name) {
-        return children.get(name);
-    }
-
     public ModelPart bake(int texWidth, int texHeight) {
         Map<String, ModelPart> baked = new LinkedHashMap<>();
         children.forEach((name, child) -> baked.put(name, child.bake(texWidth, texHeight)));
