@@ -1,6 +1,5 @@
 package com.alvizo.vortexengine;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvizo.createsubmarine.Sea;
@@ -8,8 +7,7 @@ import com.mojang.blaze3d.platform.GlUtil;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-
-import net.minecraft.network.chat.Component;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,10 +26,9 @@ class VortexProfilerTest {
         Sea.f3();
         Vortex.frames(1);
         Sea.f3();
-        game.run("/vortex profiler stop");
+        List<String> told = game.run("/vortex profiler stop");
 
-        Component told = game.client.player.shown.get(game.client.player.shown.size() - 1);
-        Path file = Path.of("vortex-profiles", told.getSiblings().get(0).getString());
+        Path file = Path.of("vortex-profiles", told.get(told.size() - 1).replace("Vortex profile saved: ", ""));
         String report = Files.readString(file);
         for (String line : new String[] {"Duration: asked 60 s", "(stopped early)", "Frames: 3, camera under water in 0 % of them",
                 "- Light style over the profile: FLOOD 100 %", "- GPU: " + GlUtil.getRenderer(), "create_submarine 1.0.0, sodium yes",
