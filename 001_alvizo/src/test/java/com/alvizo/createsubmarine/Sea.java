@@ -4,6 +4,9 @@ import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -15,6 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.fml.loading.FMLPaths;
 
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
@@ -57,6 +61,18 @@ public final class Sea {
     public static void f3() {
         key(GLFW.GLFW_KEY_F3, true);
         key(GLFW.GLFW_KEY_F3, false);
+    }
+
+    /** The player names a shader pack (null: none) in Iris's settings and presses Iris's reload key. */
+    public static void pack(String name) {
+        try {
+            Files.writeString(FMLPaths.CONFIGDIR.get().resolve("iris.properties"), name == null ? "" : "shaderPack=" + name);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        key(GLFW.GLFW_KEY_R, true);
+        key(GLFW.GLFW_KEY_R, false);
+        Minecraft.getInstance().tick();
     }
 
     /** Puts the player on the floor at the bottom of a fresh water column of this height and returns its base. */

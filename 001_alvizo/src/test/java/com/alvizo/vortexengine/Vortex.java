@@ -2,6 +2,7 @@ package com.alvizo.vortexengine;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvizo.createsubmarine.Sea;
 import com.alvizo.vortexengine.mist.MistField;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
@@ -11,7 +12,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.function.BooleanSupplier;
 
-import net.irisshaders.iris.Iris;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -31,8 +31,7 @@ public final class Vortex {
 
     public static Game start() {
         game = Game.start();
-        Iris.getIrisConfig().setShaderPackName(null);
-        Iris.reload();
+        Sea.pack(null);
         for (Field field : VortexConfig.class.getFields()) {
             if (get(field) instanceof ModConfigSpec.ConfigValue<?> value) reset(value);
         }

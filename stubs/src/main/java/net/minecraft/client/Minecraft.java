@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, the key mappings the mods register, a window opened at start when a display is there (else when first asked for) with the keyboard handler as its key callback, its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's entities, render stages, Sable's water occlusion and F3 text.
+// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, the key mappings the mods and Iris register, Iris's key handling each tick, a window opened at start when a display is there (else when first asked for) with the keyboard handler as its key callback, its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's entities, render stages, Sable's water occlusion and F3 text.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.systems.RenderSystem;
 import dev.ryanhcode.sable.SableClient;
+import net.irisshaders.iris.Iris;
 import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.ShaderInstance;
@@ -95,7 +96,9 @@ public class Minecraft {
         instance = this;
         entityRenderDispatcher = new EntityRenderDispatcher(renderers, new EntityModelSet(layers));
         textureManager.register(TextureAtlas.LOCATION_PARTICLES, particleAtlas);
-        ModLoader.postEvent(new RegisterKeyMappingsEvent(options));
+        RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent(options);
+        keys.register(Iris.reloadKeybind);
+        ModLoader.postEvent(keys);
         if (System.getenv("DISPLAY") != null) {
             getWindow();
         }
@@ -139,6 +142,7 @@ public class Minecraft {
         soundManager.tick(paused);
         modelManager.getAtlas(TextureAtlas.LOCATION_BLOCKS).cycleAnimationFrames();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        Iris.handleKeybinds();
     }
 
     public ViewportEvent.ComputeCameraAngles render(float partialTick) {

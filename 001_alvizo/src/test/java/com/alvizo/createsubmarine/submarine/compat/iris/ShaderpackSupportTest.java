@@ -13,7 +13,6 @@ import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import java.util.List;
 
-import net.irisshaders.iris.Iris;
 import net.irisshaders.iris.pipeline.CompositeRenderer;
 import net.irisshaders.iris.pipeline.transform.PatchShaderType;
 import net.irisshaders.iris.pipeline.transform.TransformPatcher;
@@ -84,11 +83,11 @@ class ShaderpackSupportTest {
         assertTrue(SubmarineFogHandler.shouldFog());
         // Photon reads the eye as under water there; the other packs are not lied to.
         assertTrue(patched("vec3 blend_layers_with_fog(vec3 c) { return c; }\nvoid main() {}").contains("cdsWaterDistance"));
-        pack("BSL_v8.2.09");
+        Sea.pack("BSL_v8.2.09");
         assertFalse(ShaderpackSupport.lyingAboutWater());
-        pack("Photon v1.1");
+        Sea.pack("Photon v1.1");
         assertTrue(ShaderpackSupport.lyingAboutWater());
-        pack(null);
+        Sea.pack(null);
         Sea.game.client.render(1f);
         new CompositeRenderer(List.of(program)).renderAll();
         assertEquals(1.0f, GL20.glGetUniformf(program, GL20.glGetUniformLocation(program, "CdsHullReady")));
@@ -96,11 +95,6 @@ class ShaderpackSupportTest {
         Sea.game.player.moveTo(0.5, 64, 0.5, 0, 0);
         Sea.game.client.tick();
         sub.markRemoved();
-    }
-
-    private static void pack(String name) {
-        Iris.getIrisConfig().setShaderPackName(name);
-        Iris.reload();
     }
 
     private static String patched(String fragment) {

@@ -3,6 +3,7 @@ package com.alvizo.highseas.compat.iris.sail;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.alvizo.createsubmarine.Sea;
 import com.alvizo.highseas.BoatManager;
 import com.alvizo.highseas.BoatManagerTest;
 import com.alvizo.highseas.sail.FurlState;
@@ -19,7 +20,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import net.irisshaders.iris.Iris;
 import net.irisshaders.iris.pipeline.transform.PatchShaderType;
 import net.irisshaders.iris.pipeline.transform.TransformPatcher;
 import net.minecraft.client.Minecraft;
@@ -66,8 +66,7 @@ class IrisSailUniformsTest {
     void sailsBuiltOnABoatReachThePackProgramWithTheSailSprite() {
         Game game = Game.start();
         ShaderInstance shader = shader();
-        Iris.getIrisConfig().setShaderPackName("Complementary");
-        Iris.reload();
+        Sea.pack("Complementary");
         SubLevel boat = BoatManagerTest.boatWithSails();
         try {
             game.tick(1);
@@ -94,8 +93,7 @@ class IrisSailUniformsTest {
             assertArrayEquals(corner(jib.max()), uniform(shader, "sailMax[1]", 3));
             assertEquals(0.25f, uniform(shader, "furl[1]", 1)[0], 1e-6f);
         } finally {
-            Iris.getIrisConfig().setShaderPackName(null);
-            Iris.reload();
+            Sea.pack(null);
             SubLevelContainer.getContainer(game.server.overworld()).removeSubLevel(boat);
         }
     }
@@ -118,8 +116,7 @@ class IrisSailUniformsTest {
         SubLevelRenderer.renderLayer(boat, RenderType.cutout(), shader, pose, 12, 71, 9);
         assertArrayEquals(new float[3], uniform(shader, "sailMin[0]", 3), 1e-6f);
 
-        Iris.getIrisConfig().setShaderPackName("Complementary");
-        Iris.reload();
+        Sea.pack("Complementary");
         try {
             SubLevelRenderer.renderLayer(boat, RenderType.cutout(), shader, pose, 12, 71, 9);
             float[] offset = uniform(shader, "offset", 3);
@@ -144,8 +141,7 @@ class IrisSailUniformsTest {
             assertEquals(1, uniform(shader, "furl[0]", 1)[0]);
             assertEquals(1, uniform(shader, "furl[1]", 1)[0]);
         } finally {
-            Iris.getIrisConfig().setShaderPackName(null);
-            Iris.reload();
+            Sea.pack(null);
             FurlState.clearAll();
         }
     }
