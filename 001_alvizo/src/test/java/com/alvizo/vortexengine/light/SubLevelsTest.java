@@ -76,9 +76,11 @@ class SubLevelsTest {
         assertEquals(List.of(0x0F, 128, 128, 1), cell(grid, at.getX() + 4 - minX, 67, 6 + 64));
 
         long signature = snapshot[0].signature();
-        SubLevelContainer.getContainer(level).getAllSubLevels().get(0).logicalPose().position().add(0.1, 0, 0);
+        ship.logicalPose().position().add(0.1, 0, 0);
+        game.tick(1);
         assertEquals(signature, SubLevelSolids.snapshot(level, minX, 0, -64, 128).signature());
-        SubLevelContainer.getContainer(level).getAllSubLevels().get(0).logicalPose().position().add(1, 0, 0);
+        ship.logicalPose().position().add(1, 0, 0);
+        game.tick(1);
         assertNotEquals(signature, SubLevelSolids.snapshot(level, minX, 0, -64, 128).signature());
     }
 

@@ -1,12 +1,18 @@
-// Stand-in for Minecraft's server level.
+// Stand-in for Minecraft's server level: its block updates and, each tick, Sable's snapshot of its sub-levels' poses go to the client's level.
 package net.minecraft.server.level;
 
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.network.packets.ClientboundSableSnapshotDualPacket;
+import dev.ryanhcode.sable.network.packets.PacketReceiveMode;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
@@ -60,11 +66,27 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         boolean set = super.setBlock(pos, state, flags);
-        Minecraft client = Minecraft.getInstance();
-        if (client != null && client.level != null && client.level.dimension() == dimension()) {
-            client.level.setServerVerifiedBlockState(pos, state, flags);
+        ClientLevel client = client();
+        if (client != null) {
+            client.setServerVerifiedBlockState(pos, state, flags);
         }
         return set;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        ClientLevel client = client();
+        if (client != null) {
+            new ClientboundSableSnapshotDualPacket(SubLevelContainer.getContainer(this).getAllSubLevels().stream()
+                    .map(s -> new ClientboundSableSnapshotDualPacket.Entry(ChunkPos.asLong(s.getPlot().plotX, s.getPlot().plotZ), new Pose3d(s.logicalPose())))
+                    .toList(), server.getTickCount()).handle(client, PacketReceiveMode.NORMAL);
+        }
+    }
+
+    private ClientLevel client() {
+        Minecraft client = Minecraft.getInstance();
+        return client != null && client.level != null && client.level.dimension() == dimension() ? client.level : null;
     }
 
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {

@@ -46,7 +46,7 @@ class SableClientTest {
         assertEquals(1, SableSnapshotQueue.size());
 
         SubLevel second = Sea.hollowSub(new Vector3d(0, 300, 0), 3, Blocks.IRON_BLOCK);
-        Sea.game.tick(1);
+        Sea.game.client.tick();
         assertEquals(0, SableSnapshotQueue.size());
         assertEquals(new Vector3d(5, 310, 5), clientCopy(second).logicalPose().position());
     }
