@@ -53,6 +53,13 @@ public final class Sea {
         mc.keyboardHandler.keyPress(mc.getWindow().getWindow(), key, 0, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0);
     }
 
+    /** The player clicks a mouse button, as the window's mouse button callback gets it. */
+    public static void click(int button) {
+        Minecraft mc = Minecraft.getInstance();
+        mc.mouseHandler.onPress(mc.getWindow().getWindow(), button, GLFW.GLFW_PRESS, 0);
+        mc.mouseHandler.onPress(mc.getWindow().getWindow(), button, GLFW.GLFW_RELEASE, 0);
+    }
+
     /** The player taps F3. */
     public static void f3() {
         key(GLFW.GLFW_KEY_F3, true);

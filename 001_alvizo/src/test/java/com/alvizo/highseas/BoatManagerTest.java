@@ -3,6 +3,7 @@ package com.alvizo.highseas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvizo.createsubmarine.Sea;
 import com.alvizo.highseas.sail.SailGroup;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
@@ -17,14 +18,10 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -32,17 +29,19 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import standin.Game;
 
 public class BoatManagerTest {
 
-    /// Places an item's block as a player does, clicking the top of the block below.
+    /// Places an item's block as a player does: over its place, looking down, it right-clicks the top of the block below.
     public static void place(Item item, BlockPos pos) {
-        ServerPlayer player = Game.start().player;
-        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(item));
-        player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(pos.below()), Direction.UP, pos.below(), false)));
+        Game game = Game.start();
+        game.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(item));
+        game.player.moveTo(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5, 0, 90);
+        game.tick(1);
+        Sea.click(GLFW.GLFW_MOUSE_BUTTON_RIGHT);
     }
 
     /// A boat with a 9x5 deck at y 63 of its plot, under the world's origin: a 3x4 main sail across z with its mast
@@ -71,8 +70,9 @@ public class BoatManagerTest {
         BlockPos o = new BlockPos(boat.getPlot().centerX() - 4, 63, boat.getPlot().centerZ() - 2);
         game.tick(1);
         long start = game.client.level.getGameTime();
-        game.tick(5);
-        SailGroup main = new SailGroup(Direction.Axis.Z, Vec3.atCenterOf(o.offset(2, 2, 1)).add(0, 0.5, 0), 12, o.offset(1, 1, 1), o.offset(3, 4, 1), -1, 0, 0, 0, start);
+        game.tick(BoatManager.DECAY_TICKS);
+        // The main sail stood six ticks before the jib, whose blocks went up a tick each.
+        SailGroup main = new SailGroup(Direction.Axis.Z, Vec3.atCenterOf(o.offset(2, 2, 1)).add(0, 0.5, 0), 12, o.offset(1, 1, 1), o.offset(3, 4, 1), -1, 0, 0, 0, start - 6);
         List<SailGroup> sails = client.sails.get(boat.getUniqueId());
         assertEquals(main, sails.get(0));
         SailGroup jib = sails.get(1);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, the key mappings the mods register, a window opened at start when a display is there (else when first asked for) with the keyboard handler as its key callback, its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's entities, render stages, Sable's water occlusion and F3 text.
+// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, the key mappings the mods register, a window opened at start when a display is there (else when first asked for) with the keyboard and mouse handlers as its key and mouse button callbacks, its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's entities, render stages, Sable's water occlusion and F3 text.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -68,6 +68,7 @@ public class Minecraft {
     public final Options options = new Options();
     public final Font font = new Font();
     public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
+    public final MouseHandler mouseHandler = new MouseHandler(this);
     private final ResourceManager resourceManager = new ResourceManager();
     private final SoundManager soundManager = new SoundManager(resourceManager, options);
     private RenderTarget mainRenderTarget;
@@ -239,6 +240,7 @@ public class Minecraft {
         if (window == null) {
             window = new Window(854, 480);
             keyboardHandler.setup(window.getWindow());
+            mouseHandler.setup(window.getWindow());
         }
         return window;
     }

@@ -13,6 +13,10 @@ public enum InteractionResult {
         return clientSide ? SUCCESS : CONSUME;
     }
 
+    public boolean consumesAction() {
+        return this != PASS && this != FAIL;
+    }
+
     public boolean shouldSwing() {
         return this == SUCCESS || this == SUCCESS_NO_ITEM_USED;
     }

@@ -68,6 +68,30 @@ public class AABB {
         return dx * dx + dy * dy + dz * dz;
     }
 
+    public static BlockHitResult clip(Iterable<AABB> boxes, Vec3 from, Vec3 to, BlockPos pos) {
+        for (AABB box : boxes) {
+            box = box.move(pos);
+            double near = 0;
+            double far = 1;
+            Direction face = null;
+            for (Direction.Axis axis : Direction.Axis.VALUES) {
+                double o = axis.choose(from.x, from.y, from.z);
+                double d = axis.choose(to.x, to.y, to.z) - o;
+                double a = (box.min(axis) - o) / d;
+                double b = (box.max(axis) - o) / d;
+                if (Math.min(a, b) > near) {
+                    near = Math.min(a, b);
+                    face = Direction.fromAxisAndDirection(axis, d > 0 ? Direction.AxisDirection.NEGATIVE : Direction.AxisDirection.POSITIVE);
+                }
+                far = Math.min(far, Math.max(a, b));
+            }
+            if (face != null && near <= far) {
+                return new BlockHitResult(from.lerp(to, near), face, pos, false);
+            }
+        }
+        return null;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof AABB b && b.minX == minX && b.minY == minY && b.minZ == minZ

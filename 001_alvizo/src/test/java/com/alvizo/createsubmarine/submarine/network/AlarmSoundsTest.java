@@ -8,6 +8,7 @@ import com.alvizo.createsubmarine.CreateSubmarine;
 import com.alvizo.createsubmarine.Sea;
 import com.alvizo.createsubmarine.submarine.alarm.AlarmSounds;
 import com.alvizo.createsubmarine.submarine.client.alarm.AlarmClient;
+import com.alvizo.highseas.BoatManagerTest;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -17,23 +18,15 @@ import java.util.Random;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class AlarmSoundsTest {
 
     @Test
     void usingAnAlarmShowsItsScreenAndFetchesItsSoundsInChunks() throws IOException {
-        ServerPlayer player = Sea.start().player;
+        Sea.start();
         byte[] siren = new byte[600_000];
         new Random(7).nextBytes(siren);
         Files.createDirectories(AlarmSounds.folder());
@@ -42,10 +35,8 @@ class AlarmSoundsTest {
         Files.write(AlarmSounds.folder().resolve("notes.txt"), new byte[] {1});
 
         BlockPos pos = Sea.area();
-        Level level = player.level();
-        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(CreateSubmarine.INDUSTRIAL_ALARM_ITEM.get()));
-        player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit(pos.below())));
-        level.getBlockState(pos).useWithoutItem(level, player, hit(pos));
+        BoatManagerTest.place(CreateSubmarine.INDUSTRIAL_ALARM_ITEM.get(), pos);
+        Sea.click(GLFW.GLFW_MOUSE_BUTTON_RIGHT);
 
         Minecraft.getInstance().render(0);
         List<String> drawn = Minecraft.getInstance().lastFrame.drawn.stream().map(GuiGraphics.Text::text).toList();
@@ -56,9 +47,5 @@ class AlarmSoundsTest {
         // A chunk of a sound whose whole doesn't match its hash is not kept.
         AlarmClient.receive(new AlarmSoundChunkPayload("broken", 12345L, 0, 1, new byte[] {1, 2, 3}));
         assertNull(AlarmClient.sound("broken"));
-    }
-
-    private static BlockHitResult hit(BlockPos pos) {
-        return new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
     }
 }

@@ -9,6 +9,7 @@ import com.alvizo.createsubmarine.Sea;
 import com.alvizo.createsubmarine.submarine.block.entity.CommandSubBlockEntity;
 import com.alvizo.createsubmarine.submarine.client.CommandSubScreen;
 import com.alvizo.createsubmarine.submarine.config.SubmarineConfig;
+import com.alvizo.highseas.BoatManagerTest;
 
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
@@ -16,20 +17,14 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.joml.Vector3d;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class CommandSubPayloadTest {
 
@@ -45,15 +40,13 @@ class CommandSubPayloadTest {
         SubmarineConfig.PRESSURE_MODEL.set(SubmarineConfig.PressureModel.CLASSIC);
         SubLevel sub = Sea.hollowSub(new Vector3d(0, 300, 0), 5, Blocks.GLASS);
         BlockPos pos = Sea.corner(sub, 5).offset(2, 1, 2);
-        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(CreateSubmarine.COMMAND_CONSOLE_ITEM.get()));
-        player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit(pos.below())));
+        BoatManagerTest.place(CreateSubmarine.COMMAND_CONSOLE_ITEM.get(), pos);
         Sea.game.tick(20);
         Minecraft mc = Minecraft.getInstance();
         List<Component> shown = mc.player.shown;
         shown.clear();
+        Sea.click(GLFW.GLFW_MOUSE_BUTTON_RIGHT);
         player.moveTo(0.5, 298, 0.5, 0, 0);
-
-        mc.level.getBlockState(pos).useWithoutItem(mc.level, mc.player, hit(pos));
         CommandSubScreen screen = assertInstanceOf(CommandSubScreen.class, mc.screen);
         for (int i = 0; i < 5; i++) screen.mouseClicked(220, 45, 0); // speed +, past the top speed
         screen.mouseClicked(115, 95, 0);  // autopilot
@@ -70,9 +63,5 @@ class CommandSubPayloadTest {
         screen.mouseClicked(115, 45, 0);  // speed -
         assertEquals(CommandSubBlockEntity.MAX_SPEED, console.speed());
         player.moveTo(0.5, 64, 0.5, 0, 0);
-    }
-
-    private static BlockHitResult hit(BlockPos pos) {
-        return new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
     }
 }

@@ -70,7 +70,7 @@ class IrisSailUniformsTest {
         Iris.reload();
         SubLevel boat = BoatManagerTest.boatWithSails();
         try {
-            game.tick(1);
+            game.tick(BoatManager.DECAY_TICKS);
             ClientSubLevel sub = (ClientSubLevel) SubLevelContainer.getContainer(game.client.level).getAllSubLevels().stream()
                     .filter(s -> s.getUniqueId().equals(boat.getUniqueId())).findFirst().orElseThrow();
             SubLevelRenderer.renderLayer(sub, RenderType.cutout(), shader, sub.logicalPose(), 0, 70, 0);
