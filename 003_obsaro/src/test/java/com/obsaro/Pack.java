@@ -66,7 +66,6 @@ public final class Pack {
 
 	public static ObsaRoEntity wolf(ServerLevel level, double x, double z) {
 		ObsaRoEntity wolf = ModEntities.PACK_WOLF.get().create(level);
-		wolf.getRandom().setSeed(0);
 		wolf.moveTo(x, level == game.server.overworld() ? 64 : 32, z, 0, 0);
 		level.addFreshEntity(wolf);
 		return wolf;
@@ -74,7 +73,6 @@ public final class Pack {
 
 	public static Zombie zombie(ServerLevel level, double x, double z) {
 		Zombie zombie = EntityType.ZOMBIE.create(level);
-		zombie.getRandom().setSeed(0);
 		zombie.moveTo(x, 64, z, 0, 0);
 		level.addFreshEntity(zombie);
 		return zombie;

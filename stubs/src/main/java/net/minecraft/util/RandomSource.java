@@ -30,11 +30,6 @@ public interface RandomSource {
             public double nextGaussian() {
                 return random.nextGaussian();
             }
-
-            @Override
-            public void setSeed(long seed) {
-                random.setSeed(seed);
-            }
         };
     }
 
@@ -45,8 +40,6 @@ public interface RandomSource {
     double nextDouble();
 
     double nextGaussian();
-
-    void setSeed(long seed);
 
     default int nextIntBetweenInclusive(int min, int max) {
         return min + nextInt(max - min + 1);
