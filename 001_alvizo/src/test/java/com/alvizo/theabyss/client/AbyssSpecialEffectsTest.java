@@ -42,7 +42,7 @@ class AbyssSpecialEffectsTest {
 
     /** The darkest texel's red, green and blue in a frame with the player at this height and time of day. */
     private static int[] lightAt(Game game, ServerLevel abyss, double y, long time) {
-        game.run("/execute in " + abyss.dimension().location() + " run tp 0.5 " + y + " 0.5");
+        game.run("/execute in " + abyss.dimension().location() + " run tp 300.5 " + y + " 0.5");
         game.tick(1);
         Sea.time(game, time);
         Minecraft.getInstance().render(0);

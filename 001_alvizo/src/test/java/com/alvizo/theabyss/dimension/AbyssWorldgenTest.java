@@ -43,8 +43,8 @@ class AbyssWorldgenTest {
         return Game.start().server.getLevel(ABYSS);
     }
 
-    private static BlockState at(NoiseColumn column, int y) {
-        return column.getBlock(new BlockPos(0, y, 0));
+    private static BlockState at(Level level, int x, int y, int z) {
+        return level.getBlockState(new BlockPos(x, y, z));
     }
 
     @Test
@@ -99,34 +99,33 @@ class AbyssWorldgenTest {
     @Test
     void terrainIsWaterAboveMinus100WithAShellFromMinus8UnderTheCeilingAndAFloorNearTheBottom() {
         ServerLevel abyss = abyss();
-        RandomState random = abyss.getChunkSource().randomState();
-        AbyssSurface surface = (AbyssSurface) ((AbyssTerrain) random.router().finalDensity()).surface();
+        AbyssSurface surface = (AbyssSurface) ((AbyssTerrain) abyss.getChunkSource().randomState().router().finalDensity()).surface();
         BlockState stone = Blocks.STONE.defaultBlockState();
         for (int x = 0; x < 4096; x += 512) {
-            NoiseColumn column = abyss.getChunkSource().getGenerator().getBaseColumn(x, 0, random);
             for (int y = -8; y < -1; y++) {
-                assertSame(stone, at(column, y), "shell at y " + y);
+                assertSame(stone, at(abyss, x, y, 0), "shell at y " + y);
             }
-            assertSame(AbyssWorldgen.CEILING.get(), at(column, -1).getBlock());
+            assertSame(AbyssWorldgen.CEILING.get(), at(abyss, x, -1, 0).getBlock());
             for (int y = -99; y < -8; y++) {
-                assertSame(Blocks.WATER, at(column, y).getBlock(), "open water at y " + y);
+                assertSame(Blocks.WATER, at(abyss, x, y, 0).getBlock(), "open water at y " + y);
             }
             for (int y = -1200; y < -1193; y++) {
-                assertSame(stone, at(column, y), "floor at y " + y);
+                assertSame(stone, at(abyss, x, y, 0), "floor at y " + y);
             }
             int ground = (int) surface.compute(new DensityFunction.SinglePointContext(x, 0, 0));
-            assertSame(stone, at(column, ground - 40), "under the surface at x " + x);
+            assertSame(stone, at(abyss, x, ground - 40, 0), "under the surface at x " + x);
             if (ground + 40 < -100) {
-                assertSame(Blocks.WATER, at(column, ground + 40).getBlock(), "over the surface at x " + x);
+                assertSame(Blocks.WATER, at(abyss, x, ground + 40, 0).getBlock(), "over the surface at x " + x);
             }
         }
     }
 
     @Test
     void fluidPickerFillsOnlyTheAbyssSettingsWithTheDefaultFluid() {
-        NoiseColumn column = abyss().getChunkSource().getGenerator().getBaseColumn(300, 300, abyss().getChunkSource().randomState());
+        ServerLevel abyss = abyss();
         for (int y = -1200; y < -1; y++) {
-            assertTrue(at(column, y).is(Blocks.STONE) || at(column, y).is(Blocks.WATER), "y " + y + ": " + at(column, y));
+            BlockState state = at(abyss, 300, y, 300);
+            assertTrue(state.is(Blocks.STONE) || state.is(Blocks.WATER), "y " + y + ": " + state);
         }
 
         // Open everywhere: a constant negative density.
@@ -143,6 +142,6 @@ class AbyssWorldgenTest {
         NoiseGeneratorSettings settings = new NoiseGeneratorSettings(noise, Blocks.STONE.defaultBlockState(),
             Blocks.WATER.defaultBlockState(), router, new SurfaceRules.SequenceRuleSource(List.of()), seaLevel);
         NoiseColumn column = new NoiseBasedChunkGenerator(Holder.direct(settings)).getBaseColumn(0, 0, RandomState.create(settings, 0));
-        return at(column, y).getBlock();
+        return column.getBlock(new BlockPos(0, y, 0)).getBlock();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client level: a copy of the server level's blocks kept in step by its block updates (writes go to the server, which sends them back), the server's entities tracked into it, the chunks loaded around the player, and the sky.
+// Stand-in for Minecraft's client level: a copy of the server level's blocks kept in step by its block updates (writes go to the server, which sends them back) over the server's generated columns, the server's entities tracked into it, the chunks loaded around the player, and the sky.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.renderer.DimensionSpecialEffects;
@@ -7,6 +7,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.NoiseColumn;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
 
@@ -75,6 +76,11 @@ public class ClientLevel extends Level {
             addFreshEntity(copy);
         }
         return copy;
+    }
+
+    @Override
+    public NoiseColumn getColumn(int x, int z) {
+        return server.getColumn(x, z);
     }
 
     @Override

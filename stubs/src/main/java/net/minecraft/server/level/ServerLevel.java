@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server level: its block updates and, each tick, Sable's snapshot of its sub-levels' poses go to the client's level.
+// Stand-in for Minecraft's server level: the blocks its noise generator gives, each column generated where first read; its block updates and, each tick, Sable's snapshot of its sub-levels' poses go to the client's level.
 package net.minecraft.server.level;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
@@ -14,18 +14,22 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.NoiseColumn;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.RandomState;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private LevelStem stem;
     private ServerChunkCache chunkSource;
+    private final Map<Long, NoiseColumn> columns = new HashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, int floorY) {
         super(dimension, false, floorY);
@@ -45,6 +49,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public ServerChunkCache getChunkSource() {
         return chunkSource;
+    }
+
+    @Override
+    public NoiseColumn getColumn(int x, int z) {
+        ServerChunkCache source = getChunkSource();
+        return source == null ? null : columns.computeIfAbsent(ChunkPos.asLong(x, z), k -> source.getGenerator().getBaseColumn(x, z, source.randomState()));
     }
 
     @Override

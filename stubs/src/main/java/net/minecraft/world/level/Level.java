@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's level: blocks over a flat floor, entities, time, light from the sky and from blocks, and what was played or shown.
+// Stand-in for Minecraft's level: blocks over a flat floor or the generated columns, entities, time, light from the sky and from blocks, and what was played or shown.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
@@ -119,8 +119,17 @@ public abstract class Level implements LevelAccessor {
         if (state != null) {
             return state;
         }
+        NoiseColumn column = getColumn(pos.getX(), pos.getZ());
+        if (column != null) {
+            return column.getBlock(pos);
+        }
         return pos.getY() < floorY && Math.abs(pos.getX()) < TERRAIN && Math.abs(pos.getZ()) < TERRAIN
                 ? Blocks.STONE.defaultBlockState() : Blocks.AIR.defaultBlockState();
+    }
+
+    @Nullable
+    public NoiseColumn getColumn(int x, int z) {
+        return null;
     }
 
     public Set<BlockPos> placedBlocks() {
