@@ -54,11 +54,6 @@ public class MutableComponent implements Component {
         return out.toString();
     }
 
-    @Override
-    public Style getStyle() {
-        return style;
-    }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
