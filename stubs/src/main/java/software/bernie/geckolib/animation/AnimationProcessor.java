@@ -3,7 +3,6 @@ package software.bernie.geckolib.animation;
 
 import software.bernie.geckolib.cache.object.GeoBone;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,9 +15,5 @@ public class AnimationProcessor {
 
     public GeoBone getBone(String name) {
         return bones.get(name);
-    }
-
-    public Collection<GeoBone> getRegisteredBones() {
-        return bones.values();
     }
 }

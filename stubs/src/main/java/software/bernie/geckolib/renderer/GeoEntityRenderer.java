@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's entity renderer: runs the model's animation pass for the entity and turns the pose by each bone's rotation, with no drawing.
+// Stand-in for GeckoLib's entity renderer: runs the model's animation pass for the entity through its model, with no drawing.
 package software.bernie.geckolib.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -8,10 +8,8 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import org.joml.Quaternionf;
 import software.bernie.geckolib.animatable.GeoAnimatable;
 import software.bernie.geckolib.animation.AnimationState;
-import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.constant.DataTickets;
 import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.model.data.EntityModelData;
@@ -38,11 +36,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         state.setData(DataTickets.ENTITY_MODEL_DATA, new EntityModelData(false,
                 entity instanceof LivingEntity living && living.isBaby(), headYaw, entity.getXRot()));
         getGeoModel().handleAnimations(entity, entity.getId(), state);
-        for (GeoBone bone : getGeoModel().getAnimationProcessor().getRegisteredBones()) {
-            poseStack.pushPose();
-            poseStack.mulPose(new Quaternionf().rotateY(bone.getRotY()).rotateX(bone.getRotX()));
-            poseStack.popPose();
-        }
         poseStack.popPose();
     }
 }
