@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvizo.createsubmarine.Sea;
 import com.alvizo.theabyss.client.MagmaFlowModel;
 import com.alvizo.theabyss.client.PDAManager;
 import com.alvizo.theabyss.client.PDAScreen;
@@ -94,10 +95,10 @@ class CreateAbyssClientTest {
         Game game = Game.start();
         Minecraft mc = Minecraft.getInstance();
         assertTrue(List.of(mc.options.keyMappings).contains(PDAManager.KEY));
-        mc.keyboardHandler.keyPress(mc.getWindow().getWindow(), GLFW.GLFW_KEY_J, 0, GLFW.GLFW_PRESS, 0);
+        Sea.key(GLFW.GLFW_KEY_J, true);
         game.tick(1);
         assertInstanceOf(PDAScreen.class, mc.screen);
-        mc.keyboardHandler.keyPress(mc.getWindow().getWindow(), GLFW.GLFW_KEY_J, 0, GLFW.GLFW_PRESS, 0);
+        Sea.key(GLFW.GLFW_KEY_J, true);
         game.tick(1);
         assertNull(mc.screen);
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvizo.createsubmarine.Sea;
 import com.alvizo.theabyss.entities.CookiecutterSharkEntity;
 import com.alvizo.theabyss.entities.EntityRegistry;
 
@@ -82,7 +83,7 @@ class StruggleSharkPayloadTest {
     private static void jump(Game game, int presses) {
         Minecraft mc = Minecraft.getInstance();
         for (int i = 0; i < presses; i++) {
-            mc.keyboardHandler.keyPress(mc.getWindow().getWindow(), GLFW.GLFW_KEY_SPACE, 0, GLFW.GLFW_PRESS, 0);
+            Sea.key(GLFW.GLFW_KEY_SPACE, true);
         }
         game.tick(1);
     }

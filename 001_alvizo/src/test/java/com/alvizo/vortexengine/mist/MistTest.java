@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvizo.createsubmarine.Sea;
 import com.alvizo.vortexengine.Vortex;
 import com.alvizo.vortexengine.VortexConfig;
 import com.alvizo.vortexengine.light.PointLight;
@@ -99,6 +100,6 @@ class MistTest {
 
     /** The player presses Escape: the pause menu opens, or the open screen closes. */
     private static void escape(Game game) {
-        game.client.keyboardHandler.keyPress(game.client.getWindow().getWindow(), GLFW.GLFW_KEY_ESCAPE, 0, GLFW.GLFW_PRESS, 0);
+        Sea.key(GLFW.GLFW_KEY_ESCAPE, true);
     }
 }
