@@ -4,11 +4,14 @@ import com.obsaro.config.ObsaRoConfig;
 import com.obsaro.entity.ObsaRoEntity;
 import com.obsaro.init.ModEntities;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -26,6 +29,7 @@ import standin.Game;
 /** The stand-in game cleared for one test: day, default config, and a fresh owner; the mobs it adds roll a fixed random sequence. */
 public final class Pack {
 	public static Game game;
+	private static final Set<String> ANNOUNCED = new HashSet<>();
 	private static int players;
 
 	private Pack() {}
@@ -91,11 +95,20 @@ public final class Pack {
 		return player.interactOn(target, InteractionHand.MAIN_HAND);
 	}
 
-	/** What the player was told since the last call. */
+	/** What the player was told since the last call, but for the advancements announced in chat: see advanced. */
 	public static List<String> told(ServerPlayer player) {
-		List<String> said = player.received.stream().map(Component::getString).toList();
+		List<String> said = heard(player).stream().map(Component::getString).toList();
 		player.received.clear();
 		return said;
+	}
+
+	private static List<Component> heard(ServerPlayer player) {
+		player.received.removeIf(m -> {
+			boolean announced = m instanceof MutableComponent c && "chat.type.advancement.task".equals(c.getKey());
+			if (announced) ANNOUNCED.add(m.getString());
+			return announced;
+		});
+		return player.received;
 	}
 
 	public static List<String> run(ServerPlayer player, String command) {
@@ -111,8 +124,10 @@ public final class Pack {
 		return done.getAsBoolean();
 	}
 
+	/** Whether the player was told, in chat, that this player made the advancement. */
 	public static boolean advanced(ServerPlayer player, String id) {
-		var holder = game.server.getAdvancements().get(ResourceLocation.fromNamespaceAndPath(ObsaRoMod.MOD_ID, id));
-		return player.getAdvancements().getOrStartProgress(holder).isDone();
+		heard(player);
+		String title = Language.getInstance().getOrDefault("advancement." + ObsaRoMod.MOD_ID + "." + id);
+		return ANNOUNCED.contains(player.getName().getString() + " has made the advancement [" + title + "]");
 	}
 }

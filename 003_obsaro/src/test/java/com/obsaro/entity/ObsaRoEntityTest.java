@@ -22,7 +22,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.DyeColor;
@@ -70,13 +69,13 @@ class ObsaRoEntityTest {
 		BlockPos pos = new BlockPos(20, 64, 0);
 		level.setBlock(pos.below(), Blocks.GRASS_BLOCK.defaultBlockState(), 3);
 		var type = ModEntities.PACK_WOLF.get();
-		assertTrue(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
-		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos.offset(1, 0, 0), level.random));
+		assertTrue(ObsaRoEntity.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
+		assertFalse(ObsaRoEntity.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos.offset(1, 0, 0), level.random));
 		level.setBlock(pos.offset(0, 3, 0), Blocks.STONE.defaultBlockState(), 3);
-		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
+		assertFalse(ObsaRoEntity.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
 		level.setBlock(pos.offset(0, 3, 0), Blocks.AIR.defaultBlockState(), 3);
 		ObsaRoConfig.ENABLE_NATURAL_SPAWN.set(false);
-		assertFalse(SpawnPlacements.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
+		assertFalse(ObsaRoEntity.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
 		level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 3);
 
 		ObsaRoConfig.RABIES_WILD_CHANCE.set(1.0);

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import org.jetbrains.annotations.Nullable;
 
@@ -32,7 +33,9 @@ public class ServerAdvancementManager {
                 return Optional.empty();
             }
             JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            return Optional.of(new AdvancementHolder(id, new Advancement(json.getAsJsonObject("criteria").keySet())));
+            JsonObject display = json.getAsJsonObject("display");
+            Component title = display == null ? null : Component.translatable(display.getAsJsonObject("title").get("translate").getAsString());
+            return Optional.of(new AdvancementHolder(id, new Advancement(json.getAsJsonObject("criteria").keySet(), title)));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
-    private final PlayerAdvancements advancements = new PlayerAdvancements();
+    private final PlayerAdvancements advancements = new PlayerAdvancements(this);
     public final List<Component> received = new ArrayList<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {

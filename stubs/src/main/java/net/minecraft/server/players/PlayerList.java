@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's player list, with operator levels.
 package net.minecraft.server.players;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import org.jetbrains.annotations.Nullable;
 
@@ -21,6 +22,10 @@ public class PlayerList {
     @Nullable
     public ServerPlayer getPlayer(UUID uuid) {
         return players.stream().filter(p -> p.getUUID().equals(uuid)).findFirst().orElse(null);
+    }
+
+    public void broadcastSystemMessage(Component message, boolean overlay) {
+        players.forEach(p -> p.sendSystemMessage(message));
     }
 
     public void op(ServerPlayer player) {
