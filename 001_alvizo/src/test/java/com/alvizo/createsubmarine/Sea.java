@@ -1,13 +1,13 @@
 package com.alvizo.createsubmarine;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
-import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.util.UUID;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -36,8 +36,7 @@ public final class Sea {
     public static Game start() {
         game = Game.start();
         ServerLevel level = game.server.overworld();
-        SubLevelContainer container = SubLevelContainer.getContainer(level);
-        container.getAllSubLevels().forEach(container::removeSubLevel);
+        wreck();
         ServerPlayer player = game.player;
         for (EquipmentSlot slot : EquipmentSlot.values()) player.setItemSlot(slot, ItemStack.EMPTY);
         game.run("/effect clear");
@@ -106,14 +105,35 @@ public final class Sea {
                 for (int z = a.getZ(); z <= b.getZ(); z++) level.setBlock(new BlockPos(x, y, z), state, 3);
     }
 
+    /** Breaks every block of every sub-level: Sable removes each on the next tick. */
+    public static void wreck() {
+        Game game = Game.start();
+        ServerLevel level = game.server.overworld();
+        for (SubLevel sub : SubLevelContainer.getContainer(level).getAllSubLevels()) {
+            BoundingBox3ic box = sub.getPlot().getBoundingBox();
+            if (box != null) fill(level, new BlockPos(box.minX(), box.minY(), box.minZ()), new BlockPos(box.maxX(), box.maxY(), box.maxZ()), Blocks.AIR.defaultBlockState());
+        }
+        game.tick(1);
+    }
+
+    /** The player assembles the box's blocks into a sub-level, which Sable's physics then puts at {@code at}, turned. */
+    public static SubLevel assemble(BlockPos from, BlockPos to, Vector3d at, Quaterniond orientation) {
+        Game game = Game.start();
+        game.run("/sable assemble " + from.getX() + " " + from.getY() + " " + from.getZ() + " " + to.getX() + " " + to.getY() + " " + to.getZ());
+        List<SubLevel> all = SubLevelContainer.getContainer(game.server.overworld()).getAllSubLevels();
+        SubLevel sub = all.get(all.size() - 1);
+        sub.logicalPose().position().set(at);
+        sub.logicalPose().orientation().set(orientation);
+        return sub;
+    }
+
     /** A sub-level holding a hollow cube of {@code wall} with an air inside, its centre placed at {@code at}. */
     public static SubLevel hollowSub(Vector3d at, int size, Block wall) {
-        ServerLevel level = game.server.overworld();
-        SubLevel sub = SubLevelContainer.getContainer(level).allocateNewSubLevel(UUID.randomUUID(), new Pose3d(at, new Quaterniond()));
-        BlockPos min = corner(sub, size);
+        ServerLevel level = Game.start().server.overworld();
+        BlockPos min = new BlockPos(-5000, 100, 0);
         fill(level, min, min.offset(size - 1, size - 1, size - 1), wall.defaultBlockState());
         fill(level, min.offset(1, 1, 1), min.offset(size - 2, size - 2, size - 2), Blocks.AIR.defaultBlockState());
-        return sub;
+        return assemble(min, min.offset(size - 1, size - 1, size - 1), at, new Quaterniond());
     }
 
     /** The lowest corner of a cube of this size centred on the sub-level's rotation point. */

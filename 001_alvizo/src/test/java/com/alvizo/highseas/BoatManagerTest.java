@@ -6,12 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alvizo.createsubmarine.Sea;
 import com.alvizo.highseas.sail.SailGroup;
 
-import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
-import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -44,13 +41,14 @@ public class BoatManagerTest {
         Sea.click(GLFW.GLFW_MOUSE_BUTTON_RIGHT);
     }
 
-    /// A boat with a 9x5 deck at y 63 of its plot, under the world's origin: a 3x4 main sail across z with its mast
-    /// behind it (-z), and a triangular jib across x with its right angle at the high z and low y end.
+    /// A boat with a 9x5 deck at y 63 of its plot, assembled and put under the world's origin: a 3x4 main sail across
+    /// z with its mast behind it (-z), and a triangular jib across x with its right angle at the high z and low y end.
     public static SubLevel boatWithSails() {
         ServerLevel level = Game.start().server.overworld();
-        SubLevel boat = SubLevelContainer.getContainer(level).allocateNewSubLevel(UUID.randomUUID(), new Pose3d(new Vector3d(), new Quaterniond()));
+        BlockPos deck = new BlockPos(-5000, 63, 20);
+        Sea.fill(level, deck, deck.offset(8, 0, 4), Blocks.STONE.defaultBlockState());
+        SubLevel boat = Sea.assemble(deck, deck.offset(8, 0, 4), new Vector3d(0.5, 63.5, 0.5), new Quaterniond());
         BlockPos o = new BlockPos(boat.getPlot().centerX() - 4, 63, boat.getPlot().centerZ() - 2);
-        for (int i = 0; i < 45; i++) level.setBlock(o.offset(i % 9, 0, i / 9), Blocks.STONE.defaultBlockState(), 3);
         for (int y = 1; y <= 4; y++) {
             level.setBlock(o.offset(2, y, 0), Blocks.STONE.defaultBlockState(), 3);
             for (int x = 1; x <= 3; x++) place(CreateHighSeas.BOAT_SAIL_ITEM.get(), o.offset(x, y, 1));
@@ -96,6 +94,6 @@ public class BoatManagerTest {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         Minecraft.getInstance().level = level;
         assertTrue(client.sails.isEmpty());
-        SubLevelContainer.getContainer(game.server.overworld()).removeSubLevel(boat);
+        Sea.wreck();
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alvizo.createsubmarine.Sea;
 import com.alvizo.vortexengine.mist.MistField;
 
-import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
-
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -36,8 +34,7 @@ public final class Vortex {
             if (get(field) instanceof ModConfigSpec.ConfigValue<?> value) reset(value);
         }
         MistField.clear();
-        SubLevelContainer container = SubLevelContainer.getContainer(game.server.overworld());
-        container.getAllSubLevels().forEach(container::removeSubLevel);
+        Sea.wreck();
         return game;
     }
 

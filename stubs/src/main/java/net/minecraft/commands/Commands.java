@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's command manager, with the vanilla commands the mods' players use.
+// Stand-in for Minecraft's command manager, with the vanilla commands the mods' players use, and Sable's assembly.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -6,6 +6,7 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import dev.ryanhcode.sable.command.SableCommand;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.commands.EffectCommand;
 import net.minecraft.server.commands.ExecuteCommand;
@@ -20,6 +21,7 @@ public class Commands {
         EffectCommand.register(dispatcher);
         ExecuteCommand.register(dispatcher);
         GameModeCommand.register(dispatcher);
+        SableCommand.register(dispatcher);
         TeleportCommand.register(dispatcher);
         TimeCommand.register(dispatcher);
     }

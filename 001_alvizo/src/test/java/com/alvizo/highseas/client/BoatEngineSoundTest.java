@@ -4,17 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvizo.highseas.BoatManagerTest;
+import com.alvizo.createsubmarine.Sea;
 import com.alvizo.highseas.CreateHighSeas;
 import com.alvizo.highseas.block.BoatEngineBlock;
 import com.alvizo.highseas.helm.HelmClient;
 
-import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
-import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
@@ -51,12 +49,12 @@ class BoatEngineSoundTest {
         NeoForge.EVENT_BUS.addListener(PlayStreamingSourceEvent.class, e -> {
             if (e.getSound() instanceof BoatEngineSoundInstance loop) started.add(loop);
         });
-        SubLevelContainer boats = SubLevelContainer.getContainer(game.server.overworld());
-        SubLevel boat = boats.allocateNewSubLevel(UUID.randomUUID(), new Pose3d(new Vector3d(8, 70, -4), new Quaterniond().rotateY(Math.PI / 2)));
-        BlockPos pos = new BlockPos(boat.getPlot().centerX() + 3, 65, boat.getPlot().centerZ());
+        BlockPos keel = new BlockPos(-5000, 64, 40);
+        game.server.overworld().setBlock(keel, Blocks.STONE.defaultBlockState(), 3);
+        SubLevel boat = Sea.assemble(keel, keel, new Vector3d(8, 70, -4), new Quaterniond().rotateY(Math.PI / 2));
+        BlockPos pos = new BlockPos(boat.getPlot().centerX(), 65, boat.getPlot().centerZ());
         BoatEngineBlock engine = CreateHighSeas.BOAT_ENGINE.get();
         try {
-            game.server.overworld().setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 3);
             BoatManagerTest.place(CreateHighSeas.BOAT_ENGINE_ITEM.get(), pos);
             assertEquals(CreateHighSeas.BOAT_ENGINE_ENTITY.get(), game.server.overworld().getBlockEntity(pos).getType());
             game.tick(1);
@@ -100,7 +98,6 @@ class BoatEngineSoundTest {
         } finally {
             game.server.overworld().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
             game.server.overworld().setBlock(pos.below(), Blocks.AIR.defaultBlockState(), 3);
-            boats.removeSubLevel(boat);
         }
     }
 

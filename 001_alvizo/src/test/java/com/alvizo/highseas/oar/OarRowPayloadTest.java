@@ -8,7 +8,6 @@ import com.alvizo.createsubmarine.Sea;
 import com.alvizo.highseas.BoatManagerTest;
 import com.alvizo.highseas.client.OarRowKey;
 
-import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import java.util.List;
@@ -50,8 +49,8 @@ class OarRowPayloadTest {
             game.player.moveTo(0.5, 64, 0.5, -90, 0);
             game.tick(10);
             Vector3d moved = new Vector3d(boat.logicalPose().position());
-            assertTrue(moved.x > 0.5, moved.toString());
-            assertEquals(0, moved.z, 1e-6);
+            assertTrue(moved.x > 1, moved.toString());
+            assertEquals(0.5, moved.z, 1e-6);
             Sea.key(GLFW.GLFW_KEY_R, false);
             game.tick(OarPropulsionSystem.ROW_TICKS);
             Vector3d stopped = new Vector3d(boat.logicalPose().position());
@@ -59,7 +58,7 @@ class OarRowPayloadTest {
             assertEquals(stopped, boat.logicalPose().position());
         } finally {
             Sea.key(GLFW.GLFW_KEY_R, false);
-            SubLevelContainer.getContainer(game.server.overworld()).removeSubLevel(boat);
+            Sea.wreck();
         }
     }
 }

@@ -3,16 +3,14 @@ package com.alvizo.vortexengine.light;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
+import com.alvizo.createsubmarine.Sea;
 import com.alvizo.vortexengine.Vortex;
 import com.alvizo.vortexengine.VortexConfig;
 
-import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
-import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
@@ -34,9 +32,8 @@ class SubLevelsTest {
         VortexConfig.ALL_BLOCKS.set(true);
         BlockPos at = Vortex.area();
         SubLevel ship = ship(new Vector3d(at.getX() + 3, 66, 6), new Quaterniond().rotateY(Math.PI / 2));
-        BlockPos lamp = plot(ship, 0, 1, 0);
+        BlockPos lamp = plot(ship, 1, 1, 0);
         Vortex.place(lamp, Blocks.GLOWSTONE);
-        Vortex.place(plot(ship, 0, 0, 0), Blocks.STONE);
         ClientLevel level = game.client.level;
         Vec3 eye = game.client.player.getEyePosition();
         List<Light> found = new ArrayList<>();
@@ -45,11 +42,11 @@ class SubLevelsTest {
             SubLevelGlows.collect(level, eye, 64, 1, found);
             return !found.isEmpty();
         });
-        // The block centre (half a block off the rotation point) turned a quarter round the ship's up axis.
+        // The lamp's centre, a block out and up from the keel's, turned a quarter round the ship's up axis.
         Light light = found.get(0);
         assertEquals(List.of(at.getX() + 3.5, 67.5, 5.5), List.of(light.x(), light.y(), Math.round(light.z() * 1e9) / 1e9));
         Glow glow = GlowDefinitions.all().get(Blocks.GLOWSTONE.defaultBlockState());
-        assertEquals(glow.at(lamp.getX() + 0.5, 1.5, lamp.getZ() + 0.5).movedTo(light.x(), light.y(), light.z()), light);
+        assertEquals(glow.at(lamp.getX() + 0.5, lamp.getY() + 0.5, lamp.getZ() + 0.5).movedTo(light.x(), light.y(), light.z()), light);
         found.clear();
         SubLevelGlows.collect(level, eye.add(0, 0, -100), 64, 1, found);
         assertEquals(List.of(), found);
@@ -61,8 +58,7 @@ class SubLevelsTest {
         Game game = Vortex.start();
         BlockPos at = Vortex.area();
         SubLevel ship = ship(new Vector3d(at.getX() + 3, 66, 6), new Quaterniond());
-        Vortex.place(plot(ship, 0, 1, 0), Blocks.STONE);
-        Vortex.place(plot(ship, 1, 1, 0), Blocks.OAK_DOOR);
+        Vortex.place(plot(ship, 1, 0, 0), Blocks.OAK_DOOR);
         ClientLevel level = game.client.level;
         int minX = at.getX() - 64;
         SubLevelSolids.Snapshot[] snapshot = new SubLevelSolids.Snapshot[1];
@@ -72,8 +68,8 @@ class SubLevelsTest {
         });
         byte[] grid = new byte[128 * 128 * 128 * 4];
         SubLevelSolids.stamp(grid, snapshot[0].hulls(), minX, 0, -64, 128);
-        assertEquals(List.of(255, 255, 255, 255), cell(grid, at.getX() + 3 - minX, 67, 6 + 64));
-        assertEquals(List.of(0x0F, 128, 128, 1), cell(grid, at.getX() + 4 - minX, 67, 6 + 64));
+        assertEquals(List.of(255, 255, 255, 255), cell(grid, at.getX() + 3 - minX, 66, 6 + 64));
+        assertEquals(List.of(0x0F, 128, 128, 1), cell(grid, at.getX() + 4 - minX, 66, 6 + 64));
 
         long signature = snapshot[0].signature();
         ship.logicalPose().position().add(0.1, 0, 0);
@@ -84,11 +80,14 @@ class SubLevelsTest {
         assertNotEquals(signature, SubLevelSolids.snapshot(level, minX, 0, -64, 128).signature());
     }
 
+    /** A ship of one stone keel, assembled by the player, its keel's lowest corner put at {@code position}. */
     private static SubLevel ship(Vector3d position, Quaterniond orientation) {
-        return SubLevelContainer.getContainer(Vortex.game.server.overworld()).allocateNewSubLevel(UUID.randomUUID(), new Pose3d(position, orientation));
+        BlockPos keel = new BlockPos(-5000, 100, 0);
+        Vortex.place(keel, Blocks.STONE);
+        return Sea.assemble(keel, keel, position.add(0.5, 0.5, 0.5), orientation);
     }
 
-    /** A block of the ship's plot, by its offset from the plot's rotation point. */
+    /** A block of the ship's plot, by its offset from the keel. */
     private static BlockPos plot(SubLevel ship, int x, int y, int z) {
         Vector3d centre = new Vector3d(ship.logicalPose().rotationPoint());
         return BlockPos.containing(centre.x + x, centre.y + y, centre.z + z);

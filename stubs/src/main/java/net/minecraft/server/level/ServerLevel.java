@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server level: the blocks its noise generator gives, each column generated where first read; its block updates and, each tick, Sable's snapshot of its sub-levels' poses go to the client's level.
+// Stand-in for Minecraft's server level: the blocks its noise generator gives, each column generated where first read; its block updates and, each tick, Sable's tick and snapshot of its sub-levels' poses go to the client's level.
 package net.minecraft.server.level;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
@@ -86,6 +86,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override
     public void tick() {
         super.tick();
+        SubLevelContainer.getContainer(this).tick();
         ClientLevel client = client();
         if (client != null) {
             new ClientboundSableSnapshotDualPacket(SubLevelContainer.getContainer(this).getAllSubLevels().stream()

@@ -41,7 +41,7 @@ class CommandSubPayloadTest {
         SubLevel sub = Sea.hollowSub(new Vector3d(0, 300, 0), 5, Blocks.GLASS);
         BlockPos pos = Sea.corner(sub, 5).offset(2, 1, 2);
         BoatManagerTest.place(CreateSubmarine.COMMAND_CONSOLE_ITEM.get(), pos);
-        Sea.game.tick(20);
+        Sea.game.tick(40); // the changed hull is published after two checks, a second apart
         Minecraft mc = Minecraft.getInstance();
         List<Component> shown = mc.player.shown;
         shown.clear();

@@ -1,4 +1,4 @@
-// Stand-in for Sable's per-level sub-level container: sub-levels by plot coordinate.
+// Stand-in for Sable's per-level sub-level container: sub-levels by plot coordinate; one whose plot holds no block is removed each tick.
 package dev.ryanhcode.sable.api.sublevel;
 
 import dev.ryanhcode.sable.companion.math.Pose3d;
@@ -56,6 +56,10 @@ public class SubLevelContainer {
     protected SubLevel add(SubLevel sub) {
         subLevels.add(sub);
         return sub;
+    }
+
+    public void tick() {
+        getAllSubLevels().stream().filter(sub -> sub.getPlot().getBoundingBox() == null).forEach(this::removeSubLevel);
     }
 
     public void removeSubLevel(SubLevel sub) {

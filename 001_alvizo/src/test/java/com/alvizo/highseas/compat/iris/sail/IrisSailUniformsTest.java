@@ -94,7 +94,7 @@ class IrisSailUniformsTest {
             assertEquals(0.25f, uniform(shader, "furl[1]", 1)[0], 1e-6f);
         } finally {
             Sea.pack(null);
-            SubLevelContainer.getContainer(game.server.overworld()).removeSubLevel(boat);
+            Sea.wreck();
         }
     }
 
