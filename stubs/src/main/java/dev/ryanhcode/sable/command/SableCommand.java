@@ -23,10 +23,10 @@ public class SableCommand {
     private static final String[] CORNERS = {"x1", "y1", "z1", "x2", "y2", "z2"};
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
-        ArgumentBuilder<CommandSourceStack, ?> corners = Commands.argument(CORNERS[5], IntegerArgumentType.integer(-30_000_000, 30_000_000))
-                .executes(SableCommand::assemble);
+        IntegerArgumentType coordinate = IntegerArgumentType.integer(-30_000_000, 30_000_000);
+        ArgumentBuilder<CommandSourceStack, ?> corners = Commands.argument(CORNERS[5], coordinate).executes(SableCommand::assemble);
         for (int i = 4; i >= 0; i--) {
-            corners = Commands.argument(CORNERS[i], IntegerArgumentType.integer(-30_000_000, 30_000_000)).then(corners);
+            corners = Commands.argument(CORNERS[i], coordinate).then(corners);
         }
         dispatcher.register(Commands.literal("sable").requires(source -> source.hasPermission(2)).then(Commands.literal("assemble").then(corners)));
     }

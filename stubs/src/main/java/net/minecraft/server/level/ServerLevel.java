@@ -86,10 +86,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override
     public void tick() {
         super.tick();
-        SubLevelContainer.getContainer(this).tick();
+        SubLevelContainer subLevels = SubLevelContainer.getContainer(this);
+        subLevels.tick();
         ClientLevel client = client();
         if (client != null) {
-            new ClientboundSableSnapshotDualPacket(SubLevelContainer.getContainer(this).getAllSubLevels().stream()
+            new ClientboundSableSnapshotDualPacket(subLevels.getAllSubLevels().stream()
                     .map(s -> new ClientboundSableSnapshotDualPacket.Entry(ChunkPos.asLong(s.getPlot().plotX, s.getPlot().plotZ), new Pose3d(s.logicalPose())))
                     .toList(), server.getTickCount()).handle(client, PacketReceiveMode.NORMAL);
         }
