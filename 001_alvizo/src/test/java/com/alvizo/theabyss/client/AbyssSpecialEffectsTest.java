@@ -29,9 +29,9 @@ class AbyssSpecialEffectsTest {
             int[] noon = lightAt(game, abyss, -100, 6000);
             assertEquals(List.of(98, 142, 178), List.of(noon[0], noon[1], noon[2]));
             Sea.f3();
-            Minecraft.getInstance().render(0);
+            List<String> drawn = game.run("frame 1");
             Sea.f3();
-            assertTrue(Minecraft.getInstance().lastFrame.drawn.stream().anyMatch(t -> t.text().equals("Abyss daylight: 1.00")));
+            assertTrue(drawn.stream().anyMatch(t -> t.endsWith(" Abyss daylight: 1.00")), drawn::toString);
             assertEquals(44, lightAt(game, abyss, -100, 18000)[2], 1);
             assertEquals(14, lightAt(game, abyss, -600, 6000)[2], 1);
         } finally {

@@ -21,12 +21,16 @@ public abstract class RenderTarget {
     }
 
     public void resize(int width, int height, boolean onOsx) {
+        destroyBuffers();
+        createBuffers(width, height, onOsx);
+    }
+
+    public void destroyBuffers() {
         GL30.glDeleteFramebuffers(frameBufferId);
         GL11.glDeleteTextures(colorTextureId);
         if (depthBufferId > -1) {
             GL11.glDeleteTextures(depthBufferId);
         }
-        createBuffers(width, height, onOsx);
     }
 
     public void createBuffers(int width, int height, boolean onOsx) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GUI drawing: the text drawn this frame, with its colour, is kept to be read back.
+// Stand-in for Minecraft's GUI drawing: the text drawn this frame, with its colour, is kept for the game to print (no font is drawn on GL).
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;

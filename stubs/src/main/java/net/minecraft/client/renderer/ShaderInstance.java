@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's core shader program: its JSON read from the resources (or its two sources given), compiled and linked for real.
+// Stand-in for Minecraft's core shader program (and a post pass's program): its JSON read from the resources (or its two sources given), compiled and linked for real.
 package net.minecraft.client.renderer;
 
 import com.google.gson.JsonArray;
@@ -50,10 +50,14 @@ public class ShaderInstance implements AutoCloseable {
     public final Uniform GAME_TIME;
 
     public ShaderInstance(ResourceProvider provider, ResourceLocation id, VertexFormat format) throws IOException {
+        this(provider, id, format, "shaders/core/");
+    }
+
+    ShaderInstance(ResourceProvider provider, ResourceLocation id, VertexFormat format, String folder) throws IOException {
         name = id.toString();
-        JsonObject json = JsonParser.parseString(read(provider, id.withPath("shaders/core/" + id.getPath() + ".json"))).getAsJsonObject();
-        programId = link(compile(provider, GL20.GL_VERTEX_SHADER, GsonHelper.getAsString(json, "vertex") + ".vsh"),
-                compile(provider, GL20.GL_FRAGMENT_SHADER, GsonHelper.getAsString(json, "fragment") + ".fsh"), format.getElementAttributeNames());
+        JsonObject json = JsonParser.parseString(read(provider, id.withPath(folder + id.getPath() + ".json"))).getAsJsonObject();
+        programId = link(compile(provider, folder, GL20.GL_VERTEX_SHADER, GsonHelper.getAsString(json, "vertex") + ".vsh"),
+                compile(provider, folder, GL20.GL_FRAGMENT_SHADER, GsonHelper.getAsString(json, "fragment") + ".fsh"), format.getElementAttributeNames());
         for (JsonElement sampler : GsonHelper.getAsJsonArray(json, "samplers", new JsonArray())) {
             String samplerName = sampler.getAsJsonObject().get("name").getAsString();
             int location = Uniform.glGetUniformLocation(programId, samplerName);
@@ -122,9 +126,9 @@ public class ShaderInstance implements AutoCloseable {
         return program;
     }
 
-    private int compile(ResourceProvider provider, int type, String program) throws IOException {
+    private int compile(ResourceProvider provider, String folder, int type, String program) throws IOException {
         ResourceLocation id = ResourceLocation.parse(program);
-        String source = read(provider, id.withPath("shaders/core/" + id.getPath()));
+        String source = read(provider, id.withPath(folder + id.getPath()));
         Matcher imports = IMPORT.matcher(source);
         StringBuilder expanded = new StringBuilder();
         while (imports.find()) {

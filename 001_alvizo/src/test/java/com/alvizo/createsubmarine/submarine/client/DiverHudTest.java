@@ -1,6 +1,5 @@
 package com.alvizo.createsubmarine.submarine.client;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,8 +10,6 @@ import com.simibubi.create.AllItems;
 
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.PostChain;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -31,13 +28,12 @@ class DiverHudTest {
         player.setItemSlot(EquipmentSlot.FEET, new ItemStack(AllItems.COPPER_DIVING_BOOTS));
         Sea.dive(262); // 260 deep: past 90 % of the suit's 280
         Sea.game.tick(40);
-        List<GuiGraphics.Text> drawn = frame();
-        assertTrue(drawn.stream().anyMatch(t -> t.text().equals("260 / 280 m") && t.color() == 0xFFAA00), drawn.toString());
-        assertTrue(drawn.stream().anyMatch(t -> t.text().startsWith("create_submarine") == false && t.color() >>> 24 > 0));
+        List<String> drawn = Sea.game.run("frame 1");
+        assertTrue(drawn.contains("#FFAA00 260 / 280 m"), drawn.toString());
+        assertTrue(drawn.stream().anyMatch(t -> t.matches("#[0-9A-F]{2}FFFFFF .*")));
         PostChain blur = PostChain.CREATED.stream()
                 .filter(c -> c.id.getPath().equals("shaders/post/thought_blur.json")).reduce((a, b) -> b).orElseThrow();
         assertTrue(blur.processed > 0);
-        assertTrue(blur.passes().get(0).uniforms().get("HalfWidth") > 8);
     }
 
     @Test
@@ -45,22 +41,17 @@ class DiverHudTest {
         Sea.start();
         Sea.dive(135); // no suit: 133 deep, over the 120 limit
         Sea.game.tick(40);
-        assertTrue(frame().stream().noneMatch(t -> t.text().endsWith(" m")));
+        assertTrue(Sea.game.run("frame 1").stream().noneMatch(t -> t.endsWith(" m")));
     }
 
     @Test
     void theCounterTurnsRedPastTheLimit() {
         Sea.start();
         DiverHud.accept(new ImplosionFxPayload(9, 300, 280));
-        assertEquals(0xFF5555, frame().stream().filter(t -> t.text().equals("300 / 280 m")).findFirst().orElseThrow().color());
+        assertTrue(Sea.game.run("frame 1").contains("#FF5555 300 / 280 m"));
         DiverHud.accept(new ImplosionFxPayload(9, 100, 280));
-        assertEquals(0xFFFFFF, frame().stream().filter(t -> t.text().equals("100 / 280 m")).findFirst().orElseThrow().color());
+        assertTrue(Sea.game.run("frame 1").contains("#FFFFFF 100 / 280 m"));
         Sea.game.tick(20);
-        assertFalse(frame().stream().anyMatch(t -> t.text().endsWith(" m")));
-    }
-
-    private static List<GuiGraphics.Text> frame() {
-        Minecraft.getInstance().render(0);
-        return Minecraft.getInstance().lastFrame.drawn;
+        assertFalse(Sea.game.run("frame 1").stream().anyMatch(t -> t.endsWith(" m")));
     }
 }

@@ -9,19 +9,22 @@ import com.alvizo.createsubmarine.Sea;
 import com.alvizo.createsubmarine.submarine.mixin.ChannelAccessor;
 import com.alvizo.createsubmarine.submarine.mixin.SoundEngineAccessor;
 import com.alvizo.createsubmarine.submarine.mixin.SoundManagerAccessor;
+import com.mojang.blaze3d.pipeline.RenderTarget;
 
+import java.nio.ByteBuffer;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.PostChain;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.sounds.ChannelAccess;
 import net.minecraft.sounds.SoundSource;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.BufferUtils;
 import org.lwjgl.openal.AL10;
 import org.lwjgl.openal.EXTEfx;
+import org.lwjgl.opengl.GL11;
 
 class PressureVisionTest {
 
@@ -48,10 +51,17 @@ class PressureVisionTest {
         assertTrue(channels().keySet().stream().anyMatch(s -> s.getLocation().equals(CreateSubmarine.HEARTBEAT_SOUND.get().getLocation())));
         assertTrue(channels().keySet().stream().anyMatch(s -> s instanceof PanicDrone));
         assertNotEquals(0, Minecraft.getInstance().render(0.5f).getRoll());
-        PostChain vision = PostChain.CREATED.stream()
-                .filter(c -> c.id.getPath().equals("shaders/post/pressure_vision.json")).reduce((a, b) -> b).orElseThrow();
-        assertTrue(vision.processed > 0 && vision.passes().get(0).uniforms().get("Strength") > 0.5f);
+        RenderTarget main = Minecraft.getInstance().getMainRenderTarget();
+        assertTrue(brightness(main, 1, 1) < brightness(main, main.width / 2, main.height / 2) * 0.7f);
         assertTrue(PressureVision.panic() > 0);
+    }
+
+    /** The red, green and blue of a pixel of the frame, summed. */
+    private static int brightness(RenderTarget main, int x, int y) {
+        ByteBuffer pixel = BufferUtils.createByteBuffer(4);
+        main.bindWrite(false);
+        GL11.glReadPixels(x, y, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixel);
+        return (pixel.get(0) & 0xFF) + (pixel.get(1) & 0xFF) + (pixel.get(2) & 0xFF);
     }
 
     @Test

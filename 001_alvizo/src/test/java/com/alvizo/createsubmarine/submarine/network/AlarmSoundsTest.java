@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Random;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 
 import org.junit.jupiter.api.Test;
@@ -38,9 +37,8 @@ class AlarmSoundsTest {
         BoatManagerTest.place(CreateSubmarine.INDUSTRIAL_ALARM_ITEM.get(), pos);
         Sea.click(GLFW.GLFW_MOUSE_BUTTON_RIGHT);
 
-        Minecraft.getInstance().render(0);
-        List<String> drawn = Minecraft.getInstance().lastFrame.drawn.stream().map(GuiGraphics.Text::text).toList();
-        assertTrue(drawn.containsAll(List.of("Industrial Alarm", "horn", "siren")), drawn::toString);
+        List<String> drawn = Sea.game.run("frame 1");
+        assertTrue(drawn.containsAll(List.of("#FFFFFF Industrial Alarm", "#FFFFFF horn", "#FFFFFF siren")), drawn::toString);
         assertArrayEquals(siren, AlarmClient.sound("siren"));
         Minecraft.getInstance().setScreen(null);
 
