@@ -20,7 +20,7 @@ import standin.Game;
 class CreateHighSeasTest {
 
     @Test
-    void startsWithItsSoundsPayloadsConfigAndPartialModels() {
+    void startsWithItsSoundsAndPayloads() {
         Game.start();
 
         assertTrue(ModList.get().isLoaded("create_high_seas"));

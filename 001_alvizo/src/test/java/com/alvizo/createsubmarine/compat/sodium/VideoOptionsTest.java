@@ -34,7 +34,7 @@ class VideoOptionsTest {
     @Test
     void sodiumsPagesWriteAndSaveTheModsConfigs() throws IOException {
         Sea.start();
-        ConfigBuilder builder = ConfigManager.registerConfigsLate().stream()
+        ConfigBuilder builder = ConfigManager.CONFIG.stream()
                 .filter(b -> b.ownModId.equals("create_submarine")).findFirst().orElseThrow();
         List<String> entries = builder.mods.stream().map(m -> m.modId).toList();
         assertEquals(VortexEngine.installed() ? List.of("create_submarine", "create_high_seas", "vortex_engine")

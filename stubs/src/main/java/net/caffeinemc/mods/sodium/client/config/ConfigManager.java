@@ -1,4 +1,4 @@
-// Stand-in for Sodium's config manager: builds the video settings from every mod's annotated entry point.
+// Stand-in for Sodium's config manager: at the client's start, builds the video settings from every mod's annotated entry point and keeps them.
 package net.caffeinemc.mods.sodium.client.config;
 
 import net.caffeinemc.mods.sodium.api.config.ConfigEntryPoint;
@@ -10,8 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConfigManager {
-    public static List<ConfigBuilder> registerConfigsLate() {
-        List<ConfigBuilder> built = new ArrayList<>();
+    public static final List<ConfigBuilder> CONFIG = new ArrayList<>();
+
+    public static void registerConfigsLate() {
         for (Class<?> type : Game.start().annotated(ConfigEntryPointForge.class)) {
             ConfigBuilder builder = new ConfigBuilder(type.getAnnotation(ConfigEntryPointForge.class).value());
             try {
@@ -19,8 +20,7 @@ public class ConfigManager {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("Cannot create " + type.getName(), e);
             }
-            built.add(builder);
+            CONFIG.add(builder);
         }
-        return built;
     }
 }
