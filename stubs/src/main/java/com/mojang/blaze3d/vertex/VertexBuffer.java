@@ -33,7 +33,7 @@ public class VertexBuffer implements AutoCloseable {
 
     public void upload(MeshData mesh) {
         GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, vertexBufferId);
-        GL15.glBufferData(GL15.GL_ARRAY_BUFFER, mesh.vertices, usage);
+        GL15.glBufferData(GL15.GL_ARRAY_BUFFER, mesh.vertexBuffer(), usage);
         mesh.format.setupBufferState();
         indexCount = mesh.vertexCount / 4 * 6;
         IntBuffer indices = MemoryUtil.memAllocInt(indexCount);
@@ -43,7 +43,7 @@ public class VertexBuffer implements AutoCloseable {
         GL15.glBindBuffer(GL15.GL_ELEMENT_ARRAY_BUFFER, indexBufferId);
         GL15.glBufferData(GL15.GL_ELEMENT_ARRAY_BUFFER, indices.flip(), usage);
         MemoryUtil.memFree(indices);
-        MemoryUtil.memFree(mesh.vertices);
+        mesh.close();
         mode = mesh.mode;
     }
 
