@@ -26,7 +26,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 
 import standin.Game;
 
-/** The stand-in game cleared for one test: day, default config, and a fresh owner; the mobs it adds roll a fixed random sequence. */
+/** The stand-in game cleared for one test: day, default config, and a fresh owner. */
 public final class Pack {
 	public static Game game;
 	private static final Set<String> ANNOUNCED = new HashSet<>();

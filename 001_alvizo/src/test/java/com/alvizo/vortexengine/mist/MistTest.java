@@ -41,10 +41,10 @@ class MistTest {
             assertEquals(volume.red, puff.red);
         }
         assertTrue(volume.puffs.stream().anyMatch(p -> p.x != start[volume.puffs.indexOf(p)]), "puffs drift");
-        escape(game);
+        escape();
         double x = volume.puffs.get(0).x;
         game.tick(5);
-        escape(game);
+        escape();
         assertEquals(x, volume.puffs.get(0).x);
     }
 
@@ -99,7 +99,7 @@ class MistTest {
     }
 
     /** The player presses Escape: the pause menu opens, or the open screen closes. */
-    private static void escape(Game game) {
+    private static void escape() {
         Sea.key(GLFW.GLFW_KEY_ESCAPE, true);
     }
 }

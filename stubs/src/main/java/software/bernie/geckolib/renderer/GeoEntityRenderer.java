@@ -29,13 +29,11 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     @Override
     public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource,
                        int packedLight) {
-        poseStack.pushPose();
         float speed = (float) entity.getDeltaMovement().horizontalDistance();
         AnimationState<T> state = new AnimationState<>(entity, 0.0F, speed, partialTick, speed > 0.015F);
         float headYaw = entity instanceof LivingEntity living ? Mth.wrapDegrees(living.yHeadRot - living.yBodyRot) : 0.0F;
         state.setData(DataTickets.ENTITY_MODEL_DATA, new EntityModelData(false,
                 entity instanceof LivingEntity living && living.isBaby(), headYaw, entity.getXRot()));
         getGeoModel().handleAnimations(entity, entity.getId(), state);
-        poseStack.popPose();
     }
 }
