@@ -7,6 +7,7 @@ import dev.ryanhcode.sable.sublevel.SubLevel;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -79,6 +80,16 @@ public final class Sea {
         key(GLFW.GLFW_KEY_R, true);
         key(GLFW.GLFW_KEY_R, false);
         Minecraft.getInstance().tick();
+    }
+
+    /** The player puts a shader into the pack of this name in the game's shaderpacks folder. */
+    public static void packFile(String pack, String file, String source) {
+        try {
+            Path shaders = Files.createDirectories(FMLPaths.GAMEDIR.get().resolve("shaderpacks").resolve(pack).resolve("shaders"));
+            Files.writeString(shaders.resolve(file), source);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Puts the player on the floor at the bottom of a fresh water column of this height and returns its base. */

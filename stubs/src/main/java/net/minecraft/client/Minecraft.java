@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, the key mappings the mods and Iris register, Iris's key handling each tick, a window opened at start when a display is there (else when first asked for) with the keyboard and mouse handlers as its key and mouse button callbacks, its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's entities, render stages, Sable's water occlusion and F3 text.
+// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, the key mappings the mods and Iris register, Iris's key handling each tick, a window opened at start when a display is there (else when first asked for) with the keyboard and mouse handlers as its key and mouse button callbacks, its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's entities, render stages, Sable's water occlusion, the shader pack's passes and F3 text.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -178,6 +178,9 @@ public class Minecraft {
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, modelView, projection, DeltaTracker.of(partialTick), camera, frustum));
         }
         SableClient.WATER_OCCLUSION_RENDERER.render(main.width, main.height);
+        if (Iris.getPipeline() != null) {
+            Iris.getPipeline().finalizeLevelRendering();
+        }
         lastFrame = new GuiGraphics(getWindow().getGuiScaledWidth(), getWindow().getGuiScaledHeight());
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(lastFrame, DeltaTracker.of(partialTick)));
         if (debugOverlay.showDebugScreen()) {
@@ -245,6 +248,7 @@ public class Minecraft {
             window = new Window(854, 480);
             keyboardHandler.setup(window.getWindow());
             mouseHandler.setup(window.getWindow());
+            Iris.reload();
         }
         return window;
     }

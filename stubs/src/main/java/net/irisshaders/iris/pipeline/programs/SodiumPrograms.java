@@ -1,15 +1,23 @@
-// Stand-in for Iris's Sodium terrain programs: each pass's transformed sources are compiled for real, and a failing stage throws.
+// Stand-in for Iris's Sodium terrain programs: each pass's transformed sources are compiled for real (a failing stage throws), linked, and its samplers built around Sodium's reserved units.
 package net.irisshaders.iris.pipeline.programs;
 
+import net.irisshaders.iris.gl.program.ProgramSamplers;
 import net.irisshaders.iris.pipeline.transform.PatchShaderType;
 import org.lwjgl.opengl.GL20;
 
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.Set;
 
 public class SodiumPrograms {
-    public Map<PatchShaderType, Integer> createProgram(String passName, Map<PatchShaderType, String> transformed) {
-        return createGlShaders(passName, transformed);
+    public int createProgram(String passName, Map<PatchShaderType, String> transformed) {
+        Map<PatchShaderType, Integer> shaders = createGlShaders(passName, transformed);
+        int program = GL20.glCreateProgram();
+        shaders.values().forEach(shader -> GL20.glAttachShader(program, shader));
+        GL20.glLinkProgram(program);
+        shaders.values().forEach(GL20::glDeleteShader);
+        ProgramSamplers.builder(program, Set.of(0, 2));
+        return program;
     }
 
     private Map<PatchShaderType, Integer> createGlShaders(String passName, Map<PatchShaderType, String> transformed) {

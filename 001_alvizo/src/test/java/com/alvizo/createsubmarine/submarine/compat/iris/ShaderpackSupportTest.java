@@ -7,13 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvizo.createsubmarine.Sea;
 import com.alvizo.createsubmarine.submarine.client.SubmarineFogHandler;
-import com.alvizo.createsubmarine.submarine.compat.sodium.SodiumWaterOcclusionBridge;
 
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
-import java.util.List;
-
-import net.irisshaders.iris.pipeline.CompositeRenderer;
 import net.irisshaders.iris.pipeline.transform.PatchShaderType;
 import net.irisshaders.iris.pipeline.transform.TransformPatcher;
 import net.minecraft.core.BlockPos;
@@ -23,19 +19,21 @@ import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL13;
-import org.lwjgl.opengl.GL20;
 
 class ShaderpackSupportTest {
 
     private static final String COMPLEMENTARY = """
-            #version 120
+            #version 330 core
+            uniform int isEyeInWater;
             uniform mat4 gbufferProjectionInverse;
-            varying vec2 texCoord;
+            in vec2 texCoord;
+            out vec4 fragColor;
             float GetWaterFog(float d) { return d; }
             void main() {
                 float z0 = 0.5, z1 = 0.6;
-                vec3 color = vec3(0.0), waterFogColor = vec3(0.0);
+                vec3 color = vec3(0.0), waterFogColor = vec3(0.0, 0.0, 1.0);
                 if (isEyeInWater == 1) { if (z0 == 1.0) color.rgb = waterFogColor; }
+                fragColor = vec4(color, 1.0);
             }
             """;
     private static final String BSL = """
@@ -58,7 +56,7 @@ class ShaderpackSupportTest {
     void packsGetWaterFogBehindTheHullAndTheHullDepthIsBound() {
         Sea.start().client.getWindow();
         String complementary = patched(COMPLEMENTARY);
-        assertTrue(complementary.startsWith("#version 120\nuniform sampler2D CdsHullFar;\nuniform float CdsHullReady;\n"));
+        assertTrue(complementary.startsWith("#version 330 core\nuniform sampler2D CdsHullFar;\nuniform float CdsHullReady;\n"));
         assertTrue(complementary.indexOf("float cdsWaterBehindHull") < complementary.indexOf("void main"));
         assertTrue(complementary.contains("color.rgb = mix(color.rgb, waterFogColor"));
         // BSL's fog function reads the flag, so the flag is declared above it.
@@ -67,9 +65,18 @@ class ShaderpackSupportTest {
         assertTrue(bsl.contains("if (isEyeInWater == 0 && !cdsBeyondHull) waterFogColor = waterAlbedo;"));
         assertEquals("void main() {}", patched("void main() {}"));
 
-        int program = hullProgram();
-        new CompositeRenderer(List.of(program)).renderAll();
-        assertEquals(0.0f, GL20.glGetUniformf(program, GL20.glGetUniformLocation(program, "CdsHullReady")));
+        // The player installs a pack with that composite pass: drawn outside a hull, it reads a white stand-in.
+        Sea.packFile("ComplementaryReimagined", "composite1.vsh", """
+                #version 330 core
+                out vec2 texCoord;
+                void main() {
+                    texCoord = vec2(gl_VertexID & 1, gl_VertexID >> 1);
+                    gl_Position = vec4(texCoord * 2.0 - 1.0, 0.0, 1.0);
+                }
+                """);
+        Sea.packFile("ComplementaryReimagined", "composite1.fsh", COMPLEMENTARY);
+        Sea.pack("ComplementaryReimagined");
+        Sea.game.client.render(1f);
         int outside = boundToHullUnit();
         assertNotEquals(0, outside);
 
@@ -87,11 +94,10 @@ class ShaderpackSupportTest {
         assertFalse(ShaderpackSupport.lyingAboutWater());
         Sea.pack("Photon v1.1");
         assertTrue(ShaderpackSupport.lyingAboutWater());
-        Sea.pack(null);
+        Sea.pack("ComplementaryReimagined");
         Sea.game.client.render(1f);
-        new CompositeRenderer(List.of(program)).renderAll();
-        assertEquals(1.0f, GL20.glGetUniformf(program, GL20.glGetUniformLocation(program, "CdsHullReady")));
         assertNotEquals(outside, boundToHullUnit());
+        Sea.pack(null);
         Sea.game.player.moveTo(0.5, 64, 0.5, 0, 0);
         Sea.game.client.tick();
         sub.markRemoved();
@@ -99,31 +105,6 @@ class ShaderpackSupportTest {
 
     private static String patched(String fragment) {
         return TransformPatcher.patchComposite("composite", "void main() {}", null, fragment).get(PatchShaderType.FRAGMENT);
-    }
-
-    /** A program that reads the hull depth, as a patched pack's composite does. */
-    private static int hullProgram() {
-        int vertex = shader(GL20.GL_VERTEX_SHADER, "#version 330 core\nvoid main() { gl_Position = vec4(0.0); }\n");
-        int fragment = shader(GL20.GL_FRAGMENT_SHADER, """
-                #version 330 core
-                uniform sampler2D CdsHullFar;
-                uniform float CdsHullReady;
-                out vec4 colour;
-                void main() { colour = texture(CdsHullFar, vec2(0.5)) * CdsHullReady; }
-                """);
-        int program = GL20.glCreateProgram();
-        GL20.glAttachShader(program, vertex);
-        GL20.glAttachShader(program, fragment);
-        GL20.glLinkProgram(program);
-        assertTrue(SodiumWaterOcclusionBridge.holdsHull(program));
-        return program;
-    }
-
-    private static int shader(int type, String source) {
-        int shader = GL20.glCreateShader(type);
-        GL20.glShaderSource(shader, source);
-        GL20.glCompileShader(shader);
-        return shader;
     }
 
     private static int boundToHullUnit() {

@@ -1,8 +1,7 @@
 package com.alvizo.createsubmarine.submarine.compat.sodium;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvizo.createsubmarine.Sea;
@@ -10,6 +9,7 @@ import com.alvizo.createsubmarine.Sea;
 import java.util.Map;
 import java.util.Set;
 
+import net.irisshaders.iris.api.v0.IrisApi;
 import net.irisshaders.iris.gl.program.ProgramSamplers;
 import net.irisshaders.iris.pipeline.programs.SodiumPrograms;
 import net.irisshaders.iris.pipeline.transform.PatchShaderType;
@@ -46,10 +46,7 @@ class SodiumTerrainTest {
         assertTrue(fragment.startsWith("#version 330 core\n// a pack's water\nuniform sampler2D CdsHullFar;"), fragment);
         assertTrue(fragment.contains("ivec2(gl_FragCoord.xy / 0.5)"));
 
-        Map<PatchShaderType, Integer> shaders = new SodiumPrograms().createProgram("gbuffers_water", sources);
-        int program = GL20.glCreateProgram();
-        shaders.values().forEach(s -> GL20.glAttachShader(program, s));
-        GL20.glLinkProgram(program);
+        int program = new SodiumPrograms().createProgram("gbuffers_water", sources);
         assertEquals(1, GL20.glGetProgrami(program, GL20.GL_LINK_STATUS));
         assertEquals(Set.of(0, 1, SodiumWaterOcclusionBridge.HULL_UNIT),
                 ProgramSamplers.builder(program, Set.of(0, 1)).reservedTextureUnits());
@@ -57,17 +54,23 @@ class SodiumTerrainTest {
     }
 
     @Test
-    void aPackThePatchBreaksLoadsUntouched() {
-        Sea.start().client.getWindow();
+    void aPackThePatchBreaksLoadsUntouchedAndABrokenPackIsNotUsed() {
+        Sea.start();
         // The pack has a uniform of the patch's name: patched, it declares it twice and fails.
         String own = WATER.replace("out vec4 fragColor;", "out vec4 fragColor;\nuniform float CdsHullReady;")
                 .replace("fragColor = tint();", "fragColor = tint() * CdsHullReady;");
-        Map<PatchShaderType, String> sources = TransformPatcher.patchSodium("gbuffers_water", VERTEX, null, own);
-        assertNotEquals(own, sources.get(PatchShaderType.FRAGMENT));
-        assertEquals(2, new SodiumPrograms().createProgram("gbuffers_water", sources).size());
-
-        // A map the patch never touched has nothing to fall back to.
-        Map<PatchShaderType, String> broken = Map.of(PatchShaderType.FRAGMENT, "#version 330 core\nvoid main() { oops; }\n");
-        assertThrows(RuntimeException.class, () -> new SodiumPrograms().createProgram("gbuffers_water", broken));
+        Sea.packFile("OwnHull", "gbuffers_water.vsh", VERTEX);
+        Sea.packFile("OwnHull", "gbuffers_water.fsh", own);
+        Sea.packFile("Broken", "gbuffers_water.vsh", VERTEX);
+        Sea.packFile("Broken", "gbuffers_water.fsh", "#version 330 core\nvoid main() { oops; }\n");
+        try {
+            Sea.pack("OwnHull");
+            assertTrue(IrisApi.getInstance().isShaderPackInUse());
+            // A source the patch never touched has nothing to fall back to.
+            Sea.pack("Broken");
+            assertFalse(IrisApi.getInstance().isShaderPackInUse());
+        } finally {
+            Sea.pack(null);
+        }
     }
 }

@@ -1,0 +1,81 @@
+// Stand-in for Iris's rendering pipeline: the shader pack's programs, built from its shaders folder when Iris loads it (Sodium's terrain passes, the composite passes and the final pass), and its composite and final passes drawn over each frame.
+package net.irisshaders.iris.pipeline;
+
+import net.irisshaders.iris.pipeline.programs.SodiumPrograms;
+import net.irisshaders.iris.pipeline.transform.PatchShaderType;
+import net.irisshaders.iris.pipeline.transform.TransformPatcher;
+import net.irisshaders.iris.uniforms.CommonUniforms;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.ShaderInstance;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL20;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class IrisRenderingPipeline {
+    private final Path shaders;
+    private final List<Integer> programs = new ArrayList<>();
+    private final CompositeRenderer compositeRenderer;
+    private final FinalPassRenderer finalPassRenderer;
+
+    public IrisRenderingPipeline(Path shaders) {
+        this.shaders = shaders;
+        SodiumPrograms sodium = new SodiumPrograms();
+        for (String pass : List.of("gbuffers_terrain", "gbuffers_water")) {
+            if (source(pass, "fsh") != null) {
+                programs.add(sodium.createProgram(pass, TransformPatcher.patchSodium(pass, source(pass, "vsh"), source(pass, "gsh"), source(pass, "fsh"))));
+            }
+        }
+        List<Integer> composites = new ArrayList<>();
+        for (int i = 0; i < 16; i++) {
+            String pass = i == 0 ? "composite" : "composite" + i;
+            if (source(pass, "fsh") != null) {
+                composites.add(composite(pass));
+            }
+        }
+        compositeRenderer = new CompositeRenderer(composites);
+        finalPassRenderer = source("final", "fsh") == null ? null : new FinalPassRenderer(composite("final"));
+    }
+
+    private int composite(String pass) {
+        Map<PatchShaderType, String> sources = TransformPatcher.patchComposite(pass, source(pass, "vsh"), source(pass, "gsh"), source(pass, "fsh"));
+        int program = new ShaderInstance(pass, sources.get(PatchShaderType.VERTEX), sources.get(PatchShaderType.FRAGMENT)).getId();
+        programs.add(program);
+        return program;
+    }
+
+    private String source(String pass, String stage) {
+        Path file = shaders.resolve(pass + "." + stage);
+        try {
+            return Files.exists(file) ? Files.readString(file) : null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public void finalizeLevelRendering() {
+        Minecraft.getInstance().getMainRenderTarget().bindWrite(true);
+        GL11.glDisable(GL11.GL_DEPTH_TEST);
+        GL11.glDisable(GL11.GL_BLEND);
+        int eyeInWater = CommonUniforms.isEyeInWater();
+        for (int program : programs) {
+            GL20.glUseProgram(program);
+            GL20.glUniform1i(GL20.glGetUniformLocation(program, "isEyeInWater"), eyeInWater);
+        }
+        GL20.glUseProgram(0);
+        compositeRenderer.renderAll();
+        if (finalPassRenderer != null) {
+            finalPassRenderer.renderFinalPass();
+        }
+    }
+
+    public void destroy() {
+        programs.forEach(GL20::glDeleteProgram);
+    }
+}
