@@ -1,10 +1,14 @@
-// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, the key mappings the mods and Iris register, Iris's key handling each tick, a window opened at start when a display is there (else when first asked for) with the keyboard and mouse handlers as its key and mouse button callbacks, its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's entities, render stages, Sable's water occlusion, the shader pack's passes and F3 text.
+// Stand-in for Minecraft's client: its level and local player beside the integrated server, screens, the key mappings the mods and Iris register, Iris's key handling each tick, a window opened at start when a display is there (else when first asked for) with the keyboard and mouse handlers as its key and mouse button callbacks, its resources (core shaders, atlases, reload listeners) loaded before the first frame, and frames of the level's entities, the cutout layer of Sable's sub-levels (when a shader pack gives it a shader), render stages, Sable's water occlusion, the shader pack's passes and F3 text.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.systems.RenderSystem;
 import dev.ryanhcode.sable.SableClient;
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.sublevel.ClientSubLevel;
+import dev.ryanhcode.sable.sublevel.SubLevel;
+import dev.ryanhcode.sable.sublevel.render.SubLevelRenderer;
 import net.irisshaders.iris.Iris;
 import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.renderer.LevelRenderer;
@@ -54,6 +58,7 @@ import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -174,6 +179,13 @@ public class Minecraft {
             entityRenderDispatcher.render(entity, frustum, camera.getPosition(), partialTick, poseStack, buffers);
         }
         buffers.endBatch();
+        ShaderInstance cutout = GameRenderer.getRendertypeCutoutShader();
+        if (cutout != null) {
+            for (SubLevel sub : SubLevelContainer.getContainer(level).getAllSubLevels()) {
+                SubLevelRenderer.renderLayer((ClientSubLevel) sub, RenderType.cutout(), cutout, ((ClientSubLevel) sub).renderPose(partialTick),
+                        camera.getPosition().x, camera.getPosition().y, camera.getPosition().z);
+            }
+        }
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, modelView, projection, DeltaTracker.of(partialTick), camera, frustum));
         }

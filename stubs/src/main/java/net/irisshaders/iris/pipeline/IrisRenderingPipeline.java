@@ -1,4 +1,4 @@
-// Stand-in for Iris's rendering pipeline: the shader pack's programs, built from its shaders folder when Iris loads it (Sodium's terrain passes, the composite passes and the final pass), and its composite and final passes drawn over each frame.
+// Stand-in for Iris's rendering pipeline: the shader pack's programs, built from its shaders folder when Iris loads it (Sodium's terrain passes, the terrain cutout program standing in for vanilla's, the composite passes and the final pass), and its composite and final passes drawn over each frame.
 package net.irisshaders.iris.pipeline;
 
 import net.irisshaders.iris.pipeline.programs.SodiumPrograms;
@@ -23,6 +23,7 @@ public class IrisRenderingPipeline {
     private final List<Integer> programs = new ArrayList<>();
     private final CompositeRenderer compositeRenderer;
     private final FinalPassRenderer finalPassRenderer;
+    private final ShaderInstance terrainCutout;
 
     public IrisRenderingPipeline(Path shaders) {
         this.shaders = shaders;
@@ -32,6 +33,8 @@ public class IrisRenderingPipeline {
                 programs.add(sodium.createProgram(pass, TransformPatcher.patchSodium(pass, source(pass, "vsh"), source(pass, "gsh"), source(pass, "fsh"))));
             }
         }
+        terrainCutout = source("gbuffers_terrain", "fsh") == null ? null : program("gbuffers_terrain_cutout",
+                TransformPatcher.patchVanilla("gbuffers_terrain_cutout", source("gbuffers_terrain", "vsh"), source("gbuffers_terrain", "fsh"), true));
         List<Integer> composites = new ArrayList<>();
         for (int i = 0; i < 16; i++) {
             String pass = i == 0 ? "composite" : "composite" + i;
@@ -44,9 +47,12 @@ public class IrisRenderingPipeline {
     }
 
     private int composite(String pass) {
-        Map<PatchShaderType, String> sources = TransformPatcher.patchComposite(pass, source(pass, "vsh"), source(pass, "gsh"), source(pass, "fsh"));
-        int program = new ShaderInstance(pass, sources.get(PatchShaderType.VERTEX), sources.get(PatchShaderType.FRAGMENT)).getId();
-        programs.add(program);
+        return program(pass, TransformPatcher.patchComposite(pass, source(pass, "vsh"), source(pass, "gsh"), source(pass, "fsh"))).getId();
+    }
+
+    private ShaderInstance program(String name, Map<PatchShaderType, String> sources) {
+        ShaderInstance program = new ShaderInstance(name, sources.get(PatchShaderType.VERTEX), sources.get(PatchShaderType.FRAGMENT));
+        programs.add(program.getId());
         return program;
     }
 
@@ -57,6 +63,10 @@ public class IrisRenderingPipeline {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    public ShaderInstance getTerrainCutoutShader() {
+        return terrainCutout;
     }
 
     public void finalizeLevelRendering() {

@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's game renderer: its main camera and the lightmap.
+// Stand-in for Minecraft's game renderer: its main camera, the lightmap, and the cutout layer's shader (only a shader pack's, as vanilla's core shaders are not there).
 package net.minecraft.client.renderer;
 
+import net.irisshaders.iris.Iris;
 import net.minecraft.client.Camera;
 
 public class GameRenderer {
@@ -13,5 +14,9 @@ public class GameRenderer {
 
     public LightTexture lightTexture() {
         return lightTexture;
+    }
+
+    public static ShaderInstance getRendertypeCutoutShader() {
+        return Iris.getPipeline() == null ? null : Iris.getPipeline().getTerrainCutoutShader();
     }
 }

@@ -22,9 +22,8 @@ class SodiumTerrainTest {
 
     private static final String VERTEX = """
             #version 330 core
-            in vec3 iris_Position;
             void main() {
-                gl_Position = vec4(iris_Position, 1.0);
+                gl_Position = gl_Vertex;
                 gl_Position.xy = gl_Position.xy * vec2(0.5);
             }
             """;

@@ -9,7 +9,6 @@ import com.alvizo.highseas.BoatManagerTest;
 import com.alvizo.highseas.sail.FurlState;
 import com.alvizo.highseas.sail.SailGroup;
 
-import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.ClientSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevel;
@@ -23,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import net.irisshaders.iris.pipeline.transform.PatchShaderType;
 import net.irisshaders.iris.pipeline.transform.TransformPatcher;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.client.renderer.texture.TextureAtlas;
@@ -65,14 +65,15 @@ class IrisSailUniformsTest {
     @Test
     void sailsBuiltOnABoatReachThePackProgramWithTheSailSprite() {
         Game game = Game.start();
-        ShaderInstance shader = shader();
+        // The player installs a pack whose terrain program takes the sail patch, and loads it.
+        Sea.packFile("Complementary", "gbuffers_terrain.vsh", IrisSailPatchTest.VERTEX);
+        Sea.packFile("Complementary", "gbuffers_terrain.fsh", IrisSailPatchTest.FRAGMENT);
         Sea.pack("Complementary");
+        ShaderInstance shader = GameRenderer.getRendertypeCutoutShader();
         SubLevel boat = BoatManagerTest.boatWithSails();
         try {
             game.tick(BoatManager.DECAY_TICKS);
-            ClientSubLevel sub = (ClientSubLevel) SubLevelContainer.getContainer(game.client.level).getAllSubLevels().stream()
-                    .filter(s -> s.getUniqueId().equals(boat.getUniqueId())).findFirst().orElseThrow();
-            SubLevelRenderer.renderLayer(sub, RenderType.cutout(), shader, sub.logicalPose(), 0, 70, 0);
+            game.client.render(0);
             List<SailGroup> sails = BoatManager.side(true).sails.get(boat.getUniqueId());
             for (int i = 0; i < 2; i++) {
                 assertArrayEquals(corner(sails.get(i).min()), uniform(shader, "sailMin[" + i + "]", 3));
@@ -89,7 +90,7 @@ class IrisSailUniformsTest {
             SailGroup jib = sails.get(1);
             for (int i = 0; i < 9; i++) game.server.overworld().setBlock(jib.min().offset(0, i / 3, i % 3), Blocks.AIR.defaultBlockState(), 3);
             game.tick(BoatManager.DECAY_TICKS / 4 + 1);
-            SubLevelRenderer.renderLayer(sub, RenderType.cutout(), shader, sub.logicalPose(), 0, 70, 0);
+            game.client.render(0);
             assertArrayEquals(corner(jib.max()), uniform(shader, "sailMax[1]", 3));
             assertEquals(0.25f, uniform(shader, "furl[1]", 1)[0], 1e-6f);
         } finally {
