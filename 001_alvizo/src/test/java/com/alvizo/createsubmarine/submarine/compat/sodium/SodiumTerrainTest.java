@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.Set;
 
 import net.irisshaders.iris.api.v0.IrisApi;
-import net.irisshaders.iris.gl.program.ProgramSamplers;
 import net.irisshaders.iris.pipeline.programs.SodiumPrograms;
 import net.irisshaders.iris.pipeline.transform.PatchShaderType;
 import net.irisshaders.iris.pipeline.transform.TransformPatcher;
@@ -48,7 +47,7 @@ class SodiumTerrainTest {
         int program = new SodiumPrograms().createProgram("gbuffers_water", sources);
         assertEquals(1, GL20.glGetProgrami(program, GL20.GL_LINK_STATUS));
         assertEquals(Set.of(0, 1, SodiumWaterOcclusionBridge.HULL_UNIT),
-                ProgramSamplers.builder(program, Set.of(0, 1)).reservedTextureUnits());
+                SodiumWaterOcclusionBridge.reserveUnits(program, Set.of(0, 1)));
         assertEquals(SodiumWaterOcclusionBridge.HULL_UNIT, GL20.glGetUniformi(program, GL20.glGetUniformLocation(program, "CdsHullFar")));
     }
 
