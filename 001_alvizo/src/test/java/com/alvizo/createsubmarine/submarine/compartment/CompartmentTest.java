@@ -11,8 +11,6 @@ import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -28,8 +26,6 @@ import org.junit.jupiter.api.Test;
 
 class CompartmentTest {
 
-    private static final Block BOTTOM_SLAB = Registry.register(BuiltInRegistries.BLOCK, "minecraft:smooth_stone_slab",
-            shaped(Shapes.box(0, 0, 0, 1, 0.5, 1)));
     private static final Block MIDDLE_PLATE = shaped(Shapes.box(0.4375, 0, 0, 0.5625, 1, 1));
 
     @Test
@@ -43,14 +39,14 @@ class CompartmentTest {
         assertTrue(CompartmentTracker.isWithinShip(sub.getUniqueId(), centre));
 
         // A slab in the roof keeps the seal: its solid half faces the inside.
-        sub.getLevel().setBlock(corner.offset(2, 4, 2), BOTTOM_SLAB.defaultBlockState(), 3);
+        sub.getLevel().setBlock(corner.offset(2, 4, 2), Blocks.SMOOTH_STONE_SLAB.defaultBlockState(), 3);
         Sea.game.tick(20);
         assertTrue(CompartmentTracker.isRescanning(sub.getUniqueId()));
         Sea.game.tick(20);
         assertTrue(CompartmentTracker.isWithinShip(sub.getUniqueId(), centre));
 
         // In a side wall its open half joins the inside to the sea.
-        sub.getLevel().setBlock(corner.offset(0, 2, 2), BOTTOM_SLAB.defaultBlockState(), 3);
+        sub.getLevel().setBlock(corner.offset(0, 2, 2), Blocks.SMOOTH_STONE_SLAB.defaultBlockState(), 3);
         Sea.game.tick(40);
         assertFalse(CompartmentTracker.isWithinShip(sub.getUniqueId(), centre));
         assertEquals(3, CompartmentTracker.structureVersion(sub.getUniqueId()));
@@ -58,12 +54,12 @@ class CompartmentTest {
 
     @Test
     void shapesOpenOnlyWhereTheirFreeSpaceReachesOneRegion() {
-        HullSeal.Shape slab = HullSeal.of(BOTTOM_SLAB.defaultBlockState());
+        HullSeal.Shape slab = HullSeal.of(Blocks.SMOOTH_STONE_SLAB.defaultBlockState());
         assertTrue(slab.opens(Direction.UP) && slab.opens(Direction.NORTH));
         assertFalse(slab.opens(Direction.DOWN));
         assertTrue(HullSeal.connects(HullSeal.OPEN, Direction.DOWN, slab));
         assertFalse(HullSeal.connects(slab, Direction.DOWN, HullSeal.OPEN));
-        assertTrue(HullSeal.partial(slab) && HullSeal.same(slab, HullSeal.of(BOTTOM_SLAB.defaultBlockState())));
+        assertTrue(HullSeal.partial(slab) && HullSeal.same(slab, HullSeal.of(Blocks.SMOOTH_STONE_SLAB.defaultBlockState())));
 
         assertSame(HullSeal.WALL, HullSeal.of(MIDDLE_PLATE.defaultBlockState()));
         assertSame(HullSeal.WALL, HullSeal.of(Blocks.IRON_BLOCK.defaultBlockState()));

@@ -24,6 +24,7 @@ public class Blocks {
     public static final Block TINTED_GLASS = register("tinted_glass", new Block(Properties.of().strength(0.3F).noOcclusion()));
     public static final Block RED_STAINED_GLASS = register("red_stained_glass", new StainedGlassBlock(DyeColor.RED, Properties.of().strength(0.3F)));
     public static final Block OAK_DOOR = register("oak_door", new DoorBlock(Properties.of().strength(3.0F)));
+    public static final Block SMOOTH_STONE_SLAB = register("smooth_stone_slab", new SlabBlock(Properties.of().mapColor(MapColor.STONE).strength(2.0F)));
 
     private static Block register(String name, Block block) {
         return Registry.register(BuiltInRegistries.BLOCK, "minecraft:" + name, block);

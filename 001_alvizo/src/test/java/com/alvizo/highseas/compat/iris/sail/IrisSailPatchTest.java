@@ -66,11 +66,13 @@ class IrisSailPatchTest {
         assertTrue(!plain.get(PatchShaderType.VERTEX).contains("cds_"));
         String clash = VERTEX.replace("out vec2", "uniform float cds_time;\nout vec2");
         assertEquals(1, vertex(clash, true).split("cds_time").length - 1);
-        HighSeasConfig.shaderpackSails = false;
+        HighSeasConfig.SHADERPACK_SAILS.set(false);
+        HighSeasConfig.SHADERPACK_SAILS.save();
         try {
             assertTrue(!vertex(VERTEX, true).contains("cds_"));
         } finally {
-            HighSeasConfig.shaderpackSails = true;
+            HighSeasConfig.SHADERPACK_SAILS.set(true);
+            HighSeasConfig.SHADERPACK_SAILS.save();
         }
     }
 
