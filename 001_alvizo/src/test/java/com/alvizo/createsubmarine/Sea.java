@@ -82,6 +82,16 @@ public final class Sea {
         Minecraft.getInstance().tick();
     }
 
+    /** A shader pack's vertex stage for a full-screen pass: the quad's corners from the vertex index. */
+    public static final String QUAD = """
+            #version 330 core
+            out vec2 texCoord;
+            void main() {
+                texCoord = vec2(gl_VertexID & 1, gl_VertexID >> 1);
+                gl_Position = vec4(texCoord * 2.0 - 1.0, 0.0, 1.0);
+            }
+            """;
+
     /** The player puts a shader into the pack of this name in the game's shaderpacks folder. */
     public static void packFile(String pack, String file, String source) {
         try {

@@ -33,17 +33,13 @@ public class PostChain implements AutoCloseable {
     private record Pass(ShaderInstance effect, String in, String out) {
     }
 
-    public static final List<PostChain> CREATED = new ArrayList<>();
-    public final ResourceLocation id;
     private final List<Pass> passes = new ArrayList<>();
     private final Map<String, RenderTarget> targets = new HashMap<>();
     private final RenderTarget screenTarget;
-    public int processed;
 
     public PostChain(TextureManager textures, ResourceProvider resources, RenderTarget screenTarget, ResourceLocation id)
             throws IOException, JsonSyntaxException {
         this.screenTarget = screenTarget;
-        this.id = id;
         JsonObject chain = read(resources, id);
         for (JsonElement target : chain.getAsJsonArray("targets")) {
             targets.put(target.getAsString(), new TextureTarget(screenTarget.width, screenTarget.height, true, Minecraft.ON_OSX));
@@ -53,7 +49,6 @@ public class PostChain implements AutoCloseable {
             passes.add(new Pass(new ShaderInstance(resources, ResourceLocation.parse(pass.get("name").getAsString()), DefaultVertexFormat.POSITION,
                     "shaders/program/"), pass.get("intarget").getAsString(), pass.get("outtarget").getAsString()));
         }
-        CREATED.add(this);
     }
 
     private static JsonObject read(ResourceProvider resources, ResourceLocation id) throws IOException {
@@ -75,7 +70,6 @@ public class PostChain implements AutoCloseable {
     }
 
     public void process(float partialTick) {
-        processed++;
         RenderSystem.disableBlend();
         for (Pass pass : passes) {
             RenderTarget in = target(pass.in);

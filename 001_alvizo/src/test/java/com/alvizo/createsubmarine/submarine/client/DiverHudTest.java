@@ -1,21 +1,25 @@
 package com.alvizo.createsubmarine.submarine.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvizo.createsubmarine.CreateSubmarine;
 import com.alvizo.createsubmarine.Sea;
 import com.alvizo.createsubmarine.submarine.network.ImplosionFxPayload;
+import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.simibubi.create.AllItems;
 
+import java.nio.ByteBuffer;
 import java.util.List;
 
-import net.minecraft.client.renderer.PostChain;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
 
 class DiverHudTest {
 
@@ -26,14 +30,33 @@ class DiverHudTest {
         player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(CreateSubmarine.DIVING_CHESTPLATE.get()));
         player.setItemSlot(EquipmentSlot.LEGS, new ItemStack(CreateSubmarine.DIVING_LEGGINGS.get()));
         player.setItemSlot(EquipmentSlot.FEET, new ItemStack(AllItems.COPPER_DIVING_BOOTS));
+        // A shader pack paints the frame in stripes two pixels wide, for the blur to show.
+        Sea.packFile("Stripes", "final.vsh", Sea.QUAD);
+        Sea.packFile("Stripes", "final.fsh", "#version 330 core\nout vec4 c;\nvoid main() { c = vec4(vec3(int(gl_FragCoord.x) / 2 % 2), 1.0); }\n");
+        Sea.pack("Stripes");
         Sea.dive(262); // 260 deep: past 90 % of the suit's 280
         Sea.game.tick(40);
-        List<String> drawn = Sea.game.run("frame 1");
-        assertTrue(drawn.contains("#FFAA00 260 / 280 m"), drawn.toString());
-        assertTrue(drawn.stream().anyMatch(t -> t.matches("#[0-9A-F]{2}FFFFFF .*")));
-        PostChain blur = PostChain.CREATED.stream()
-                .filter(c -> c.id.getPath().equals("shaders/post/thought_blur.json")).reduce((a, b) -> b).orElseThrow();
-        assertTrue(blur.processed > 0);
+        try {
+            List<String> drawn = Sea.game.run("frame 1");
+            assertTrue(drawn.contains("#FFAA00 260 / 280 m"), drawn.toString());
+            assertTrue(drawn.stream().anyMatch(t -> t.matches("#[0-9A-F]{2}FFFFFF .*")));
+            // Under the thought the stripes are blurred; beside it they are sharp.
+            int y = (int) (68 * Sea.game.client.getWindow().getGuiScale());
+            int x = Sea.game.client.getMainRenderTarget().width / 2;
+            assertTrue(contrast(x, y) < 128);
+            assertEquals(255, contrast(8, y));
+        } finally {
+            Sea.pack(null);
+        }
+    }
+
+    /** How far apart a pixel of the frame and the one two to its right are, in red. */
+    private static int contrast(int x, int y) {
+        RenderTarget main = Sea.game.client.getMainRenderTarget();
+        ByteBuffer pixels = BufferUtils.createByteBuffer(12);
+        main.bindWrite(false);
+        GL11.glReadPixels(x, y, 3, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
+        return Math.abs((pixels.get(0) & 0xFF) - (pixels.get(8) & 0xFF));
     }
 
     @Test

@@ -66,14 +66,7 @@ class ShaderpackSupportTest {
         assertEquals("void main() {}", patched("void main() {}"));
 
         // The player installs a pack with that composite pass: drawn outside a hull, it reads a white stand-in.
-        Sea.packFile("ComplementaryReimagined", "composite1.vsh", """
-                #version 330 core
-                out vec2 texCoord;
-                void main() {
-                    texCoord = vec2(gl_VertexID & 1, gl_VertexID >> 1);
-                    gl_Position = vec4(texCoord * 2.0 - 1.0, 0.0, 1.0);
-                }
-                """);
+        Sea.packFile("ComplementaryReimagined", "composite1.vsh", Sea.QUAD);
         Sea.packFile("ComplementaryReimagined", "composite1.fsh", COMPLEMENTARY);
         Sea.pack("ComplementaryReimagined");
         Sea.game.client.render(1f);
