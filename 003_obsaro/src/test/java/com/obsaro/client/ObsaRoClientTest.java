@@ -50,8 +50,6 @@ class ObsaRoClientTest {
 		assertEquals(ObsaRoAnimations.WALK, playing.apply("movement"));
 		wolf.setDeltaMovement(0.6, 0, 0);
 		assertEquals(ObsaRoAnimations.RUN, playing.apply("movement"));
-		wolf.swing(InteractionHand.MAIN_HAND);
-		assertEquals(ObsaRoAnimations.ATTACK, playing.apply("action"));
 
 		wolf.setBedPos(new BlockPos(2, 64, 0));
 		wolf.setSleepingOnBed(true);
@@ -71,8 +69,13 @@ class ObsaRoClientTest {
 		Pack.game.tick(1);
 		assertEquals(DyeColor.BLUE, seen.getCollarColor());
 		Pack.game.client.render(0);
-		assertEquals(ObsaRoAnimations.IDLE, seen.getAnimatableInstanceCache().getManagerForId(seen.getId())
-				.getAnimationControllers().get("movement").getCurrentRawAnimation());
+		var controllers = seen.getAnimatableInstanceCache().getManagerForId(seen.getId()).getAnimationControllers();
+		assertEquals(ObsaRoAnimations.IDLE, controllers.get("movement").getCurrentRawAnimation());
+		// The server's wolf bites: the client's copy swings and plays the attack.
+		wolf.swing(InteractionHand.MAIN_HAND);
+		Pack.game.tick(1);
+		Pack.game.client.render(0);
+		assertEquals(ObsaRoAnimations.ATTACK, controllers.get("action").getCurrentRawAnimation());
 		wolf.discard();
 		Pack.game.tick(1);
 		assertNull(Pack.game.client.level.getEntity(wolf.getId()));

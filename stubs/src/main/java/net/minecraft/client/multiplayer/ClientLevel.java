@@ -1,11 +1,13 @@
-// Stand-in for Minecraft's client level: a copy of the server level's blocks kept in step by its block updates (writes go to the server, which sends them back) over the server's generated columns, the server's entities tracked into it, the chunks loaded around the player, and the sky.
+// Stand-in for Minecraft's client level: a copy of the server level's blocks kept in step by its block updates (writes go to the server, which sends them back) over the server's generated columns, the server's entities tracked into it (with their swings), the chunks loaded around the player, and the sky.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.NoiseColumn;
 import net.minecraft.world.level.block.state.BlockState;
@@ -54,6 +56,9 @@ public class ClientLevel extends Level {
                 copy.setYHeadRot(source.getYHeadRot());
                 copy.setDeltaMovement(source.getDeltaMovement());
                 copy.getEntityData().assignValues(source.getEntityData());
+                if (source instanceof LivingEntity living && living.swinging && copy instanceof LivingEntity seen && !seen.swinging) {
+                    seen.swing(InteractionHand.MAIN_HAND);
+                }
             }
         }
         for (Iterator<Entity> copies = tracked.values().iterator(); copies.hasNext(); ) {
