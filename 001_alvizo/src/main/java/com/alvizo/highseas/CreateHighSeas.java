@@ -5,6 +5,7 @@ import com.alvizo.highseas.block.BoatSailBlock;
 import com.alvizo.highseas.block.entity.BoatEngineBlockEntity;
 import com.alvizo.highseas.client.AllHighSeasPartialModels;
 import com.alvizo.highseas.client.OarRowKey;
+import com.alvizo.highseas.client.SailModel;
 import com.alvizo.highseas.config.HighSeasConfig;
 import com.alvizo.highseas.oar.OarPropulsionSystem;
 import com.alvizo.highseas.oar.OarRowPayload;
@@ -70,6 +71,7 @@ public class CreateHighSeas {
         if (dist.isClient()) {
             AllHighSeasPartialModels.init();
             modBus.addListener(OarRowKey::register);
+            modBus.addListener(SailModel::onModifyBakingResult);
             NeoForge.EVENT_BUS.addListener(OarRowKey::onClientTick);
         }
     }

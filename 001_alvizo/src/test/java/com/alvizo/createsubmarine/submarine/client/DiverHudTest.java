@@ -34,9 +34,9 @@ class DiverHudTest {
         Sea.packFile("Stripes", "final.vsh", Sea.QUAD);
         Sea.packFile("Stripes", "final.fsh", "#version 330 core\nout vec4 c;\nvoid main() { c = vec4(vec3(int(gl_FragCoord.x) / 2 % 2), 1.0); }\n");
         Sea.pack("Stripes");
-        Sea.dive(262); // 260 deep: past 90 % of the suit's 280
-        Sea.game.tick(40);
         try {
+            Sea.dive(262); // 260 deep: past 90 % of the suit's 280
+            Sea.game.tick(40);
             List<String> drawn = Sea.game.run("frame 1");
             assertTrue(drawn.contains("#FFAA00 260 / 280 m"), drawn.toString());
             assertTrue(drawn.stream().anyMatch(t -> t.matches("#[0-9A-F]{2}FFFFFF .*")));

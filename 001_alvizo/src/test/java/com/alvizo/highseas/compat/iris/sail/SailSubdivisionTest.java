@@ -4,14 +4,39 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.alvizo.createsubmarine.Sea;
+import com.alvizo.highseas.CreateHighSeas;
+
 import java.util.List;
 
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.Direction;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.client.model.data.ModelData;
 
 import org.junit.jupiter.api.Test;
 
+import standin.Game;
+
 class SailSubdivisionTest {
+
+    @Test
+    void underAShaderPackTheSailBlockIsDrawnInCells() {
+        Game game = Game.start();
+        BlockState sail = CreateHighSeas.BOAT_SAIL.get().defaultBlockState();
+        BakedModel model = game.client.getBlockRenderer().getBlockModel(sail);
+        assertEquals(1, model.getQuads(sail, Direction.SOUTH, RandomSource.create(), ModelData.EMPTY, RenderType.cutout()).size());
+        // Under a pack each face is split into four cells a side, the default.
+        Sea.pack("Complementary");
+        try {
+            assertEquals(16, model.getQuads(sail, Direction.SOUTH, RandomSource.create(), ModelData.EMPTY, RenderType.cutout()).size());
+        } finally {
+            Sea.pack(null);
+        }
+    }
 
     /// A vertex of the block format: position, colour, uv, light and normal.
     private static int[] vertex(float x, float y, float u, float v) {
