@@ -72,10 +72,6 @@ public class CompartmentTracker {
         return level.getFluidState(BlockPos.containing(world.x, world.y, world.z));
     }
 
-    public static void forget(UUID id) {
-        SHIPS.remove(id);
-    }
-
     private static int fingerprint(Level plot, SubLevelRegistry.PlotBounds b) {
         int hash = b.hashCode();
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();

@@ -32,10 +32,6 @@ public class SableSnapshotQueue {
         QUEUE.add(new Pending(plotCoordinate, interpolationTick, pose, mode, clock));
     }
 
-    public static synchronized int size() {
-        return QUEUE.size();
-    }
-
     public static synchronized void onClientTick(ClientTickEvent.Post event) {
         clock++;
         Minecraft mc = Minecraft.getInstance();

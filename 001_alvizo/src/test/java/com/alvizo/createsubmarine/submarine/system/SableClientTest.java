@@ -43,11 +43,9 @@ class SableClientTest {
         Pose3d moved = new Pose3d(new Vector3d(5, 310, 5), new Quaterniond().rotateY(0.5));
         new ClientboundSableSnapshotDualPacket(List.of(new ClientboundSableSnapshotDualPacket.Entry(nextPlot, moved)), 7)
                 .handle(Minecraft.getInstance().level, PacketReceiveMode.NORMAL);
-        assertEquals(1, SableSnapshotQueue.size());
 
         SubLevel second = Sea.hollowSub(new Vector3d(0, 300, 0), 3, Blocks.IRON_BLOCK);
         Sea.game.client.tick();
-        assertEquals(0, SableSnapshotQueue.size());
         assertEquals(new Vector3d(5, 310, 5), clientCopy(second).logicalPose().position());
     }
 

@@ -15,7 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
- * The client side of the industrial alarm: the alarm being edited, and the server's sounds, cached by name
+ * The client side of the industrial alarm: the screen editing an alarm, and the server's sounds, cached by name
  * with their hash. Opening an alarm asks the server for each offered sound, giving the hash held, and the
  * chunks that come back are put together and kept once complete and matching their hash.
  */
@@ -28,10 +28,9 @@ public class AlarmClient {
 
     private static final Map<String, Sound> SOUNDS = new ConcurrentHashMap<>();
     private static final Map<String, byte[][]> PARTS = new ConcurrentHashMap<>();
-    private static Open open;
 
     public static void open(BlockPos pos, AlarmSettings settings, List<String> files) {
-        open = new Open(pos, settings, List.copyOf(files));
+        Open open = new Open(pos, settings, List.copyOf(files));
         for (String name : files) {
             Sound held = SOUNDS.get(name);
             PacketDistributor.sendToServer(new AlarmSoundRequestPayload(name, held == null ? 0L : held.hash()));
@@ -50,14 +49,6 @@ public class AlarmClient {
         for (byte[] part : parts) whole.writeBytes(part);
         byte[] data = whole.toByteArray();
         if (AlarmSounds.hash(data) == chunk.hash()) SOUNDS.put(chunk.name(), new Sound(chunk.hash(), data));
-    }
-
-    public static Open current() {
-        return open;
-    }
-
-    public static void close() {
-        open = null;
     }
 
     /** The sound's data once received whole, or null. */
