@@ -29,25 +29,29 @@ public class IrisRenderingPipeline {
         this.shaders = shaders;
         SodiumPrograms sodium = new SodiumPrograms();
         for (String pass : List.of("gbuffers_terrain", "gbuffers_water")) {
-            if (source(pass, "fsh") != null) {
-                programs.add(sodium.createProgram(pass, TransformPatcher.patchSodium(pass, source(pass, "vsh"), source(pass, "gsh"), source(pass, "fsh"))));
+            String fragment = source(pass, "fsh");
+            if (fragment != null) {
+                programs.add(sodium.createProgram(pass, TransformPatcher.patchSodium(pass, source(pass, "vsh"), source(pass, "gsh"), fragment)));
             }
         }
-        terrainCutout = source("gbuffers_terrain", "fsh") == null ? null : program("gbuffers_terrain_cutout",
-                TransformPatcher.patchVanilla("gbuffers_terrain_cutout", source("gbuffers_terrain", "vsh"), source("gbuffers_terrain", "fsh"), true));
+        String terrain = source("gbuffers_terrain", "fsh");
+        terrainCutout = terrain == null ? null : program("gbuffers_terrain_cutout",
+                TransformPatcher.patchVanilla("gbuffers_terrain_cutout", source("gbuffers_terrain", "vsh"), terrain, true));
         List<Integer> composites = new ArrayList<>();
         for (int i = 0; i < 16; i++) {
             String pass = i == 0 ? "composite" : "composite" + i;
-            if (source(pass, "fsh") != null) {
-                composites.add(composite(pass));
+            String fragment = source(pass, "fsh");
+            if (fragment != null) {
+                composites.add(composite(pass, fragment));
             }
         }
         compositeRenderer = new CompositeRenderer(composites);
-        finalPassRenderer = source("final", "fsh") == null ? null : new FinalPassRenderer(composite("final"));
+        String last = source("final", "fsh");
+        finalPassRenderer = last == null ? null : new FinalPassRenderer(composite("final", last));
     }
 
-    private int composite(String pass) {
-        return program(pass, TransformPatcher.patchComposite(pass, source(pass, "vsh"), source(pass, "gsh"), source(pass, "fsh"))).getId();
+    private int composite(String pass, String fragment) {
+        return program(pass, TransformPatcher.patchComposite(pass, source(pass, "vsh"), source(pass, "gsh"), fragment)).getId();
     }
 
     private ShaderInstance program(String name, Map<PatchShaderType, String> sources) {
