@@ -1,11 +1,14 @@
 package com.alvizo.createsubmarine;
 
+import com.mojang.blaze3d.pipeline.RenderTarget;
+
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -23,7 +26,9 @@ import net.neoforged.fml.loading.FMLPaths;
 
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
+import org.lwjgl.BufferUtils;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
 
 import standin.Game;
 
@@ -80,6 +85,15 @@ public final class Sea {
         key(GLFW.GLFW_KEY_R, true);
         key(GLFW.GLFW_KEY_R, false);
         Minecraft.getInstance().tick();
+    }
+
+    /** The RGBA bytes of a box of the frame's pixels, row by row from its bottom-left corner. */
+    public static ByteBuffer pixels(int x, int y, int width, int height) {
+        RenderTarget main = Minecraft.getInstance().getMainRenderTarget();
+        ByteBuffer pixels = BufferUtils.createByteBuffer(width * height * 4);
+        main.bindWrite(false);
+        GL11.glReadPixels(x, y, width, height, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
+        return pixels;
     }
 
     /** A shader pack's vertex stage for a full-screen pass: the quad's corners from the vertex index. */

@@ -4,19 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvizo.createsubmarine.Sea;
 import com.alvizo.vortexengine.Vortex;
 import com.alvizo.vortexengine.VortexConfig;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 
-import java.nio.ByteBuffer;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
-import org.lwjgl.BufferUtils;
-import org.lwjgl.opengl.GL11;
 
 import standin.Game;
 
@@ -68,9 +66,6 @@ class LightVolumesTest {
 
     /** The red of the frame at a height in the middle column. */
     private static int red(RenderTarget main, int y) {
-        ByteBuffer pixel = BufferUtils.createByteBuffer(4);
-        main.bindWrite(false);
-        GL11.glReadPixels(main.width / 2, y, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixel);
-        return pixel.get(0) & 0xFF;
+        return Sea.pixels(main.width / 2, y, 1, 1).get(0) & 0xFF;
     }
 }

@@ -90,9 +90,7 @@ class MistTest {
 
     /** The red less the blue of the frame, summed over its pixels. */
     private static long redness(RenderTarget main) {
-        ByteBuffer pixels = BufferUtils.createByteBuffer(main.width * main.height * 4);
-        main.bindWrite(false);
-        GL11.glReadPixels(0, 0, main.width, main.height, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
+        ByteBuffer pixels = Sea.pixels(0, 0, main.width, main.height);
         long sum = 0;
         for (int i = 0; i < pixels.capacity(); i += 4) sum += (pixels.get(i) & 0xFF) - (pixels.get(i + 2) & 0xFF);
         return sum;

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alvizo.createsubmarine.CreateSubmarine;
 import com.alvizo.createsubmarine.Sea;
 import com.alvizo.createsubmarine.submarine.network.ImplosionFxPayload;
-import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.simibubi.create.AllItems;
 
 import java.nio.ByteBuffer;
@@ -18,8 +17,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
-import org.lwjgl.BufferUtils;
-import org.lwjgl.opengl.GL11;
 
 class DiverHudTest {
 
@@ -52,10 +49,7 @@ class DiverHudTest {
 
     /** How far apart a pixel of the frame and the one two to its right are, in red. */
     private static int contrast(int x, int y) {
-        RenderTarget main = Sea.game.client.getMainRenderTarget();
-        ByteBuffer pixels = BufferUtils.createByteBuffer(12);
-        main.bindWrite(false);
-        GL11.glReadPixels(x, y, 3, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
+        ByteBuffer pixels = Sea.pixels(x, y, 3, 1);
         return Math.abs((pixels.get(0) & 0xFF) - (pixels.get(8) & 0xFF));
     }
 

@@ -21,10 +21,8 @@ import net.minecraft.client.sounds.ChannelAccess;
 import net.minecraft.sounds.SoundSource;
 
 import org.junit.jupiter.api.Test;
-import org.lwjgl.BufferUtils;
 import org.lwjgl.openal.AL10;
 import org.lwjgl.openal.EXTEfx;
-import org.lwjgl.opengl.GL11;
 
 class PressureVisionTest {
 
@@ -58,9 +56,7 @@ class PressureVisionTest {
 
     /** The red, green and blue of a pixel of the frame, summed. */
     private static int brightness(RenderTarget main, int x, int y) {
-        ByteBuffer pixel = BufferUtils.createByteBuffer(4);
-        main.bindWrite(false);
-        GL11.glReadPixels(x, y, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixel);
+        ByteBuffer pixel = Sea.pixels(x, y, 1, 1);
         return (pixel.get(0) & 0xFF) + (pixel.get(1) & 0xFF) + (pixel.get(2) & 0xFF);
     }
 
