@@ -7,7 +7,6 @@ import static com.alvizo.theabyss.entities.EntityRegistry.ISOPOD;
 import static com.alvizo.theabyss.entities.EntityRegistry.MAGMATIC_SNAIL;
 import static com.alvizo.theabyss.entities.EntityRegistry.PELICAN_EEL;
 import static com.alvizo.theabyss.entities.EntityRegistry.SEGMENT_HITBOX;
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -24,8 +23,10 @@ import com.alvizo.theabyss.client.renderer.IsopodRenderer;
 import com.alvizo.theabyss.client.renderer.MagmaticSnailRenderer;
 import com.alvizo.theabyss.client.renderer.PelicanEelRenderer;
 import com.alvizo.theabyss.entities.CookiecutterSharkEntity;
-import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.platform.NativeImage;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.HashSet;
 import java.util.List;
@@ -33,7 +34,6 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.BlockModelShaper;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.entity.NoopRenderer;
@@ -44,7 +44,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.model.data.ModelData;
 
 import org.junit.jupiter.api.Test;
@@ -103,33 +102,40 @@ class CreateAbyssClientTest {
         assertNull(mc.screen);
     }
 
-    /** A shark in front of the player is drawn in the next frame: its baked 6x8x12 body, with its texture, on its feet at its place. */
+    /** A shark in front of the player is drawn in the next frame: below the crosshair, on its feet, in its texture's colours where the sky was. */
     @Test
-    void aFrameDrawsTheCreatureInViewWithItsBakedModel() {
+    void aFrameDrawsTheCreatureInViewWithItsTexture() throws IOException {
         Game game = Game.start();
         Minecraft mc = Minecraft.getInstance();
+        int width = mc.getWindow().getWidth();
+        int height = mc.getWindow().getHeight();
+        mc.render(0);
+        ByteBuffer sky = Sea.pixels(width / 2, 0, 1, height);
         CookiecutterSharkEntity shark = COOKIECUTTER_SHARK.get().create(game.player.serverLevel());
         shark.moveTo(game.player.getX(), game.player.getY(), game.player.getZ() + 3);
         game.player.serverLevel().addFreshEntity(shark);
+        Set<Integer> colours = new HashSet<>();
+        try (InputStream in = mc.getResourceManager().open(ResourceLocation.parse("create_abyss:textures/entity/cookiecutter_shark.png")).orElseThrow();
+             NativeImage texture = NativeImage.read(in)) {
+            for (int x = 0; x < texture.getWidth(); x++) {
+                for (int y = 0; y < texture.getHeight(); y++) {
+                    colours.add(texture.getPixelRGBA(x, y) & 0xFFFFFF);
+                }
+            }
+        }
         try {
             game.tick(1);
             mc.render(0);
-            ByteBuffer mesh = mc.renderBuffers().bufferSource().drawn
-                .get(RenderType.entityCutoutNoCull(ResourceLocation.parse("create_abyss:textures/entity/cookiecutter_shark.png"))).vertexBuffer();
-            int size = DefaultVertexFormat.NEW_ENTITY.getVertexSize();
-            assertEquals(24, mesh.remaining() / size);
-            Vec3 at = shark.position().subtract(mc.gameRenderer.getMainCamera().getPosition());
-            double[] min = {9, 9, 9};
-            double[] max = {-9, -9, -9};
-            for (int v = 0; v < 24; v++) {
-                for (int axis = 0; axis < 3; axis++) {
-                    double d = mesh.getFloat(v * size + axis * 4) - List.of(at.x, at.y, at.z).get(axis);
-                    min[axis] = Math.min(min[axis], d);
-                    max[axis] = Math.max(max[axis], d);
+            ByteBuffer frame = Sea.pixels(width / 2, 0, 1, height);
+            int drawn = 0;
+            for (int y = 0; y < height; y++) {
+                if (frame.getInt(y * 4) != sky.getInt(y * 4)) {
+                    assertTrue(y < height / 2, "row " + y);
+                    assertTrue(colours.contains(frame.getInt(y * 4) & 0xFFFFFF), Integer.toHexString(frame.getInt(y * 4)));
+                    drawn++;
                 }
             }
-            assertArrayEquals(new double[] {-0.1875, 0.001, -0.375}, min, 1e-4);
-            assertArrayEquals(new double[] {0.1875, 0.501, 0.375}, max, 1e-4);
+            assertTrue(drawn > 20, drawn + " rows");
         } finally {
             shark.discard();
             game.tick(1);

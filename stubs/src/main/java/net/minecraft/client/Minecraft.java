@@ -78,7 +78,7 @@ public class Minecraft {
     private final ResourceManager resourceManager = new ResourceManager();
     private final SoundManager soundManager = new SoundManager(resourceManager, options);
     private RenderTarget mainRenderTarget;
-    private final TextureManager textureManager = new TextureManager();
+    private final TextureManager textureManager = new TextureManager(resourceManager);
     public final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
     public GuiGraphics lastFrame;
     public final GameRenderer gameRenderer = new GameRenderer();
@@ -209,15 +209,12 @@ public class Minecraft {
         getWindow();
         shaders.values().forEach(ShaderInstance::close);
         shaders.clear();
+        gameRenderer.reloadShaders(resourceManager);
         ModLoader.postEvent(new RegisterShadersEvent(resourceManager, shaders));
         particleAtlas.stitch(ModelManager.sprites(resourceManager, ResourceLocation.withDefaultNamespace("atlases/particles.json")));
         entityRenderDispatcher.onResourceManagerReload();
         reloadListeners.forEach(l -> l.reload(resourceManager));
         resourcesLoaded = true;
-    }
-
-    public RenderBuffers renderBuffers() {
-        return renderBuffers;
     }
 
     public SoundManager getSoundManager() {

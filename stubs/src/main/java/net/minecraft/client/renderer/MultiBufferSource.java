@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's buffer source: a vertex buffer per render type, built into meshes at the end of the batch; the last batch's meshes are kept to be read back (nothing is drawn on GL).
+// Stand-in for Minecraft's buffer source: a vertex buffer per render type, built into meshes and drawn at the end of the batch.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
@@ -17,7 +17,6 @@ public interface MultiBufferSource {
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, ByteBufferBuilder> bytes = new HashMap<>();
         private final Map<RenderType, BufferBuilder> building = new LinkedHashMap<>();
-        public final Map<RenderType, MeshData> drawn = new LinkedHashMap<>();
 
         @Override
         public VertexConsumer getBuffer(RenderType type) {
@@ -26,12 +25,10 @@ public interface MultiBufferSource {
         }
 
         public void endBatch() {
-            drawn.values().forEach(MeshData::close);
-            drawn.clear();
             building.forEach((type, builder) -> {
                 MeshData mesh = builder.build();
                 if (mesh != null) {
-                    drawn.put(type, mesh);
+                    type.draw(mesh);
                 }
             });
             building.clear();
