@@ -3,6 +3,7 @@ package com.obsaro.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.obsaro.Pack;
@@ -11,8 +12,10 @@ import com.obsaro.entity.ObsaRoEntity;
 import com.obsaro.entity.ObsaRoRenderer;
 import com.obsaro.init.ModEntities;
 
+import java.nio.ByteBuffer;
 import java.util.function.Function;
 
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
@@ -20,6 +23,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.DyeColor;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
 
 import software.bernie.geckolib.animation.RawAnimation;
 import software.bernie.geckolib.cache.object.GeoBone;
@@ -35,7 +40,7 @@ class ObsaRoClientTest {
 		ObsaRoRenderer renderer = (ObsaRoRenderer) renderers.getRenderer(wolf);
 		var controllers = wolf.getAnimatableInstanceCache().getManagerForId(wolf.getId()).getAnimationControllers();
 		Function<String, RawAnimation> playing = name -> {
-			renderer.render(wolf, 0, 0, new PoseStack(), null, 0);
+			renderer.render(wolf, 0, 0, new PoseStack(), new MultiBufferSource.BufferSource(), 0);
 			return controllers.get(name).getCurrentRawAnimation();
 		};
 
@@ -56,7 +61,9 @@ class ObsaRoClientTest {
 		wolf.yHeadRot = 60;
 		assertEquals(ObsaRoAnimations.SLEEP, playing.apply("sleep"));
 		assertNull(playing.apply("movement"));
-		assertEquals(30 * Mth.DEG_TO_RAD, head.getRotY(), 1e-6);
+		// Asleep, the head doesn't follow the look: it rests in the sleep animation's pose.
+		assertEquals(0, head.getRotY(), 1e-6);
+		assertEquals(15 * Mth.DEG_TO_RAD, head.getRotX(), 1e-6);
 	}
 
 	@Test
@@ -69,8 +76,18 @@ class ObsaRoClientTest {
 		Pack.game.tick(1);
 		assertEquals(DyeColor.BLUE, seen.getCollarColor());
 		Pack.game.client.render(0);
+		// Drawn under the crosshair, on its feet, in its texture's white.
+		int height = Pack.game.client.getWindow().getHeight();
+		ByteBuffer column = BufferUtils.createByteBuffer(height * 4);
+		Pack.game.client.getMainRenderTarget().bindWrite(false);
+		GL11.glReadPixels(Pack.game.client.getWindow().getWidth() / 2, 0, 1, height, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, column);
+		int rows = 0;
+		for (int y = 0; y < height / 2; y++) {
+			rows += column.getInt(y * 4) == 0xFFFFFFFF ? 1 : 0;
+		}
+		assertTrue(rows > 10, rows + " rows");
 		var controllers = seen.getAnimatableInstanceCache().getManagerForId(seen.getId()).getAnimationControllers();
-		assertEquals(ObsaRoAnimations.IDLE, controllers.get("movement").getCurrentRawAnimation());
+		assertNull(controllers.get("action").getCurrentRawAnimation());
 		// The server's wolf bites: the client's copy swings and plays the attack.
 		wolf.swing(InteractionHand.MAIN_HAND);
 		Pack.game.tick(1);

@@ -112,7 +112,7 @@ class TimberWolfCommandsTest {
 		run(owner, "/gamemode creative");
 		Pack.tamed(owner, 2.5, 0.5);
 		Zombie zombie = Pack.zombie(owner.serverLevel(), 14.5, 0.5);
-		zombie.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, -1, 4));
+		zombie.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, -1, 4, false, true));
 		run(owner, "/tw guard");
 		assertEquals(List.of("Timber Wolf spots Zombie, 14 blocks from you", "Your wolves spotted 1 threats"),
 				run(owner, "/tw scout"));

@@ -1,12 +1,15 @@
-// Stand-in for GeckoLib's animation controller: asks its handler which animation plays.
+// Stand-in for GeckoLib's animation controller: asks its handler which animation plays, and times it from the tick it began.
 package software.bernie.geckolib.animation;
 
 import software.bernie.geckolib.animatable.GeoAnimatable;
+import software.bernie.geckolib.constant.DataTickets;
 
 public class AnimationController<T extends GeoAnimatable> {
     private final String name;
     private final AnimationStateHandler<T> handler;
     private RawAnimation currentAnimation;
+    private double startTick = Double.NaN;
+    private double seconds;
 
     public AnimationController(T animatable, String name, int transitionTicks, AnimationStateHandler<T> handler) {
         this.name = name;
@@ -18,7 +21,10 @@ public class AnimationController<T extends GeoAnimatable> {
     }
 
     public void setAnimation(RawAnimation animation) {
-        currentAnimation = animation;
+        if (animation != currentAnimation) {
+            currentAnimation = animation;
+            startTick = Double.NaN;
+        }
     }
 
     public RawAnimation getCurrentRawAnimation() {
@@ -30,6 +36,16 @@ public class AnimationController<T extends GeoAnimatable> {
         if (handler.handle(state) == PlayState.STOP) {
             currentAnimation = null;
         }
+        double tick = state.getData(DataTickets.TICK);
+        if (Double.isNaN(startTick)) {
+            startTick = tick;
+        }
+        seconds = (tick - startTick) / 20.0;
+    }
+
+    /** Seconds since the current animation began. */
+    public double getAnimationTime() {
+        return seconds;
     }
 
     @FunctionalInterface

@@ -14,6 +14,10 @@ public final class RawAnimation {
         return new RawAnimation();
     }
 
+    public List<Stage> getAnimationStages() {
+        return stages;
+    }
+
     public RawAnimation thenLoop(String animationName) {
         stages.add(new Stage(animationName, true));
         return this;

@@ -16,7 +16,7 @@ class SuffocationEffectTest {
     @Test
     void suffocatingHurtsAndDizzies() {
         ServerPlayer player = Sea.start().player;
-        player.addEffect(new MobEffectInstance(CreateSubmarine.SUFFOCATION, 100, 0));
+        player.addEffect(new MobEffectInstance(CreateSubmarine.SUFFOCATION, 100, 0, false, true));
         Sea.game.tick(45);
         assertTrue(player.hasEffect(MobEffects.CONFUSION));
         assertTrue(player.getHealth() <= player.getMaxHealth() - 1);

@@ -91,7 +91,7 @@ class WolfGoalsTest {
 		ObsaRoEntity wolf = Pack.tamed(owner, 2.5, 0.5);
 		ServerPlayer prey = Pack.game.addPlayer("Prey");
 		prey.moveTo(24.5, 64, 0.5);
-		prey.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, -1, 4));
+		prey.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, -1, 4, false, true));
 		for (int i = 0; i < 6; i++) {
 			click(owner, wolf, ItemStack.EMPTY, true);
 		}
