@@ -145,8 +145,7 @@ public class ShadowGrid {
      * Advances the volume: uploads the next slices of a finished build, takes a build the
      * worker has finished, or starts a new one when the volume moved or anything it was built
      * from has changed.
-     * Call once per frame, instead of {@link #update(Vec3)}, when the emission field may be
-     * left out: without {@code field} only the solids, filters and heights are built.
+     * Call once per frame: without {@code field} only the solids, filters and heights are built.
      */
     static void update(Vec3 eye, boolean field) {
         if (incoming != null) {
