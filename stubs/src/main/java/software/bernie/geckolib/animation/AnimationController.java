@@ -9,7 +9,6 @@ public class AnimationController<T extends GeoAnimatable> {
     private final AnimationStateHandler<T> handler;
     private RawAnimation currentAnimation;
     private double startTick = Double.NaN;
-    private double seconds;
 
     public AnimationController(T animatable, String name, int transitionTicks, AnimationStateHandler<T> handler) {
         this.name = name;
@@ -36,16 +35,14 @@ public class AnimationController<T extends GeoAnimatable> {
         if (handler.handle(state) == PlayState.STOP) {
             currentAnimation = null;
         }
-        double tick = state.getData(DataTickets.TICK);
         if (Double.isNaN(startTick)) {
-            startTick = tick;
+            startTick = state.getData(DataTickets.TICK);
         }
-        seconds = (tick - startTick) / 20.0;
     }
 
-    /** Seconds since the current animation began. */
-    public double getAnimationTime() {
-        return seconds;
+    /** Seconds from the tick the current animation began to this one. */
+    public double getAnimationTime(double tick) {
+        return (tick - startTick) / 20.0;
     }
 
     @FunctionalInterface

@@ -13,6 +13,7 @@ import software.bernie.geckolib.animation.AnimationController;
 import software.bernie.geckolib.animation.AnimationProcessor;
 import software.bernie.geckolib.animation.AnimationState;
 import software.bernie.geckolib.cache.object.GeoBone;
+import software.bernie.geckolib.constant.DataTickets;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,7 +53,7 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         for (AnimationController<T> controller : manager.getAnimationControllers().values()) {
             controller.process(state);
             if (controller.getCurrentRawAnimation() != null) {
-                processor.play(controller.getCurrentRawAnimation(), controller.getAnimationTime());
+                processor.play(controller.getCurrentRawAnimation(), controller.getAnimationTime(state.getData(DataTickets.TICK)));
             }
         }
         setCustomAnimations(animatable, instanceId, state);
