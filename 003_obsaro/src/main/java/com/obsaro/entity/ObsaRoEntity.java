@@ -870,7 +870,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
             }
             LivingEntity attacker = this.getLastHurtByMob();
             if (attacker != null && attacker.isAlive() && attacker.is(target)) return true;
-            return this.getTarget() == target;
+            return this.getTarget() == target && target.isAlive();
         }
         return super.canAttack(target);
     }

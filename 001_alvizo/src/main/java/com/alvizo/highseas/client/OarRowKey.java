@@ -14,7 +14,7 @@ import org.lwjgl.glfw.GLFW;
 /** The row key: while a player standing on a boat holds it, the client tells the server the player is rowing. */
 public class OarRowKey {
 
-    public static final KeyMapping KEY = new KeyMapping("key.create_high_seas.row", GLFW.GLFW_KEY_R, "key.categories.create_high_seas");
+    public static final KeyMapping KEY = new KeyMapping("key.create_high_seas.row", GLFW.GLFW_KEY_G, "key.categories.create_high_seas");
 
     public static void register(RegisterKeyMappingsEvent event) {
         event.register(KEY);

@@ -19,7 +19,6 @@ public class CookiecutterClientHandler {
         if (mc.player == null || mc.level == null) return;
         List<CookiecutterSharkEntity> sharks = mc.level.getEntitiesOfClass(CookiecutterSharkEntity.class,
             mc.player.getBoundingBox().inflate(4.0), shark -> shark.isLatchedTo(mc.player));
-        if (sharks.isEmpty()) return;
         while (mc.options.keyJump.consumeClick()) {
             for (CookiecutterSharkEntity shark : sharks) {
                 PacketDistributor.sendToServer(new StruggleSharkPayload(shark.getId()));

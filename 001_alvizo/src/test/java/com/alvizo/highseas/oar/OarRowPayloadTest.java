@@ -11,6 +11,7 @@ import com.alvizo.highseas.client.OarRowKey;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -36,12 +37,14 @@ class OarRowPayloadTest {
     @Test
     void holdingTheRowKeyOnABoatRowsItAlongThePlayersFacing() {
         Game game = Game.start();
-        assertTrue(List.of(game.client.options.keyMappings).contains(OarRowKey.KEY));
+        // The row key is registered, and no other key mapping (Iris's shader reload, say) answers its key.
+        assertEquals(List.of(OarRowKey.KEY),
+            Stream.of(game.client.options.keyMappings).filter(key -> key.matches(GLFW.GLFW_KEY_G, 0)).toList());
         SubLevel boat = BoatManagerTest.boatWithSails();
         try {
             // Off the boat the key rows nothing.
             game.player.moveTo(20.5, 64, 20.5, -90, 0);
-            Sea.key(GLFW.GLFW_KEY_R, true);
+            Sea.key(GLFW.GLFW_KEY_G, true);
             game.tick(2);
             assertFalse(OarPropulsionSystem.isRowing(game.player));
 
@@ -51,13 +54,13 @@ class OarRowPayloadTest {
             Vector3d moved = new Vector3d(boat.logicalPose().position());
             assertTrue(moved.x > 1, moved.toString());
             assertEquals(0.5, moved.z, 1e-6);
-            Sea.key(GLFW.GLFW_KEY_R, false);
+            Sea.key(GLFW.GLFW_KEY_G, false);
             game.tick(OarPropulsionSystem.ROW_TICKS);
             Vector3d stopped = new Vector3d(boat.logicalPose().position());
             game.tick(5);
             assertEquals(stopped, boat.logicalPose().position());
         } finally {
-            Sea.key(GLFW.GLFW_KEY_R, false);
+            Sea.key(GLFW.GLFW_KEY_G, false);
             Sea.wreck();
         }
     }

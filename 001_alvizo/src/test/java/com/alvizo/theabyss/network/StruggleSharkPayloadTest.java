@@ -28,7 +28,7 @@ class StruggleSharkPayloadTest {
 
     /**
      * A shark next to a diver in the abyss latches on and stays on him, the client sees it, and ten jump presses free him;
-     * struggles for another diver's shark free nobody.
+     * presses made while free don't count, and struggles for another diver's shark free nobody.
      */
     @Test
     void sharkLatchesOntoADiverWhoseTenJumpPressesFreeHim() {
@@ -40,6 +40,7 @@ class StruggleSharkPayloadTest {
         game.run("/execute in create_abyss:abyss run tp 0.5 -50 0.5");
         other.moveTo(20.5, -50, 0.5);
         abyss.addFreshEntity(other);
+        jump(game, 4); // pressed while free: not kept for the next latch
         CookiecutterSharkEntity mine = shark(abyss, game.player);
         CookiecutterSharkEntity theirs = shark(abyss, other);
         try {

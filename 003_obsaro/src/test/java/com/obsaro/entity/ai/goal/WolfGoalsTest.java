@@ -63,7 +63,7 @@ class WolfGoalsTest {
 	}
 
 	@Test
-	void wolfKillsMonstersBitesOnlyPlayersThatHitItAndIgnoresItsOwnersBlows() {
+	void wolfKillsMonstersBitesOnlyPlayersThatHitItUntilTheyDieAndIgnoresItsOwnersBlows() {
 		ServerPlayer owner = Pack.owner(0.5, 0.5);
 		ObsaRoEntity wolf = Pack.tamed(owner, 2.5, 0.5);
 		ServerPlayer stranger = Pack.game.addPlayer("Stranger");
@@ -83,6 +83,11 @@ class WolfGoalsTest {
 		assertTrue(wolf.getHealth() < wolf.getMaxHealth());
 		assertEquals(stranger, wolf.getTarget());
 		assertTrue(until(100, () -> stranger.getHealth() < beforeBite));
+
+		// Once the stranger is dead the wolf lets go of him and regenerates again.
+		assertTrue(until(200, () -> !stranger.isAlive()));
+		float bitten = wolf.getHealth();
+		assertTrue(until(80, () -> wolf.getHealth() > bitten));
 	}
 
 	@Test
