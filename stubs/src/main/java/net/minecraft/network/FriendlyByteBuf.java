@@ -105,6 +105,14 @@ public class FriendlyByteBuf {
         return Float.intBitsToFloat(readInt());
     }
 
+    public FriendlyByteBuf writeDouble(double value) {
+        return writeLong(Double.doubleToLongBits(value));
+    }
+
+    public double readDouble() {
+        return Double.longBitsToDouble(readLong());
+    }
+
     public FriendlyByteBuf writeByteArray(byte[] array) {
         writeVarInt(array.length);
         for (byte b : array) {

@@ -14,6 +14,7 @@ import java.util.List;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -31,9 +32,9 @@ class SubLevelsTest {
         Game game = Vortex.start();
         VortexConfig.ALL_BLOCKS.set(true);
         BlockPos at = Vortex.area();
-        SubLevel ship = ship(new Vector3d(at.getX() + 3, 66, 6), new Quaterniond().rotateY(Math.PI / 2));
-        BlockPos lamp = plot(ship, 1, 1, 0);
-        Vortex.place(lamp, Blocks.GLOWSTONE);
+        SubLevel ship = ship(at.offset(3, 2, 6), at.offset(4, 3, 6), Blocks.GLOWSTONE, new Quaterniond().rotateY(Math.PI / 2));
+        Vector3d centre = ship.logicalPose().rotationPoint();
+        BlockPos lamp = BlockPos.containing(centre.x, centre.y, centre.z - 0.5);
         ClientLevel level = game.client.level;
         Vec3 eye = game.client.player.getEyePosition();
         List<Light> found = new ArrayList<>();
@@ -42,9 +43,9 @@ class SubLevelsTest {
             SubLevelGlows.collect(level, eye, 64, 1, found);
             return !found.isEmpty();
         });
-        // The lamp's centre, a block out and up from the keel's, turned a quarter round the ship's up axis.
+        // The lamp's centre, half a block out and up from the ship's, turned a quarter round the ship's up axis.
         Light light = found.get(0);
-        assertEquals(List.of(at.getX() + 3.5, 67.5, 5.5), List.of(light.x(), light.y(), Math.round(light.z() * 1e9) / 1e9));
+        assertEquals(List.of(at.getX() + 4.0, 67.5, 6.0), List.of(light.x(), light.y(), Math.round(light.z() * 1e9) / 1e9));
         Glow glow = GlowDefinitions.all().get(Blocks.GLOWSTONE.defaultBlockState());
         assertEquals(glow.at(lamp.getX() + 0.5, lamp.getY() + 0.5, lamp.getZ() + 0.5).movedTo(light.x(), light.y(), light.z()), light);
         found.clear();
@@ -57,8 +58,7 @@ class SubLevelsTest {
     void solidsAreStampedAtTheSubLevelsPose() {
         Game game = Vortex.start();
         BlockPos at = Vortex.area();
-        SubLevel ship = ship(new Vector3d(at.getX() + 3, 66, 6), new Quaterniond());
-        Vortex.place(plot(ship, 1, 0, 0), Blocks.OAK_DOOR);
+        SubLevel ship = ship(at.offset(3, 2, 6), at.offset(4, 2, 6), Blocks.OAK_DOOR, new Quaterniond());
         ClientLevel level = game.client.level;
         int minX = at.getX() - 64;
         SubLevelSolids.Snapshot[] snapshot = new SubLevelSolids.Snapshot[1];
@@ -80,17 +80,15 @@ class SubLevelsTest {
         assertNotEquals(signature, SubLevelSolids.snapshot(level, minX, 0, -64, 128).signature());
     }
 
-    /** A ship of one stone keel, assembled by the player, its keel's lowest corner put at {@code position}. */
-    private static SubLevel ship(Vector3d position, Quaterniond orientation) {
-        BlockPos keel = new BlockPos(-5000, 100, 0);
+    /** The player, looking on, builds a stone keel and a part beside him and assembles them into a ship, which Sable turns where it stands. */
+    private static SubLevel ship(BlockPos keel, BlockPos part, Block block, Quaterniond orientation) {
+        Vortex.frames(1);
         Vortex.place(keel, Blocks.STONE);
-        return Sea.assemble(keel, keel, position.add(0.5, 0.5, 0.5), orientation);
-    }
-
-    /** A block of the ship's plot, by its offset from the keel. */
-    private static BlockPos plot(SubLevel ship, int x, int y, int z) {
-        Vector3d centre = new Vector3d(ship.logicalPose().rotationPoint());
-        return BlockPos.containing(centre.x + x, centre.y + y, centre.z + z);
+        Vortex.place(part, block);
+        Vector3d centre = new Vector3d(keel.getX() + part.getX() + 1, keel.getY() + part.getY() + 1, keel.getZ() + part.getZ() + 1).mul(0.5);
+        SubLevel ship = Sea.assemble(keel, part, centre, orientation);
+        Vortex.game.tick(1);
+        return ship;
     }
 
     private static List<Integer> cell(byte[] grid, int x, int y, int z) {

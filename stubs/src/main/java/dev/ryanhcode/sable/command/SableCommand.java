@@ -39,9 +39,13 @@ public class SableCommand {
         BlockPos min = new BlockPos(Math.min(c[0], c[3]), Math.min(c[1], c[4]), Math.min(c[2], c[5]));
         BlockPos max = new BlockPos(Math.max(c[0], c[3]), Math.max(c[1], c[4]), Math.max(c[2], c[5]));
         ServerLevel level = context.getSource().getLevel();
-        SubLevel sub = SubLevelContainer.getContainer(level).allocateNewSubLevel(UUID.randomUUID(), new Pose3d(new Vector3d(), new Quaterniond()));
-        int dx = sub.getPlot().centerX() - Math.floorDiv(min.getX() + max.getX(), 2);
-        int dz = sub.getPlot().centerZ() - Math.floorDiv(min.getZ() + max.getZ(), 2);
+        int middleX = Math.floorDiv(min.getX() + max.getX(), 2);
+        int middleZ = Math.floorDiv(min.getZ() + max.getZ(), 2);
+        Vector3d centre = new Vector3d(min.getX() + max.getX() + 1, min.getY() + max.getY() + 1, min.getZ() + max.getZ() + 1).mul(0.5);
+        SubLevel sub = SubLevelContainer.getContainer(level).allocateNewSubLevel(UUID.randomUUID(),
+                new Pose3d(new Vector3d(centre), new Quaterniond(), new Vector3d(centre).sub(middleX, 0, middleZ)));
+        int dx = sub.getPlot().centerX() - middleX;
+        int dz = sub.getPlot().centerZ() - middleZ;
         for (int x = min.getX(); x <= max.getX(); x++) {
             for (int y = min.getY(); y <= max.getY(); y++) {
                 for (int z = min.getZ(); z <= max.getZ(); z++) {
@@ -54,9 +58,6 @@ public class SableCommand {
                 }
             }
         }
-        Vector3d centre = new Vector3d(min.getX() + max.getX() + 1, min.getY() + max.getY() + 1, min.getZ() + max.getZ() + 1).mul(0.5);
-        sub.logicalPose().position().set(centre);
-        sub.logicalPose().rotationPoint().set(centre).add(dx, 0, dz);
         return 1;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server level: the blocks its noise generator gives, each column generated where first read; its block updates and, each tick, Sable's tick and snapshot of its sub-levels' poses go to the client's level.
+// Stand-in for Minecraft's server level: the blocks its noise generator gives, each column generated where first read; its block updates and, each tick, Sable's tick, then the snapshot of its sub-levels' poses and the sub-levels made or removed go to the client's level.
 package net.minecraft.server.level;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
@@ -94,6 +94,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
                     .map(s -> new ClientboundSableSnapshotDualPacket.Entry(ChunkPos.asLong(s.getPlot().plotX, s.getPlot().plotZ), new Pose3d(s.logicalPose())))
                     .toList(), server.getTickCount()).handle(client, PacketReceiveMode.NORMAL);
         }
+        subLevels.sendChanges(client != null ? players() : List.of());
     }
 
     private ClientLevel client() {

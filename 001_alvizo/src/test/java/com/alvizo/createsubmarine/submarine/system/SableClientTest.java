@@ -5,17 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.alvizo.createsubmarine.Sea;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
-import dev.ryanhcode.sable.companion.math.Pose3d;
-import dev.ryanhcode.sable.network.packets.ClientboundSableSnapshotDualPacket;
-import dev.ryanhcode.sable.network.packets.PacketReceiveMode;
 import dev.ryanhcode.sable.sublevel.ClientSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
-import java.util.List;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 
 import org.joml.Quaterniond;
@@ -35,21 +29,19 @@ class SableClientTest {
         assertEquals(3, client.computeSubLevelSkyLight(client.logicalPose()));
     }
 
+    /** The server sends a new sub-level's first snapshot before the sub-level itself: it waits for it and then lands on it. */
     @Test
-    void snapshotsBeforeTheirSubLevelWaitForIt() {
+    void aNewSubLevelsFirstSnapshotWaitsForItsSubLevel() {
         Sea.start();
-        SubLevel first = Sea.hollowSub(new Vector3d(0, 300, 0), 3, Blocks.IRON_BLOCK);
-        long nextPlot = ChunkPos.asLong(first.getPlot().plotX + 1, 0);
-        Pose3d moved = new Pose3d(new Vector3d(5, 310, 5), new Quaterniond().rotateY(0.5));
-        new ClientboundSableSnapshotDualPacket(List.of(new ClientboundSableSnapshotDualPacket.Entry(nextPlot, moved)), 7)
-                .handle(Minecraft.getInstance().level, PacketReceiveMode.NORMAL);
-
-        SubLevel second = Sea.hollowSub(new Vector3d(0, 300, 0), 3, Blocks.IRON_BLOCK);
-        Sea.game.client.tick();
-        assertEquals(new Vector3d(5, 310, 5), clientCopy(second).logicalPose().position());
+        BlockPos beside = Sea.game.player.blockPosition().offset(2, 0, 0);
+        Sea.fill(Sea.game.server.overworld(), beside, beside, Blocks.IRON_BLOCK.defaultBlockState());
+        SubLevel sub = Sea.assemble(beside, beside, new Vector3d(5, 310, 5), new Quaterniond().rotateY(0.5));
+        assertEquals(new Vector3d(5, 310, 5), clientCopy(sub).logicalPose().position());
     }
 
+    /** The client's copy of the sub-level, once a tick has sent it. */
     private static ClientSubLevel clientCopy(SubLevel sub) {
+        Sea.game.tick(1);
         return (ClientSubLevel) SubLevelContainer.getContainer(Minecraft.getInstance().level).getAllSubLevels().stream()
                 .filter(s -> s.getUniqueId().equals(sub.getUniqueId())).findFirst().orElseThrow();
     }

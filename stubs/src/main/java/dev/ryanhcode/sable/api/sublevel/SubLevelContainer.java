@@ -1,10 +1,13 @@
-// Stand-in for Sable's per-level sub-level container: sub-levels by plot coordinate; one whose plot holds no block is removed each tick.
+// Stand-in for Sable's per-level sub-level container: sub-levels by plot coordinate; one whose plot holds no block is removed each tick; each sub-level made or removed is a message for the clients in its level, all of them again for a client that comes back.
 package dev.ryanhcode.sable.api.sublevel;
 
 import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.network.packets.ClientboundSubLevelPacket;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +19,7 @@ public class SubLevelContainer {
     private static final Map<Level, SubLevelContainer> CONTAINERS = new WeakHashMap<>();
     protected final Level level;
     protected final List<SubLevel> subLevels = new ArrayList<>();
+    private final List<ClientboundSubLevelPacket> unsent = new ArrayList<>();
     private int plots;
 
     protected SubLevelContainer(Level level) {
@@ -43,9 +47,10 @@ public class SubLevelContainer {
         return null;
     }
 
+    /** A new sub-level on a new plot, with its rotation point given from the plot's centre. */
     public SubLevel allocateNewSubLevel(UUID id, Pose3d pose) {
         LevelPlot plot = new LevelPlot(level, plots++, 0);
-        pose.rotationPoint().set(plot.centerX(), 0, plot.centerZ());
+        pose.rotationPoint().add(plot.centerX(), 0, plot.centerZ());
         return add(createSubLevel(id, plot, pose));
     }
 
@@ -55,6 +60,7 @@ public class SubLevelContainer {
 
     protected SubLevel add(SubLevel sub) {
         subLevels.add(sub);
+        unsent.add(new ClientboundSubLevelPacket(sub, true));
         return sub;
     }
 
@@ -65,5 +71,19 @@ public class SubLevelContainer {
     public void removeSubLevel(SubLevel sub) {
         sub.markRemoved();
         subLevels.remove(sub);
+        unsent.add(new ClientboundSubLevelPacket(sub, false));
+    }
+
+    /** Sends the messages not yet sent to these players' clients; with none (no client here), all sub-levels wait to be sent. */
+    public void sendChanges(List<ServerPlayer> players) {
+        if (players.isEmpty()) {
+            unsent.clear();
+            subLevels.forEach(sub -> unsent.add(new ClientboundSubLevelPacket(sub, true)));
+            return;
+        }
+        for (ClientboundSubLevelPacket packet : unsent) {
+            players.forEach(player -> PacketDistributor.sendToPlayer(player, packet));
+        }
+        unsent.clear();
     }
 }
