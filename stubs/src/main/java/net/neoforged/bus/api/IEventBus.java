@@ -59,7 +59,8 @@ public class IEventBus {
                 listener.action.accept(event);
             } catch (ClassCastException e) {
                 StackTraceElement[] trace = e.getStackTrace();
-                if (trace.length == 0 || !trace[0].getClassName().equals(IEventBus.class.getName())) {
+                // Once post runs hot, the JIT throws the listener's cast failure without a trace.
+                if (trace.length > 0 && !trace[0].getClassName().equals(IEventBus.class.getName())) {
                     throw e;
                 }
                 listener.rejected.add(event.getClass());
