@@ -21,7 +21,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.DyeColor;
@@ -63,28 +62,34 @@ class ObsaRoEntityTest {
 	}
 
 	@Test
-	void spawnRuleGatesNaturalSpawnsWhichBringWildPacksAndRabidWolves() {
-		ServerPlayer owner = Pack.owner(0.5, 0.5);
-		ServerLevel level = owner.serverLevel();
-		BlockPos pos = new BlockPos(20, 64, 0);
-		level.setBlock(pos.below(), Blocks.GRASS_BLOCK.defaultBlockState(), 3);
-		var type = ModEntities.PACK_WOLF.get();
-		assertTrue(ObsaRoEntity.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
-		assertFalse(ObsaRoEntity.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos.offset(1, 0, 0), level.random));
-		level.setBlock(pos.offset(0, 3, 0), Blocks.STONE.defaultBlockState(), 3);
-		assertFalse(ObsaRoEntity.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
-		level.setBlock(pos.offset(0, 3, 0), Blocks.AIR.defaultBlockState(), 3);
-		ObsaRoConfig.ENABLE_NATURAL_SPAWN.set(false);
-		assertFalse(ObsaRoEntity.checkSpawnRules(type, level, MobSpawnType.NATURAL, pos, level.random));
-		level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 3);
-
-		ObsaRoConfig.RABIES_WILD_CHANCE.set(1.0);
-		for (int i = 0; i < 40; i++) {
-			type.spawn(level, pos, MobSpawnType.NATURAL);
+	void wildWolvesSpawnOnGrassNearThePlayerSomeInPacksOrRabidUnlessTurnedOff() {
+		Pack.owner(0.5, 0.5);
+		ServerLevel level = Pack.game.server.overworld();
+		Pack.game.run("/tp 3000 64 3000");
+		for (int x = 3024; x < 3056; x++) {
+			for (int z = 3024; z < 3056; z++) {
+				level.setBlock(new BlockPos(x, 63, z), Blocks.GRASS_BLOCK.defaultBlockState(), 3);
+			}
 		}
-		List<ObsaRoEntity> wolves = level.getEntitiesOfClass(ObsaRoEntity.class, new AABB(pos).inflate(20), ObsaRoEntity::isAlive);
-		assertTrue(wolves.size() > 40);
-		assertEquals(40, wolves.stream().filter(RabiesHelper::isCarrier).count());
+		ObsaRoConfig.RABIES_WILD_CHANCE.set(1.0);
+		AABB grass = new AABB(3000, 60, 3000, 3080, 70, 3080);
+		int spawned = 0;
+		int rabid = 0;
+		for (int cycle = 0; cycle < 15; cycle++) {
+			Pack.until(400, () -> level.getGameTime() % 400 == 0);
+			List<ObsaRoEntity> wolves = level.getEntitiesOfClass(ObsaRoEntity.class, grass, ObsaRoEntity::isAlive);
+			spawned += wolves.size();
+			rabid += (int) wolves.stream().filter(RabiesHelper::isCarrier).count();
+			Pack.game.run("/tp 3300 64 3000");
+			Pack.game.tick(1);
+			Pack.game.run("/tp 3000 64 3000");
+		}
+		assertTrue(rabid > 15);
+		assertTrue(spawned > rabid);
+
+		ObsaRoConfig.ENABLE_NATURAL_SPAWN.set(false);
+		Pack.game.tick(800);
+		assertTrue(level.getEntitiesOfClass(ObsaRoEntity.class, grass, ObsaRoEntity::isAlive).isEmpty());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obsaro.Pack;
 import com.obsaro.entity.ObsaRoEntity;
+import com.obsaro.init.ModItems;
 
 import java.util.List;
 
@@ -37,11 +38,13 @@ class WolfEventHandlerTest {
 	}
 
 	@Test
-	void ownerIsToldWhenItsWolfDies() {
+	void ownerIsToldWhenItsWolfDiesAndFindsItsPelt() {
 		ServerPlayer owner = Pack.owner(0.5, 0.5);
 		ObsaRoEntity wolf = Pack.tamed(owner, 2.5, 0.5);
 		wolf.setCustomName(Component.literal("Rex"));
 		wolf.hurt(owner.serverLevel().damageSources().drown(), 1000);
 		assertEquals(List.of("Rex has died"), Pack.told(owner));
+		owner.moveTo(wolf.getX(), wolf.getY(), wolf.getZ());
+		assertTrue(Pack.until(20, () -> owner.getInventory().items.stream().anyMatch(s -> s.is(ModItems.TIMBER_PELT.get()))));
 	}
 }

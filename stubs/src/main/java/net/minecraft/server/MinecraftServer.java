@@ -1,18 +1,24 @@
-// Stand-in for Minecraft's server: levels, players, commands, advancements and the tick loop.
+// Stand-in for Minecraft's server: levels, players, commands, advancements, its data files and the tick loop.
 package net.minecraft.server;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import net.minecraft.commands.Commands;
 import net.minecraft.resources.RegistryFileCodec;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
+import net.minecraft.util.profiling.ProfilerFiller;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,6 +27,7 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final Map<String, Map<ResourceLocation, JsonElement>> data = new HashMap<>();
     private int tickCount;
 
     public MinecraftServer() {
@@ -56,6 +63,20 @@ public class MinecraftServer {
 
     public ServerAdvancementManager getAdvancements() {
         return advancements;
+    }
+
+    /** The data files under data/<namespace>/<directory>/ (loot tables, biome modifiers...), by id, read when first asked for. */
+    public Map<ResourceLocation, JsonElement> getData(String directory) {
+        return data.computeIfAbsent(directory, d -> {
+            Map<ResourceLocation, JsonElement> files = new HashMap<>();
+            new SimpleJsonResourceReloadListener(new Gson(), d) {
+                @Override
+                protected void apply(Map<ResourceLocation, JsonElement> read, ResourceManager manager, ProfilerFiller profiler) {
+                    files.putAll(read);
+                }
+            }.reload(new ResourceManager("data"));
+            return files;
+        });
     }
 
     public int getTickCount() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server level: the blocks its noise generator gives, each column generated where first read; its block updates and, each tick, Sable's tick, then the snapshot of its sub-levels' poses and the sub-levels made or removed go to the client's level.
+// Stand-in for Minecraft's server level: the blocks its noise generator gives, each column generated where first read; the natural spawner's creature cycle every 400 ticks; its block updates and, each tick, Sable's tick, then the snapshot of its sub-levels' poses and the sub-levels made or removed go to the client's level.
 package net.minecraft.server.level;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
@@ -14,6 +14,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.NoiseColumn;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
@@ -86,6 +87,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override
     public void tick() {
         super.tick();
+        if (getGameTime() % 400 == 0) {
+            NaturalSpawner.spawnCreatures(this);
+        }
         SubLevelContainer subLevels = SubLevelContainer.getContainer(this);
         subLevels.tick();
         ClientLevel client = client();

@@ -21,10 +21,12 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
             Builder.of(Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
 
     private final EntityFactory<T> factory;
+    private final MobCategory category;
     private final EntityDimensions dimensions;
 
-    private EntityType(EntityFactory<T> factory, EntityDimensions dimensions) {
+    private EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions) {
         this.factory = factory;
+        this.category = category;
         this.dimensions = dimensions;
     }
 
@@ -47,6 +49,10 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         }
         level.addFreshEntity(entity);
         return entity;
+    }
+
+    public MobCategory getCategory() {
+        return category;
     }
 
     public EntityDimensions getDimensions() {
@@ -87,18 +93,20 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
+        private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
 
-        private Builder(EntityFactory<T> factory) {
+        private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
+            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory);
+            return new Builder<>(factory, category);
         }
 
         public static <T extends Entity> Builder<T> createNothing(MobCategory category) {
-            return new Builder<>(null);
+            return new Builder<>(null, category);
         }
 
         public Builder<T> sized(float width, float height) {
@@ -115,7 +123,7 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         }
 
         public EntityType<T> build(String id) {
-            return new EntityType<>(factory, dimensions);
+            return new EntityType<>(factory, category, dimensions);
         }
     }
 }

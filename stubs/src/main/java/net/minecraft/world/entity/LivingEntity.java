@@ -1,12 +1,17 @@
-// Stand-in for Minecraft's living entity: health, armour, damage with NeoForge's damage and death events, effects, equipment, breath under water.
+// Stand-in for Minecraft's living entity: health, armour, damage with NeoForge's damage and death events, its type's loot table dropped on death, effects, equipment, breath under water.
 package net.minecraft.world.entity;
 
+import com.google.gson.JsonElement;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.util.random.WeightedRandom;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -18,6 +23,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -255,7 +261,28 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         dead = true;
+        if (level() instanceof ServerLevel server) {
+            dropFromLootTable(server);
+        }
         remove(RemovalReason.KILLED);
+    }
+
+    /** Rolls the type's loot table, data/<namespace>/loot_table/entities/<path>.json: each roll of a pool drops one of its item entries. */
+    protected void dropFromLootTable(ServerLevel level) {
+        ResourceLocation type = BuiltInRegistries.ENTITY_TYPE.getKey(getType());
+        JsonElement table = level.getServer().getData("loot_table").get(type.withPath("entities/" + type.getPath()));
+        if (table == null) {
+            return;
+        }
+        for (JsonElement pool : table.getAsJsonObject().getAsJsonArray("pools")) {
+            for (int roll = pool.getAsJsonObject().get("rolls").getAsInt(); roll > 0; roll--) {
+                JsonElement entry = WeightedRandom.getRandomItem(random, pool.getAsJsonObject().getAsJsonArray("entries").asList());
+                ItemEntity drop = new ItemEntity(level, getX(), getY(), getZ(),
+                        new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(entry.getAsJsonObject().get("name").getAsString()))));
+                drop.setPickUpDelay(10);
+                level.addFreshEntity(drop);
+            }
+        }
     }
 
     @Nullable

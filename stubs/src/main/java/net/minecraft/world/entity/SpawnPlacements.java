@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's spawn placement rules, filled by NeoForge's placement event.
+// Stand-in for Minecraft's spawn placement rules, filled by NeoForge's placement event and asked by the natural spawner.
 package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;
@@ -17,6 +17,13 @@ public class SpawnPlacements {
 
     public static void register(EntityType<?> type, Data data) {
         DATA_BY_TYPE.put(type, data);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Entity> boolean checkSpawnRules(EntityType<T> type, ServerLevelAccessor level, MobSpawnType reason,
+                                                             BlockPos pos, RandomSource random) {
+        Data data = DATA_BY_TYPE.get(type);
+        return data == null || ((SpawnPredicate<T>) data.predicate()).test(type, level, reason, pos, random);
     }
 
     @FunctionalInterface

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's resource manager: the packs are the class path (each mod's assets).
+// Stand-in for Minecraft's resource manager: the packs are the class path (each mod's assets, or its data for the server).
 package net.minecraft.server.packs.resources;
 
 import net.minecraft.resources.ResourceLocation;
@@ -21,10 +21,20 @@ import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 public class ResourceManager implements ResourceProvider {
+    private final String root;
+
+    public ResourceManager() {
+        this("assets");
+    }
+
+    public ResourceManager(String root) {
+        this.root = root;
+    }
+
     @Override
     public Optional<InputStream> open(ResourceLocation id) {
         return Optional.ofNullable(ResourceManager.class.getClassLoader()
-                .getResourceAsStream("assets/" + id.getNamespace() + "/" + id.getPath()));
+                .getResourceAsStream(root + "/" + id.getNamespace() + "/" + id.getPath()));
     }
 
     public Optional<Resource> getResource(ResourceLocation id) {
@@ -34,7 +44,7 @@ public class ResourceManager implements ResourceProvider {
     public List<Resource> getResourceStack(ResourceLocation id) {
         try {
             return Collections.list(ResourceManager.class.getClassLoader()
-                    .getResources("assets/" + id.getNamespace() + "/" + id.getPath())).stream().map(Resource::new).toList();
+                    .getResources(root + "/" + id.getNamespace() + "/" + id.getPath())).stream().map(Resource::new).toList();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -43,14 +53,14 @@ public class ResourceManager implements ResourceProvider {
     public Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> found = new TreeMap<>();
         try {
-            for (URL root : Collections.list(ResourceManager.class.getClassLoader().getResources("assets"))) {
-                if (root.getProtocol().equals("jar")) {
+            for (URL pack : Collections.list(ResourceManager.class.getClassLoader().getResources(root))) {
+                if (pack.getProtocol().equals("jar")) {
                     try {
-                        FileSystems.newFileSystem(root.toURI(), Map.of());
+                        FileSystems.newFileSystem(pack.toURI(), Map.of());
                     } catch (FileSystemAlreadyExistsException open) {
                     }
                 }
-                try (Stream<Path> namespaces = Files.list(Path.of(root.toURI()))) {
+                try (Stream<Path> namespaces = Files.list(Path.of(pack.toURI()))) {
                     for (Path namespace : namespaces.toList()) {
                         Path folder = namespace.resolve(path);
                         if (!Files.isDirectory(folder)) {
@@ -69,7 +79,7 @@ public class ResourceManager implements ResourceProvider {
                 }
             }
         } catch (IOException | URISyntaxException e) {
-            throw new IllegalStateException("Cannot list the assets in " + path, e);
+            throw new IllegalStateException("Cannot list the " + root + " in " + path, e);
         }
         return found;
     }
