@@ -26,7 +26,6 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -66,11 +65,7 @@ class ObsaRoEntityTest {
 		Pack.owner(0.5, 0.5);
 		ServerLevel level = Pack.game.server.overworld();
 		Pack.game.run("/tp 3000 64 3000");
-		for (int x = 3024; x < 3056; x++) {
-			for (int z = 3024; z < 3056; z++) {
-				level.setBlock(new BlockPos(x, 63, z), Blocks.GRASS_BLOCK.defaultBlockState(), 3);
-			}
-		}
+		Pack.game.run("/fill 3024 63 3024 3055 63 3055 minecraft:grass_block");
 		ObsaRoConfig.RABIES_WILD_CHANCE.set(1.0);
 		AABB grass = new AABB(3000, 60, 3000, 3080, 70, 3080);
 		int spawned = 0;

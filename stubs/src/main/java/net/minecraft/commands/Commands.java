@@ -10,6 +10,7 @@ import dev.ryanhcode.sable.command.SableCommand;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.commands.EffectCommand;
 import net.minecraft.server.commands.ExecuteCommand;
+import net.minecraft.server.commands.FillCommand;
 import net.minecraft.server.commands.GameModeCommand;
 import net.minecraft.server.commands.TeleportCommand;
 import net.minecraft.server.commands.TimeCommand;
@@ -20,6 +21,7 @@ public class Commands {
     public Commands() {
         EffectCommand.register(dispatcher);
         ExecuteCommand.register(dispatcher);
+        FillCommand.register(dispatcher);
         GameModeCommand.register(dispatcher);
         SableCommand.register(dispatcher);
         TeleportCommand.register(dispatcher);
