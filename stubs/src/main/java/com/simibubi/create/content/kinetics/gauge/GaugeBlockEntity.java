@@ -1,12 +1,12 @@
 // Stand-in for Create's gauge: the dial eases toward its target each tick.
 package com.simibubi.create.content.kinetics.gauge;
 
+import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class GaugeBlockEntity extends BlockEntity {
+public class GaugeBlockEntity extends SmartBlockEntity {
     public float dialTarget;
     public float dialState;
 

@@ -1,14 +1,14 @@
 // Stand-in for Simulated's altitude sensor: it shows its height in the world.
 package dev.simulated_team.simulated.content.blocks.altitude_sensor;
 
+import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import dev.ryanhcode.sable.Sable;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
-public class AltitudeSensorBlockEntity extends BlockEntity {
+public class AltitudeSensorBlockEntity extends SmartBlockEntity {
     public AltitudeSensorBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
     }

@@ -1,12 +1,12 @@
 // Stand-in for Simulated's gimbal sensor: its needle settles toward level each tick and can be nudged.
 package dev.simulated_team.simulated.content.blocks.gimbal_sensor;
 
+import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class GimbalSensorBlockEntity extends BlockEntity {
+public class GimbalSensorBlockEntity extends SmartBlockEntity {
     public float pitch;
     public float roll;
 
