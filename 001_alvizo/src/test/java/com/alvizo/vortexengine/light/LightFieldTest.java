@@ -31,11 +31,11 @@ class LightFieldTest {
         for (int i = 0; i < 3; i++) LightField.step(1);
         assertTrue(LightField.ready());
 
-        // Range 30 of 62 (radius 6 widened by its intensity), glowstone's orange normalised to its red.
+        // Range 30 of 62 (radius 6 widened by its intensity), glowstone's yellow normalised to its red.
         float level = 30 / 62f;
         ByteBuffer field = Vortex.read3D(LightField.texture(), GL11.GL_FLOAT);
         assertEquals(level, red(field, glowstone), 0.002);
-        assertEquals(level * 160 / 255f, field.getFloat(index(glowstone) + 4), 0.002);
+        assertEquals(level * 220 / 255f, field.getFloat(index(glowstone) + 4), 0.002);
         assertEquals(level - 2 / 15f, red(field, glowstone.offset(2, 0, 0)), 0.002);
         assertEquals(0, red(field, glowstone.offset(2, 1, 0)));
         assertEquals(0, red(field, glowstone.offset(0, -2, 0)));

@@ -37,7 +37,7 @@ class PixelLightsTest {
         read((int) Vortex.get(PixelLights.class, "dataTexture"), GL11.GL_RGBA, GL11.GL_FLOAT, data);
         // Camera-relative place and reach 30 / 62 of 15 blocks; colour normalised to its red; no rhythm.
         assertEquals(List.of(0f, (float) (65.5 - Vortex.game.client.player.getEyeY()), 40f, 30 / 62f * 15), List.of(data.get(0), data.get(1), data.get(2), data.get(3)));
-        assertEquals(List.of(1f, 160 / 255f, 40 / 255f, 0f), List.of(data.get(4096 * 4), data.get(4096 * 4 + 1), data.get(4096 * 4 + 2),
+        assertEquals(List.of(1f, 220 / 255f, 80 / 255f, 0f), List.of(data.get(4096 * 4), data.get(4096 * 4 + 1), data.get(4096 * 4 + 2),
                 data.get(4096 * 4 + 3)));
         IntBuffer tiles = BufferUtils.createIntBuffer(27 * 15);
         read((int) Vortex.get(PixelLights.class, "tileTexture"), GL30.GL_RED_INTEGER, GL11.GL_INT, tiles);
