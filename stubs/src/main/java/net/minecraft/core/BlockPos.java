@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's block position.
 package net.minecraft.core;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
 
@@ -50,6 +53,19 @@ public class BlockPos extends Vec3i {
 
     public BlockPos relative(Direction d) {
         return offset(d.getStepX(), d.getStepY(), d.getStepZ());
+    }
+
+    /** Every position of the box between the two corners, either way round. */
+    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
+        List<BlockPos> box = new ArrayList<>();
+        for (int x = Math.min(a.getX(), b.getX()); x <= Math.max(a.getX(), b.getX()); x++) {
+            for (int y = Math.min(a.getY(), b.getY()); y <= Math.max(a.getY(), b.getY()); y++) {
+                for (int z = Math.min(a.getZ(), b.getZ()); z <= Math.max(a.getZ(), b.getZ()); z++) {
+                    box.add(new BlockPos(x, y, z));
+                }
+            }
+        }
+        return box;
     }
 
     public BlockPos below() {
