@@ -135,9 +135,7 @@ public final class Sea {
     }
 
     public static void fill(ServerLevel level, BlockPos a, BlockPos b, BlockState state) {
-        for (int x = a.getX(); x <= b.getX(); x++)
-            for (int y = a.getY(); y <= b.getY(); y++)
-                for (int z = a.getZ(); z <= b.getZ(); z++) level.setBlock(new BlockPos(x, y, z), state, 3);
+        for (BlockPos pos : BlockPos.betweenClosed(a, b)) level.setBlock(pos, state, 3);
     }
 
     /** Breaks every block of every sub-level: Sable removes each on the next tick. */
