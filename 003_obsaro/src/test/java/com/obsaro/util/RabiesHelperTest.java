@@ -37,7 +37,7 @@ class RabiesHelperTest {
 		assertTrue(carrier.isTame());
 		assertFalse(RabiesHelper.hasRabies(carrier));
 
-		Zombie zombie = Pack.zombie(level, 3.5, 0.5);
+		Zombie zombie = Pack.zombie(level, 1.5, 0.5);
 		assertTrue(until(20, () -> RabiesHelper.hasRabies(zombie)));
 		assertTrue(Pack.told(owner).contains("Rabies drives you into a frenzy!"));
 		assertTrue(until(100, () -> RabiesHelper.hasBitten(zombie, owner.getUUID())));
