@@ -39,7 +39,7 @@ public class HighSeasConfig {
 
     @SubscribeEvent
     public static void onLoad(ModConfigEvent event) {
-        if (event.getConfig().getSpec() != CLIENT_SPEC) return;
+        if (event.getConfig().getSpec() != CLIENT_SPEC || !CLIENT_SPEC.isLoaded()) return;
         sailSubdivisions = SAIL_SUBDIVISIONS.get();
         shaderpackSails = SHADERPACK_SAILS.get();
         seaglideScreenEffects = SEAGLIDE_SCREEN_EFFECTS.get();

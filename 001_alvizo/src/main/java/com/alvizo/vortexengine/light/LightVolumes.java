@@ -168,6 +168,7 @@ public class LightVolumes {
         LightIndex.sync(usable, shadows || field || rays, usable && (Boolean) VortexConfig.AUTO_GLOW.get());
         if (!usable || shader == null || composite == null) {
             fixedLights = movingLights = List.of();
+            builtSection = Long.MIN_VALUE;
             LightField.forget();
             return;
         }

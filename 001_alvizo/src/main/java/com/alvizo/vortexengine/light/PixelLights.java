@@ -198,11 +198,10 @@ public class PixelLights {
             write(i, x, y, z, radius, light.packed(), code & 3, light.seed());
 
             // The tiles a light can reach on screen, found from the screen position of its bounding cube. A cube
-            // that reaches behind the near plane covers every tile.
+            // that reaches behind the near plane covers every tile, one wholly behind it none.
             float extent = radius + 0.5f;
             float minU = 1, minV = 1, maxU = -1, maxV = -1;
-            boolean behindNear = false;
-            corners:
+            int behind = 0;
             for (int c = 0; c < 8; c++) {
                 corner.set(
                     x + ((c & 1) == 0 ? -extent : extent),
@@ -210,8 +209,8 @@ public class PixelLights {
                     z + ((c & 4) == 0 ? -extent : extent), 1);
                 viewProjection.transform(corner);
                 if (corner.w < 0.05f) {
-                    behindNear = true;
-                    break corners;
+                    behind++;
+                    continue;
                 }
                 minU = Math.min(minU, corner.x / corner.w);
                 maxU = Math.max(maxU, corner.x / corner.w);
@@ -219,6 +218,8 @@ public class PixelLights {
                 maxV = Math.max(maxV, corner.y / corner.w);
             }
 
+            if (behind == 8) continue; // wholly behind the camera
+            boolean behindNear = behind > 0;
             int startX, endX, startY, endY;
             if (behindNear || (maxU < -1 || minU > 1 || maxV < -1 || minV > 1)) {
                 if (!behindNear) continue; // entirely off screen

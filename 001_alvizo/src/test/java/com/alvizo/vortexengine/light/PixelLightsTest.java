@@ -47,6 +47,15 @@ class PixelLightsTest {
         ShortBuffer indices = BufferUtils.createShortBuffer(256);
         read((int) Vortex.get(PixelLights.class, "indexTexture"), GL30.GL_RED_INTEGER, GL11.GL_SHORT, indices);
         assertEquals(0, indices.get(middle >> 6));
+
+        // A light wholly behind the camera reaches no tile.
+        Vortex.place(at.offset(0, 1, -12), Blocks.GLOWSTONE);
+        Vortex.frames(1);
+        Vortex.await(() -> LightIndex.census().emitters() == 2);
+        Vortex.frames(1);
+        assertEquals(2, PixelLights.count());
+        read((int) Vortex.get(PixelLights.class, "tileTexture"), GL30.GL_RED_INTEGER, GL11.GL_INT, tiles);
+        assertEquals(List.of(0, 1), List.of(tiles.get(0) & 63, tiles.get(13 + 7 * 27) & 63));
     }
 
     private static void read(int texture, int format, int type, java.nio.Buffer into) {

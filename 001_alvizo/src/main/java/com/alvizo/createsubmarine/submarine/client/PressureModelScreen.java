@@ -49,6 +49,8 @@ public class PressureModelScreen extends Screen {
     private static final Path SERVER_CONFIG = FMLPaths.CONFIGDIR.get().resolve("create_submarine-server.toml");
     // finds the pressureModel line in the server config file when the spec isn't loaded
     private static final Pattern MODEL_LINE = Pattern.compile("(?m)^(\\s*pressureModel\\s*=\\s*\")([A-Z]+)(\")");
+    // and the header of its section
+    private static final Pattern SECTION_LINE = Pattern.compile("(?m)^[ \\t]*\\[hullStrength][ \\t]*$");
 
     /** A single coloured wrapped display line. */
     private record Line(FormattedCharSequence text, int color) {}
@@ -278,7 +280,7 @@ public class PressureModelScreen extends Screen {
             return;
         }
         // no file yet: write just the section with this key; otherwise rewrite
-        // the one line by pattern, or append the section if it's missing
+        // the one line by pattern, add it under the section's header, or append the section if it's missing
         String entry = "[hullStrength]" + System.lineSeparator()
                 + "\tpressureModel = \"" + model.name() + "\"" + System.lineSeparator();
         try {
@@ -288,8 +290,10 @@ public class PressureModelScreen extends Screen {
             }
             String text = Files.readString(SERVER_CONFIG, StandardCharsets.UTF_8);
             Matcher m = MODEL_LINE.matcher(text);
+            Matcher header = SECTION_LINE.matcher(text);
             String updated = m.find()
                     ? m.replaceFirst("$1" + model.name() + "$3")
+                    : header.find() ? header.replaceFirst(Matcher.quoteReplacement(entry.stripTrailing()))
                     : text + System.lineSeparator() + entry;
             Files.writeString(SERVER_CONFIG, updated, StandardCharsets.UTF_8);
         } catch (IOException e) {

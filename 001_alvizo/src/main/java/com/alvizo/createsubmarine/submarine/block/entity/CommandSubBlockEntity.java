@@ -3,6 +3,8 @@ package com.alvizo.createsubmarine.submarine.block.entity;
 import com.alvizo.createsubmarine.submarine.network.CommandSubPayload;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -43,6 +45,22 @@ public class CommandSubBlockEntity extends BlockEntity {
             }
         }
         setChanged();
+    }
+
+    @Override
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        super.saveAdditional(tag, registries);
+        tag.putInt("Speed", speed);
+        tag.putInt("Depth", depth);
+        tag.putBoolean("Autopilot", autopilot);
+    }
+
+    @Override
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        super.loadAdditional(tag, registries);
+        speed = tag.getInt("Speed");
+        depth = tag.getInt("Depth");
+        autopilot = tag.getBoolean("Autopilot");
     }
 
     public int speed() {
