@@ -1,6 +1,5 @@
 package com.obsaro.effect;
 
-import com.obsaro.init.ModEffects;
 import com.obsaro.util.RabiesHelper;
 
 import net.minecraft.world.effect.MobEffect;
@@ -20,9 +19,8 @@ public class RabiesEffect extends MobEffect {
         }
 
         if (RabiesHelper.isPet(entity)) {
-            entity.removeEffect(ModEffects.RABIES);
             RabiesHelper.clearRabiesData(entity);
-            return true;
+            return false;
         }
 
         RabiesHelper.tickRabiesBehavior(entity);

@@ -689,8 +689,8 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
                 if (!this.level().isClientSide) {
                     ItemStack equipped = getItemBySlot(EquipmentSlot.BODY);
                     setItemSlot(EquipmentSlot.BODY, stack.split(1));
-                    if (!equipped.isEmpty()) {
-                        player.addItem(equipped);
+                    if (!equipped.isEmpty() && !player.addItem(equipped)) {
+                        player.drop(equipped, false);
                     }
                     if (player instanceof ServerPlayer serverPlayer) {
                         ObsaRoAdvancements.grantArmoredWolf(serverPlayer);

@@ -16,6 +16,7 @@ public class WolfHuntPlayerGoal extends Goal {
     private static final double STALK_SPEED = 0.85;
     private static final double ATTACK_SPEED = 1.35;
     private static final int MAX_ATTACK_TICKS = 200; // 10 seconds
+    private static final int ATTACK_INTERVAL = 20;
 
     private enum Phase { STALK, ATTACK }
 
@@ -23,6 +24,7 @@ public class WolfHuntPlayerGoal extends Goal {
     private Phase phase = Phase.STALK;
     private int attackTicks;
     private int recalcPath;
+    private int attackCooldown;
 
     public WolfHuntPlayerGoal(ObsaRoEntity wolf) {
         this.wolf = wolf;
@@ -123,6 +125,10 @@ public class WolfHuntPlayerGoal extends Goal {
         }
 
         wolf.getNavigation().stop();
+        if (--attackCooldown > 0) {
+            return;
+        }
+        attackCooldown = ATTACK_INTERVAL;
         wolf.doHurtTarget(prey);
         if (!prey.isAlive()) {
             beginReturn();
