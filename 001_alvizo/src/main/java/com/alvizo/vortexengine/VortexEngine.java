@@ -22,7 +22,7 @@ public class VortexEngine {
         if (!installed()) return;
 
         modContainer.registerConfig(ModConfig.Type.CLIENT,
-                VortexConfig.SPEC, "create_submarine-vortex.toml");
+                VortexConfig.SPEC, VortexStartup.FILE);
 
         if (FMLEnvironment.dist.isClient() && VortexStartup.enabled()) {
             VortexClient.init(modEventBus);

@@ -106,10 +106,10 @@ public class Atmosphere {
         int mistVolumes = MistField.voxel() ? uploadMist(level, eye) : 0;
         // Motes only show underwater, and not while the camera sits in falling water.
         FluidState cameraFluid = level.getFluidState(BlockPos.containing(eye));
-        boolean cameraSubmerged = !cameraFluid.isSource()
+        boolean inFallingWater = !cameraFluid.isSource()
                 && cameraFluid.hasProperty(FlowingFluid.FALLING)
                 && cameraFluid.getValue(FlowingFluid.FALLING);
-        int motes = underwater && !cameraSubmerged
+        int motes = underwater && !inFallingWater
                 ? VortexConfig.MOTES_STYLE.get().ordinal() : 0;
         if (glowFogStrength <= 0F && shafts <= 0F && mistVolumes == 0 && motes == 0 && beams == 0) return;
         VortexProfiler.count(VortexProfiler.Counter.MIST_VOLUMES, mistVolumes);
@@ -143,22 +143,22 @@ public class Atmosphere {
         shader.safeGetUniform("MoteDensity").set(underwater ? 1F : 0.25F);
         // The shadow grid sits on texture unit 6, the light field on unit 8.
         shader.safeGetUniform("FieldReady").set(lightField ? 1f : 0f);
-        shader.safeGetUniform("ShadowGrid").set(6);
+        shader.safeGetUniform("ShadowGrid").set(LightVolumes.SHADOW_UNIT);
         shader.safeGetUniform("GridOffset").set(
                 Mth.floor(eye.x) - ShadowGrid.originX(),
                 Mth.floor(eye.y) - ShadowGrid.originY(),
                 Mth.floor(eye.z) - ShadowGrid.originZ());
         if (lightField) LightField.setGrid(shader, eye.x, eye.y, eye.z);
-        LightField.bind(6, ShadowGrid.texture());
-        LightField.bind(8, lightField ? LightField.texture() : 0);
+        LightField.bind(LightVolumes.SHADOW_UNIT, ShadowGrid.texture());
+        LightField.bind(LightField.UNIT, lightField ? LightField.texture() : 0);
 
         RenderSystem.disableBlend();
         RenderSystem.disableDepthTest();
         RenderSystem.depthMask(false);
         RenderSystem.setShader(() -> shader);
         BufferUploader.drawWithShader(screenQuad());
-        LightField.bind(6, 0);
-        LightField.bind(8, 0);
+        LightField.bind(LightVolumes.SHADOW_UNIT, 0);
+        LightField.bind(LightField.UNIT, 0);
 
         main.bindWrite(true);
         blit.setSampler("AtmosphereSampler", target.getColorTextureId());

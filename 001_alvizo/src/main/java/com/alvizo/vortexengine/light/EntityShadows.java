@@ -163,7 +163,7 @@ public class EntityShadows {
 
     /** Adds the octants of every grid cell the box overlaps, keyed by the cell's index in the grid. */
     private static void stamp(Map<Integer, Integer> masks, AABB box) {
-        int size = 128;
+        int size = ShadowGrid.SIZE;
         int originX = ShadowGrid.originX();
         int originY = ShadowGrid.originY();
         int originZ = ShadowGrid.originZ();

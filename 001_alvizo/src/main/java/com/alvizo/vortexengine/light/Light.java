@@ -35,7 +35,7 @@ public record Light(
                 dirX, dirY, dirZ, cone, behavior, seed);
     }
 
-    double distanceSqr(net.minecraft.world.phys.Vec3 camera) {
+    double distanceSqr(Vec3 camera) {
         double dx = x - camera.x;
         double dy = y - camera.y;
         double dz = z - camera.z;

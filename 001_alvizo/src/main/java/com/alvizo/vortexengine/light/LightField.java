@@ -151,9 +151,9 @@ public class LightField {
                     region.maxY() - region.minY());
         }
 
-        bind(6, ShadowGrid.texture());
-        bind(8, textures[current]);
-        bind(9, ShadowGrid.emission());
+        bind(LightVolumes.SHADOW_UNIT, ShadowGrid.texture());
+        bind(UNIT, textures[current]);
+        bind(EMISSION_UNIT, ShadowGrid.emission());
 
         propagate.safeGetUniform("Shift").set(shiftX, shiftY, shiftZ);
         propagate.safeGetUniform("Mode").set((float) wanted);
@@ -182,9 +182,9 @@ public class LightField {
         VertexBuffer.unbind();
         propagate.clear();
 
-        bind(6, 0);
-        bind(8, 0);
-        bind(9, 0);
+        bind(LightVolumes.SHADOW_UNIT, 0);
+        bind(UNIT, 0);
+        bind(EMISSION_UNIT, 0);
 
         current = 1 - current;
         ready = true;
@@ -203,8 +203,8 @@ public class LightField {
 
     /** The per-frame uniforms a lit shader needs: the grid's placement, and the field's. */
     public static void setGrid(ShaderInstance shader, double cameraX, double cameraY, double cameraZ) {
-        shader.safeGetUniform("ShadowGrid").set(6);
-        shader.safeGetUniform("Field").set(8);
+        shader.safeGetUniform("ShadowGrid").set(LightVolumes.SHADOW_UNIT);
+        shader.safeGetUniform("Field").set(UNIT);
         shader.safeGetUniform("FieldMode").set((float) mode);
 
         shader.safeGetUniform("GridOffset").set(

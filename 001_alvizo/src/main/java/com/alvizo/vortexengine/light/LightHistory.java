@@ -46,7 +46,7 @@ public class LightHistory {
     private static long frame;
     private static long accumulated = -2;
     private static final Matrix4f previous = new Matrix4f();
-    private static net.minecraft.world.phys.Vec3 previousCamera = net.minecraft.world.phys.Vec3.ZERO;
+    private static Vec3 previousCamera = Vec3.ZERO;
     private static float jitterX, jitterY;
 
     public static void onRegisterShaders(RegisterShadersEvent event) {
@@ -85,7 +85,7 @@ public class LightHistory {
         jitterY = (entry >> 2) * scale / 4;
     }
 
-    static int accumulate(RenderTarget scene, int light, net.minecraft.world.phys.Vec3 camera,
+    static int accumulate(RenderTarget scene, int light, Vec3 camera,
                           Matrix4f view, Matrix4f projection) {
         if (width != scene.width || height != scene.height) {
             allocate(scene.width, scene.height);
@@ -130,10 +130,10 @@ public class LightHistory {
                 framebuffers[i] = GlStateManager.glGenFramebuffers();
             }
             GlStateManager._bindTexture(textures[i]);
-            GlStateManager._texParameter(3553, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
-            GlStateManager._texParameter(3553, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
-            GlStateManager._texParameter(3553, GL11.GL_TEXTURE_WRAP_S, GL12.GL_CLAMP_TO_EDGE);
-            GlStateManager._texParameter(3553, GL11.GL_TEXTURE_WRAP_T, GL12.GL_CLAMP_TO_EDGE);
+            GlStateManager._texParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
+            GlStateManager._texParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
+            GlStateManager._texParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL12.GL_CLAMP_TO_EDGE);
+            GlStateManager._texParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL12.GL_CLAMP_TO_EDGE);
             GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL30.GL_RGBA16F, width, height, 0,
                     GL11.GL_RGBA, GL11.GL_FLOAT, (ByteBuffer) null);
             GlStateManager._glBindFramebuffer(GL30.GL_FRAMEBUFFER, framebuffers[i]);

@@ -165,7 +165,7 @@ public class LightVolumes {
         boolean field = usable && style != VortexConfig.LightStyle.VOLUMES;
         boolean shadows = usable && VortexConfig.SHADOWS.get();
         boolean rays = usable && VortexConfig.WATER_STYLE.get() != VortexConfig.WaterStyle.NONE;
-        LightIndex.sync(usable, shadows || field || rays, usable && (Boolean) VortexConfig.AUTO_GLOW.get());
+        LightIndex.sync(usable, shadows || field || rays, usable && VortexConfig.AUTO_GLOW.get());
         if (!usable || shader == null || composite == null) {
             fixedLights = movingLights = List.of();
             builtSection = Long.MIN_VALUE;
@@ -593,13 +593,13 @@ public class LightVolumes {
         surface.safeGetUniform("Murk").set(underwater ? 1.0F : 0.2F);
         // Caustics need the water style, the opaque layer and some sunlight.
         float caustics = rays && !translucent && sun.strength() > 0.0F ? 0.55F : 0.0F;
-        surface.safeGetUniform("Caustics").set((caustics * (float) ((int) VortexConfig.SUNLIGHT.get())) / 100.0F);
+        surface.safeGetUniform("Caustics").set(caustics * VortexConfig.SUNLIGHT.get() / 100.0F);
         surface.safeGetUniform("SunDir").set(sun.x(), sun.y(), 0.0F);
         surface.safeGetUniform("SunColor").set(sun.red(), sun.green(), sun.blue());
         surface.safeGetUniform("SurfaceY").set((float) (sun.surface() - camera.y));
         boolean hybrid = VortexConfig.LIGHT_STYLE.get() == VortexConfig.LightStyle.HYBRID;
         float gain = (hybrid ? 0.3f : 0.5f) * layer.share();
-        surface.safeGetUniform("Gain").set((gain * (float) ((int) VortexConfig.BRIGHTNESS.get())) / 100.0F);
+        surface.safeGetUniform("Gain").set(gain * VortexConfig.BRIGHTNESS.get() / 100.0F);
         surface.safeGetUniform("FieldLight").set(light ? 1.0F : 0.0F);
         surface.safeGetUniform("GridOffset").set(
                 Mth.floor(camera.x) - ShadowGrid.originX(),
@@ -610,13 +610,13 @@ public class LightVolumes {
         }
         LightField.bind(SHADOW_UNIT, ShadowGrid.texture());
         // The field texture is only bound when the field lights the surface.
-        LightField.bind(8, light ? LightField.texture() : 0);
+        LightField.bind(LightField.UNIT, light ? LightField.texture() : 0);
         RenderSystem.disableCull();
         RenderSystem.setShader(() -> surface);
         BufferUploader.drawWithShader(screenQuad());
         RenderSystem.enableCull();
         LightField.bind(SHADOW_UNIT, 0);
-        LightField.bind(8, 0);
+        LightField.bind(LightField.UNIT, 0);
     }
 
     /**

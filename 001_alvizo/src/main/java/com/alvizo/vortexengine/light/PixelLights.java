@@ -157,12 +157,12 @@ public class PixelLights {
         for (LightIndex.Emitter e : LightIndex.emittersNear(camera, shadowDistance)) {
             Source source = new Source(e.x(), e.y(), e.z(), e.packed(),
                 Light.seedOf(e.x(), e.y(), e.z()));
-            double rendered = Math.sqrt(camera.distanceToSqr(source.x(), source.y(), source.z()));
-            if (rendered < 24.0) {
+            double distance = Math.sqrt(camera.distanceToSqr(source.x(), source.y(), source.z()));
+            if (distance < 24.0) {
                 result.add(source);
             } else {
                 // One light per cell, the brightest in it kept.
-                int power = rendered < 48.0 ? 1 : 2;
+                int power = distance < 48.0 ? 1 : 2;
                 long cell = BlockPos.asLong(
                     Mth.floor(source.x()) >> power, Mth.floor(source.y()) >> power, Mth.floor(source.z()) >> power);
                 (power == 1 ? shells : distant).merge(cell, source, PixelLights::brighter);
@@ -361,7 +361,7 @@ public class PixelLights {
             Mth.floor(camera.x) - ShadowGrid.originX(),
             Mth.floor(camera.y) - ShadowGrid.originY(),
             Mth.floor(camera.z) - ShadowGrid.originZ());
-        shader.safeGetUniform("ShadowGrid").set(6);
+        shader.safeGetUniform("ShadowGrid").set(LightVolumes.SHADOW_UNIT);
         shader.safeGetUniform("TileSize").set(TILE);
         shader.safeGetUniform("Shadows")
             .set(ShadowGrid.ready() && VortexConfig.SHADOWS.get() ? 1.0f : 0.0f);
@@ -370,12 +370,12 @@ public class PixelLights {
         shader.safeGetUniform("Strength")
             .set(0.70f * layer.share() * VortexConfig.BRIGHTNESS.get() / 100.0f);
 
-        LightField.bind(6, ShadowGrid.texture());
+        LightField.bind(LightVolumes.SHADOW_UNIT, ShadowGrid.texture());
         RenderSystem.disableCull();
         RenderSystem.setShader(() -> shader);
         BufferUploader.drawWithShader(screen());
         RenderSystem.enableCull();
-        LightField.bind(6, 0);
+        LightField.bind(LightVolumes.SHADOW_UNIT, 0);
     }
 
     private static MeshData screen() {

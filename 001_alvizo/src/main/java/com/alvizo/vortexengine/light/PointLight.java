@@ -50,7 +50,7 @@ public class PointLight {
         dirX = (float) (dx / length);
         dirY = (float) (dy / length);
         dirZ = (float) (dz / length);
-        cone = Mth.cos(halfAngleDegrees * 0.017453292f);
+        cone = Mth.cos(halfAngleDegrees * Mth.DEG_TO_RAD);
         return this;
     }
 

@@ -309,10 +309,10 @@ public class ShadowGrid {
         float nominal = Mth.clamp(radius * Tuning.reach() * (1 + 0.55f * intensity), 1, 15);
         // The high nibble of the behavior holds periods, the low one steps; only their presence is kept.
         int mode = Tuning.behavior(behavior);
-        int live = (mode >> 4) > 0 ? 1 : 0;
-        int turnedAway = (mode & 0xF) > 0 ? 2 : 0;
+        int pulse = (mode >> 4) > 0 ? 1 : 0;
+        int flicker = (mode & 0xF) > 0 ? 2 : 0;
         int range = Math.round(nominal / 15f * 62f);
-        return r << 24 | g << 16 | b << 8 | (range << 2 | turnedAway | live) + 1;
+        return r << 24 | g << 16 | b << 8 | (range << 2 | flicker | pulse) + 1;
     }
 
     /**

@@ -136,8 +136,7 @@ public class SubLevelGlows {
         // A plot made of nothing glowable needs no worker at all.
         boolean[] found = {false};
         plot.palette(state -> found[0] |= glows.containsKey(state));
-        boolean worthTracking = found[0];
-        if (!worthTracking) {
+        if (!found[0]) {
             tracked.local = List.of();
             return;
         }

@@ -135,12 +135,12 @@ public class SubLevelSolids {
                 int cx = BlockPos.getX(cells[i]);
                 int cy = BlockPos.getY(cells[i]);
                 int cz = BlockPos.getZ(cells[i]);
-                int state = hull.covers()[i];
+                int cover = hull.covers()[i];
 
                 // below 255 the cover is an octant mask : each covered eighth is placed on its own
-                if (state < 255) {
+                if (cover < 255) {
                     for (var sub = 0; sub < 8; sub++) {
-                        if ((state >> sub & 1) == 0) continue;
+                        if ((cover >> sub & 1) == 0) continue;
 
                         hull.pose().transformPosition(local.set(
                                 cx + 0.25 + (sub & 1) * 0.5, cy + 0.25 + ((sub >> 1) & 1) * 0.5, cz + 0.25 + (sub >> 2) * 0.5
@@ -155,8 +155,8 @@ public class SubLevelSolids {
                     int index = indexOf(local, x, y, z, size);
                     if (index < 0) continue;
 
-                    if (state == 255) GridCells.block(grid, index);
-                    else GridCells.filter(grid, index, state);
+                    if (cover == 255) GridCells.block(grid, index);
+                    else GridCells.filter(grid, index, cover);
                 }
             }
         }

@@ -86,9 +86,9 @@ public class MistRenderer {
     private static void render(RenderLevelStageEvent event) {
         Camera camera = event.getCamera();
         Vec3 eye = camera.getPosition();
-        float tick = event.getPartialTick().getGameTimeDeltaPartialTick(true);
+        float partialTick = event.getPartialTick().getGameTimeDeltaPartialTick(true);
 
-        List<Drawn> drawn = gather(eye, tick, event.getFrustum());
+        List<Drawn> drawn = gather(eye, partialTick, event.getFrustum());
         if (drawn.isEmpty()) return;
         VortexProfiler.count(VortexProfiler.Counter.PUFFS, drawn.size());
         drawn.sort(Comparator.comparingDouble(Drawn::distance).reversed());
@@ -101,13 +101,13 @@ public class MistRenderer {
     }
 
     // measures every visible puff.
-    private static List<Drawn> gather(Vec3 eye, float tick, Frustum frustum) {
+    private static List<Drawn> gather(Vec3 eye, float partialTick, Frustum frustum) {
         List<Drawn> drawn = new ArrayList<>();
         for (MistVolume volume : MistField.volumes()) {
             for (Puff puff : volume.puffs) {
-                double px = Mth.lerp(tick, puff.lastX, puff.x);
-                double py = Mth.lerp(tick, puff.lastY, puff.y);
-                double pz = Mth.lerp(tick, puff.lastZ, puff.z);
+                double px = Mth.lerp(partialTick, puff.lastX, puff.x);
+                double py = Mth.lerp(partialTick, puff.lastY, puff.y);
+                double pz = Mth.lerp(partialTick, puff.lastZ, puff.z);
 
                 double half = puff.size / 2;
                 if (!frustum.isVisible(new AABB(px - half, py - half, pz - half, px + half, py + half, pz + half))) continue;
@@ -215,7 +215,7 @@ public class MistRenderer {
         return count;
     }
 
-    private static void draw(MeshData mesh, org.joml.Matrix4f projection, Vec3 eye, int lightCount, boolean underwater) {
+    private static void draw(MeshData mesh, Matrix4f projection, Vec3 eye, int lightCount, boolean underwater) {
         RenderTarget main = Minecraft.getInstance().getMainRenderTarget();
         copyDepth(main);
         main.bindWrite(false);
@@ -226,25 +226,25 @@ public class MistRenderer {
         RenderSystem.setShaderTexture(0, TextureAtlas.LOCATION_PARTICLES);
         shader.setSampler("DepthSampler", depth.getDepthTextureId());
         shader.setSampler("LightData", lightTexture);
-        shader.safeGetUniform("InvProjMat").set(new org.joml.Matrix4f(projection).invert());
+        shader.safeGetUniform("InvProjMat").set(new Matrix4f(projection).invert());
         shader.safeGetUniform("Scatter").set(underwater ? 0.5f : 0.15f);
         shader.safeGetUniform("LightCount").set(lightCount);
         shader.safeGetUniform("Shadows").set(shadows ? 1f : 0f);
         shader.safeGetUniform("Pixelated").set(VortexConfig.PIXEL_LIGHTING.get() ? 1f : 0f);
-        shader.safeGetUniform("ShadowGrid").set(6);
+        shader.safeGetUniform("ShadowGrid").set(LightVolumes.SHADOW_UNIT);
         // the grid position is sent as an integer offset plus the camera's fractional part,
         // so precision holds far from the world origin.
         shader.safeGetUniform("CameraFract").set((float) Mth.frac(eye.x), (float) Mth.frac(eye.y), (float) Mth.frac(eye.z));
         shader.safeGetUniform("GridOffset").set(Mth.floor(eye.x) - ShadowGrid.originX(), Mth.floor(eye.y) - ShadowGrid.originY(), Mth.floor(eye.z) - ShadowGrid.originZ());
         shader.safeGetUniform("FieldMode").set(0f);
         if (shadows) {
-            RenderSystem.activeTexture(GL13.GL_TEXTURE6);
+            RenderSystem.activeTexture(GL13.GL_TEXTURE0 + LightVolumes.SHADOW_UNIT);
             GL11.glBindTexture(GL12.GL_TEXTURE_3D, ShadowGrid.texture());
             RenderSystem.activeTexture(GL13.GL_TEXTURE0);
         }
         if (field) {
             LightField.setGrid(shader, eye.x, eye.y, eye.z);
-            LightField.bind(8, LightField.texture());
+            LightField.bind(LightField.UNIT, LightField.texture());
         }
 
         RenderSystem.enableBlend();
@@ -257,9 +257,9 @@ public class MistRenderer {
         RenderSystem.enableCull();
         RenderSystem.depthMask(true);
         RenderSystem.disableBlend();
-        if (field) LightField.bind(8, 0);
+        if (field) LightField.bind(LightField.UNIT, 0);
         if (shadows) {
-            RenderSystem.activeTexture(GL13.GL_TEXTURE6);
+            RenderSystem.activeTexture(GL13.GL_TEXTURE0 + LightVolumes.SHADOW_UNIT);
             GL11.glBindTexture(GL12.GL_TEXTURE_3D, 0);
             RenderSystem.activeTexture(GL13.GL_TEXTURE0);
         }

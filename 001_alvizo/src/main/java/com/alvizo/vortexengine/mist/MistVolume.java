@@ -98,10 +98,10 @@ public class MistVolume {
         for (Puff p : puffs) {
             pos.set(p.x, p.y, p.z);
             // never fully dark, so mist in the dark stays visible.
-            float level_ = Math.max(0.2f, LightTexture.getBrightness(level.dimensionType(), level.getMaxLocalRawBrightness(pos)));
-            p.red = red * level_;
-            p.green = green * level_;
-            p.blue = blue * level_;
+            float brightness = Math.max(0.2f, LightTexture.getBrightness(level.dimensionType(), level.getMaxLocalRawBrightness(pos)));
+            p.red = red * brightness;
+            p.green = green * brightness;
+            p.blue = blue * brightness;
         }
     }
 
