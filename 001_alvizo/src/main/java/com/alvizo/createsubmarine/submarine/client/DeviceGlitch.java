@@ -22,7 +22,7 @@ public class DeviceGlitch {
 
     private static float spin;
     private static float previousSpin;
-        private static float spinSpeed;
+    private static float spinSpeed;
 
     public static void onClientTick(ClientTickEvent.Post event) {
         if (Minecraft.getInstance().isPaused())

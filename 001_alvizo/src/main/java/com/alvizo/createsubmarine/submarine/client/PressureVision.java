@@ -43,7 +43,7 @@ public class PressureVision {
     private static int width = -1;
     private static int height = -1;
     private static float danger;
-    private static float previous;
+    private static float previousDanger;
 
     // ticks until the next beat, counted down per tick
     private static float beatIn;
@@ -78,7 +78,7 @@ public class PressureVision {
 
         float target = mc.player != null && mc.level != null && enabled()
                 ? ImplosionCinematics.dread() : 0.0f;
-        previous = danger;
+        previousDanger = danger;
         danger += (target - danger) * (target > danger ? 0.04f : 0.03f);
         if (danger < 0.005f) danger = 0.0f;
 
@@ -89,23 +89,23 @@ public class PressureVision {
         grey += (grayTarget - grey) * (grayTarget > grey ? 0.0125f : 0.04f);
         if (grey < 0.005f) grey = 0.0f;
 
-        float spikeTarget = mc.player != null && mc.level != null && enabled()
+        float squeezeTarget = mc.player != null && mc.level != null && enabled()
                 ? ImplosionCinematics.squeeze() : 0.0f;
         previousSqueeze = squeeze;
-        if (spikeTarget > squeeze) {
+        if (squeezeTarget > squeeze) {
             // climbs at a fixed rate, full strength in three seconds
-            squeeze = Math.min(spikeTarget, squeeze + 1.0f / 60.0f);
+            squeeze = Math.min(squeezeTarget, squeeze + 1.0f / 60.0f);
         } else {
-            squeeze += (spikeTarget - squeeze) * 0.03f;
+            squeeze += (squeezeTarget - squeeze) * 0.03f;
         }
         if (squeeze < 0.005f) squeeze = 0.0f;
 
         previousGasp = gasp;
-        gasp += TAU_LIKE * Mth.lerp(danger, 0.25f, 1.1f) / 20.0f;
+        gasp += Mth.TWO_PI * Mth.lerp(danger, 0.25f, 1.1f) / 20.0f;
         // wrap before float precision starts to shake it
-        if (gasp > 64.0f * TAU_LIKE) {
-            gasp -= 64.0f * TAU_LIKE;
-            previousGasp -= 64.0f * TAU_LIKE;
+        if (gasp > 64.0f * Mth.TWO_PI) {
+            gasp -= 64.0f * Mth.TWO_PI;
+            previousGasp -= 64.0f * Mth.TWO_PI;
         }
 
         heartbeat(mc);
@@ -161,8 +161,6 @@ public class PressureVision {
         return duck;
     }
 
-    private static final float TAU_LIKE = (float) (Math.PI * 2.0);
-
     private static void duck(Minecraft mc) {
         // silenced: drop fast to a whisper; otherwise duck with the fear
         boolean silent = ImplosionCinematics.silent();
@@ -171,8 +169,8 @@ public class PressureVision {
         if (Math.abs(duck - target) < 0.005f) duck = target;
 
         // the muffle follows the fear or the squeeze, whichever is stronger
-        float wallTarget = silent ? 1.0f : Math.max(fear(), squeeze);
-        muffle += (wallTarget - muffle) * (silent ? 0.2f : 0.1f);
+        float muffleTarget = silent ? 1.0f : Math.max(fear(), squeeze);
+        muffle += (muffleTarget - muffle) * (silent ? 0.2f : 0.1f);
         if (Math.abs(duck - pushedDuck) < 0.01f && (duck < 1.0f || pushedDuck == 1.0f)) return;
 
         pushedDuck = duck;
@@ -216,10 +214,10 @@ public class PressureVision {
     public static void onCameraAngles(ViewportEvent.ComputeCameraAngles event) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.isPaused() || mc.player == null || mc.player.isDeadOrDying()) return;
-        if (danger < HEART_THRESHOLD && previous < HEART_THRESHOLD) return;
+        if (danger < HEART_THRESHOLD && previousDanger < HEART_THRESHOLD) return;
 
         float partial = (float) event.getPartialTick();
-        float d = Mth.lerp(partial, previous, danger);
+        float d = Mth.lerp(partial, previousDanger, danger);
         float t = Mth.clamp((d - HEART_THRESHOLD) / (1.0f - HEART_THRESHOLD), 0.0f, 1.0f);
         float edge = t * t * (3.0f - 2.0f * t);
 
@@ -236,8 +234,8 @@ public class PressureVision {
     public static void onRenderGui(RenderGuiEvent.Pre event) {
         float partial = event.getPartialTick().getGameTimeDeltaPartialTick(false);
         // the squeeze keeps the effect running even while dread is low
-        float tunnelTarget = Mth.lerp(partial, previousSqueeze, squeeze);
-        float strength = Math.max(Mth.lerp(partial, previous, danger), tunnelTarget);
+        float tunnel = Mth.lerp(partial, previousSqueeze, squeeze);
+        float strength = Math.max(Mth.lerp(partial, previousDanger, danger), tunnel);
         if (strength < 0.01f) return;
 
         Minecraft mc = Minecraft.getInstance();
@@ -247,7 +245,7 @@ public class PressureVision {
         float greyStrength = Mth.lerp(partial, previousGrey, grey);
         c.setUniform("Strength", strength);
         c.setUniform("Grey", greyStrength);
-        c.setUniform("Tunnel", tunnelTarget);
+        c.setUniform("Tunnel", tunnel);
         c.process(partial);
         // the chain leaves its target bound, hand it back to the game
         mc.getMainRenderTarget().bindWrite(false);

@@ -1,5 +1,6 @@
 package com.alvizo.createsubmarine.submarine.network;
 
+import com.alvizo.createsubmarine.submarine.alarm.AlarmSounds;
 import com.alvizo.createsubmarine.submarine.client.alarm.AlarmClient;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -24,7 +25,7 @@ public record AlarmSoundChunkPayload(String name, long hash, int index, int tota
                 buf.writeByteArray(p.data());
             },
             buf -> new AlarmSoundChunkPayload(buf.readUtf(128), buf.readLong(), buf.readVarInt(),
-                    buf.readVarInt(), buf.readByteArray(262144)));
+                    buf.readVarInt(), buf.readByteArray(AlarmSounds.CHUNK)));
 
     @Override
     public Type<? extends CustomPacketPayload> type() {

@@ -264,13 +264,13 @@ public class RealisticHull {
         final RigidLatticeSolver solver = existingSolver != null
                 ? existingSolver
                 : new RigidLatticeSolver(n, x, y, z, materials, eCap, adjacency, conductance, wetFace);
-        final double[] strain = solver.crushDepths();
+        final double[] strain = solver.strainReserves();
 
         final float[] crush = new float[n];
         final double depthScale = wallThickness * wallThickness;
         for (int i = 0; i < n; i++) {
-            final double yield = strain == null ? Double.POSITIVE_INFINITY : strain[i];
-            crush[i] = (float) Math.min(UNBREAKABLE, Math.sqrt(yield * eCap[i] * REFERENCE_DEPTH_PER_PASCAL) * depthScale);
+            final double reserve = strain == null ? Double.POSITIVE_INFINITY : strain[i];
+            crush[i] = (float) Math.min(UNBREAKABLE, Math.sqrt(reserve * eCap[i] * REFERENCE_DEPTH_PER_PASCAL) * depthScale);
         }
         return new SolveResult(crush, solver);
     }
@@ -280,9 +280,9 @@ public class RealisticHull {
      * reach the shared face and the second must reach back to it. Edge and corner links,
      * and shapes without bounds, always count.
      */
-    private static boolean touches(final Material lo, final Material hi, final int d) {
-        final AABB a = lo.geometry().bounds();
-        final AABB b = hi.geometry().bounds();
+    private static boolean touches(final Material first, final Material second, final int d) {
+        final AABB a = first.geometry().bounds();
+        final AABB b = second.geometry().bounds();
         if (d >= 6 || a == null || b == null) return true;
         final Direction.Axis axis = Direction.Axis.VALUES[d / 2];
         final double tol = 1.0e-9;

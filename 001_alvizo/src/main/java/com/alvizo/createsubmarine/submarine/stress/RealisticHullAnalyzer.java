@@ -318,9 +318,9 @@ public class RealisticHullAnalyzer {
 
     private static double seaSurfaceY(SubLevelAccess access, Level level) {
         Level centerLevel = access instanceof SubLevel subLevel ? subLevel.getLevel() : level;
-        var pose = access == null ? null : access.logicalPose().position();
-        if (centerLevel == null || pose == null) return Double.NaN;
-        int surface = SubmarinePressureSystem.measureSurfaceY(centerLevel, pose);
+        var position = access == null ? null : access.logicalPose().position();
+        if (centerLevel == null || position == null) return Double.NaN;
+        int surface = SubmarinePressureSystem.measureSurfaceY(centerLevel, position);
         return surface == Integer.MIN_VALUE ? Double.NaN : surface;
     }
 }

@@ -64,7 +64,7 @@ public class RigidLatticeSolver {
     }
 
     /** Per block, the strain it can still take per unit of load share; null when the lattice can't be solved. */
-    public double[] crushDepths() {
+    public double[] strainReserves() {
         if (solved != null) return solved.clone();
         if (n == 0) return null;
         double[] load = new double[n];

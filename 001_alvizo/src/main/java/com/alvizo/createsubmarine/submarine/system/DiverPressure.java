@@ -84,7 +84,7 @@ public class DiverPressure {
 
         // Damage interval shrinks from 20 to 10 ticks, kept a multiple of 5.
         int period = (int) Mth.lerp(
-            over / (double) LETHAL_MARGIN, 20.0, 10.0) / 5 * 5;
+            over / LETHAL_MARGIN, 20.0, 10.0) / 5 * 5;
         if (player.tickCount % period != 0) return;
 
         player.hurt(source(player, PRESSURE), 0.5F + (float) over / 12.0F);
@@ -99,7 +99,7 @@ public class DiverPressure {
         SubmarinePressureSystem.LiquidColumn col =
             SubmarinePressureSystem.measureColumn(player.level(), eye);
         if (col.surfaceY() == Integer.MIN_VALUE) return 0;
-        return Math.max(0, (col.surfaceY() + 1 - (double) player.getEyeY()) * col.density());
+        return Math.max(0, (col.surfaceY() + 1 - player.getEyeY()) * col.density());
     }
 
     /** Sends a random diver thought when the player first gets close to the

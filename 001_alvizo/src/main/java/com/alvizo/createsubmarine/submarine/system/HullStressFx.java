@@ -138,11 +138,11 @@ public class HullStressFx {
         Vector3d world = face(sub, pos, inward, random);
         int count = 3 + (int) (severity * 5.0F);
         for (int i = 0; i < count; i++) {
-            Vector3d spread = heading(sub, inward, random, 0.7D);
+            Vector3d dir = heading(sub, inward, random, 0.7D);
             double speed = 0.25D + random.nextDouble() * 0.35D;
             level.sendParticles(ParticleTypes.ELECTRIC_SPARK,
                 world.x, world.y, world.z, 0,
-                spread.x, spread.y, spread.z, speed);
+                dir.x, dir.y, dir.z, speed);
         }
     }
 }

@@ -56,8 +56,8 @@ public class SubmarinePressureSystem {
         return DEPTHS.getOrDefault(id, 0);
     }
 
-    public static LiquidColumn measureColumn(Level level, Vector3d eye) {
-        BlockPos.MutableBlockPos p = BlockPos.containing(eye.x, eye.y, eye.z).mutable();
+    public static LiquidColumn measureColumn(Level level, Vector3d pos) {
+        BlockPos.MutableBlockPos p = BlockPos.containing(pos.x, pos.y, pos.z).mutable();
         FluidState fluid = level.getFluidState(p);
         if (fluid.isEmpty()) return new LiquidColumn(Integer.MIN_VALUE, 1.0);
         double density = fluid.is(FluidTags.LAVA) ? LAVA_DENSITY : 1.0;

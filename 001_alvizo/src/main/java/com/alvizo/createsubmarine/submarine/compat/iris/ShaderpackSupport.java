@@ -103,7 +103,7 @@ public class ShaderpackSupport {
         if (texture == 0)
             texture = outside().getId();
 
-        RenderSystem.activeTexture(GL13.GL_TEXTURE9);
+        RenderSystem.activeTexture(GL13.GL_TEXTURE0 + SodiumWaterOcclusionBridge.HULL_UNIT);
         RenderSystem.bindTexture(texture);
         RenderSystem.activeTexture(GL13.GL_TEXTURE0);
     }

@@ -20,7 +20,7 @@ public abstract class IrisCompositeShaderMixin {
         remap = false,
         require = 0
     )
-    private static String createsubmarine$patchPhoton(String fragment) {
+    private static String createsubmarine$patchFragment(String fragment) {
         return ShaderpackSupport.patchFragment(fragment);
     }
 }

@@ -1,4 +1,3 @@
 package com.alvizo.createsubmarine.submarine.mixin.compat.wakes;
 
-// Empty placeholder for Wakes compatibility.
 public class WakesSupport {}
