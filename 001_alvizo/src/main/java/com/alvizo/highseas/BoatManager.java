@@ -75,7 +75,7 @@ public class BoatManager {
             side.sails.put(boat.getUniqueId(), groups);
             old.stream().filter(sail -> !groups.contains(sail)).forEach(sail -> side.decay(boat.getUniqueId(), sail, now));
         }
-        Map<UUID, List<DecayingSail>> decaying = side(clientSide).decaying;
+        Map<UUID, List<DecayingSail>> decaying = side.decaying;
         decaying.values().forEach(sails -> sails.removeIf(sail -> now - sail.startTick() >= DECAY_TICKS));
         decaying.values().removeIf(List::isEmpty);
     }

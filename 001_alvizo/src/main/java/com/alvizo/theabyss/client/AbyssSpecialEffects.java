@@ -1,5 +1,7 @@
 package com.alvizo.theabyss.client;
 
+import com.alvizo.theabyss.dimension.AbyssLayout;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
@@ -50,7 +52,7 @@ public class AbyssSpecialEffects extends DimensionSpecialEffects {
      */
     public static float daylight(ClientLevel level, float partialTicks) {
         double eyeY = Minecraft.getInstance().gameRenderer.getMainCamera().getPosition().y;
-        double depth = Math.max(0, -150.0 - eyeY);
+        double depth = Math.max(0, AbyssLayout.SUNLIGHT_SURFACE - eyeY);
         float deep = (float) Math.exp(-depth / DEPTH_FALLOFF);
         // cos: 1 at noon, -1 at midnight — squash it so twilight keeps some of itself
         float sun = Mth.cos(level.getTimeOfDay(partialTicks) * (float) (Math.PI * 2));

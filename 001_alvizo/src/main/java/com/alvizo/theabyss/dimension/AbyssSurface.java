@@ -48,8 +48,8 @@ public record AbyssSurface(NoiseHolder tiers, NoiseHolder relief)
         return visitor.apply(new AbyssSurface(visitor.visitNoise(tiers), visitor.visitNoise(relief)));
     }
 
-    @Override public double minValue() { return -1200.0; }
-    @Override public double maxValue() { return -100.0; }
+    @Override public double minValue() { return AbyssLayout.BOTTOM; }
+    @Override public double maxValue() { return AbyssLayout.TERRAIN_TOP; }
 
     @Override public KeyDispatchDataCodec<? extends DensityFunction> codec() { return DISPATCH; }
 

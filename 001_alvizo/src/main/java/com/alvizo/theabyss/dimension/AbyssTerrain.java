@@ -32,9 +32,9 @@ public record AbyssTerrain(DensityFunction surface, NoiseHolder detail) implemen
         double ground = (surface.compute(c) - y) / SLOPE;
         double dens = ground + detail.getValue(c.blockX(), y * 0.6, c.blockZ()) * DETAIL;
         // No terrain above the terrain top.
-        dens = Math.min(dens, (-100 - y) / 8.0);
+        dens = Math.min(dens, (AbyssLayout.TERRAIN_TOP - y) / 8.0);
         // Solid shell right under the ceiling.
-        if (y >= -8) return 1.0;
+        if (y >= AbyssLayout.CEILING - AbyssLayout.SHELL) return 1.0;
         // Solid floor near the bottom of the world.
         return Math.max(dens, (-1192 - y) / 4.0);
     }

@@ -1,5 +1,7 @@
 package com.alvizo.theabyss.mixin;
 
+import com.alvizo.theabyss.dimension.AbyssLayout;
+
 import net.minecraft.world.level.levelgen.Aquifer;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
@@ -22,7 +24,7 @@ public class AbyssFluidPickerMixin {
         CallbackInfoReturnable<Aquifer.FluidPicker> cir
     ) {
         // Only the Abyss settings are affected; anything else keeps the vanilla picker.
-        if (settings.noiseSettings().minY() != -1200
+        if (settings.noiseSettings().minY() != AbyssLayout.BOTTOM
             || settings.seaLevel() != 0) return;
         Aquifer.FluidStatus water = new Aquifer.FluidStatus(
             settings.seaLevel(), settings.defaultFluid()
