@@ -109,12 +109,12 @@ public class PixelLights {
     }
 
     /** Bins the lights for the current view. {@code moving} is the caller's gathered dynamic set. */
-    static void build(Vec3 camera, List<Light> moving, int shadowDistance, Matrix4f view, Matrix4f projection, RenderTarget main) {
+    static void build(Vec3 camera, List<Light> moving, int lightDistance, Matrix4f view, Matrix4f projection, RenderTarget main) {
         if (shader == null) {
             ready = false;
             return;
         }
-        refreshFixed(camera, shadowDistance);
+        refreshFixed(camera, lightDistance);
 
         List<Source> lights = new ArrayList<>(fixed.size() + moving.size());
         lights.addAll(fixed);
@@ -141,20 +141,20 @@ public class PixelLights {
      * <p>Emitters closer than 24 blocks are kept as they are. Farther ones are merged into cells of two blocks,
      * beyond 48 blocks of four, and only the brightest of each cell is kept.
      */
-    private static void refreshFixed(Vec3 camera, int shadowDistance) {
+    private static void refreshFixed(Vec3 camera, int lightDistance) {
         long section = SectionPos.asLong(
             Mth.floor(camera.x) >> 4, Mth.floor(camera.y) >> 4, Mth.floor(camera.z) >> 4);
         int version = LightIndex.glowVersion();
-        if (section == builtSection && version == builtVersion && shadowDistance == builtDistance) return;
+        if (section == builtSection && version == builtVersion && lightDistance == builtDistance) return;
         builtSection = section;
         builtVersion = version;
-        builtDistance = shadowDistance;
+        builtDistance = lightDistance;
 
         List<Source> result = new ArrayList<>();
         var shells = new HashMap<Long, Source>();
         var distant = new HashMap<Long, Source>();
 
-        for (LightIndex.Emitter e : LightIndex.emittersNear(camera, shadowDistance)) {
+        for (LightIndex.Emitter e : LightIndex.emittersNear(camera, lightDistance)) {
             Source source = new Source(e.x(), e.y(), e.z(), e.packed(),
                 Light.seedOf(e.x(), e.y(), e.z()));
             double distance = Math.sqrt(camera.distanceToSqr(source.x(), source.y(), source.z()));
