@@ -65,7 +65,7 @@ public final class ObsaRoAnimations {
             return true;
         }
 
-        double moveSpeed = wolf.getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED);
+        double moveSpeed = wolf.getAttributeValue(Attributes.MOVEMENT_SPEED);
         double runThresholdSqr = (moveSpeed * moveSpeed) * 1.35D * 1.35D;
         if (speedSqr > runThresholdSqr) {
             return true;

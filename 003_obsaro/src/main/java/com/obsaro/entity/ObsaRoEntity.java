@@ -18,12 +18,17 @@ import com.obsaro.init.ModItems;
 import com.obsaro.util.ObsaRoHelper;
 import com.obsaro.util.RabiesHelper;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -34,6 +39,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.util.Mth;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -67,9 +73,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.pathfinder.PathType;
 import net.minecraft.world.level.pathfinder.WalkNodeEvaluator;
+import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -92,9 +100,9 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
             SynchedEntityData.defineId(ObsaRoEntity.class, EntityDataSerializers.INT);
     private static final EntityDataAccessor<Integer> COMMAND =
             SynchedEntityData.defineId(ObsaRoEntity.class, EntityDataSerializers.INT);
-    private static final EntityDataAccessor<java.util.Optional<BlockPos>> GUARD_POS =
+    private static final EntityDataAccessor<Optional<BlockPos>> GUARD_POS =
             SynchedEntityData.defineId(ObsaRoEntity.class, EntityDataSerializers.OPTIONAL_BLOCK_POS);
-    private static final EntityDataAccessor<java.util.Optional<UUID>> HUNT_TARGET =
+    private static final EntityDataAccessor<Optional<UUID>> HUNT_TARGET =
             SynchedEntityData.defineId(ObsaRoEntity.class, EntityDataSerializers.OPTIONAL_UUID);
     private static final EntityDataAccessor<Boolean> CARRYING_BONE =
             SynchedEntityData.defineId(ObsaRoEntity.class, EntityDataSerializers.BOOLEAN);
@@ -102,7 +110,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
             SynchedEntityData.defineId(ObsaRoEntity.class, EntityDataSerializers.INT);
     private static final EntityDataAccessor<Integer> BOND_LEVEL =
             SynchedEntityData.defineId(ObsaRoEntity.class, EntityDataSerializers.INT);
-    private static final EntityDataAccessor<java.util.Optional<BlockPos>> BED_POS =
+    private static final EntityDataAccessor<Optional<BlockPos>> BED_POS =
             SynchedEntityData.defineId(ObsaRoEntity.class, EntityDataSerializers.OPTIONAL_BLOCK_POS);
     private static final EntityDataAccessor<Boolean> SLEEPING_ON_BED =
             SynchedEntityData.defineId(ObsaRoEntity.class, EntityDataSerializers.BOOLEAN);
@@ -138,7 +146,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
     }
 
     public static boolean checkSpawnRules(EntityType<ObsaRoEntity> type, ServerLevelAccessor level,
-                                          MobSpawnType spawnType, BlockPos pos, net.minecraft.util.RandomSource random) {
+                                          MobSpawnType spawnType, BlockPos pos, RandomSource random) {
         if (spawnType == MobSpawnType.NATURAL && !ObsaRoConfig.naturalSpawnEnabled()) {
             return false;
         }
@@ -150,12 +158,12 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
         super.defineSynchedData(builder);
         builder.define(TAME_PROGRESS, 0);
         builder.define(COMMAND, WolfCommand.WANDER.ordinal());
-        builder.define(GUARD_POS, java.util.Optional.empty());
-        builder.define(HUNT_TARGET, java.util.Optional.empty());
+        builder.define(GUARD_POS, Optional.empty());
+        builder.define(HUNT_TARGET, Optional.empty());
         builder.define(CARRYING_BONE, false);
         builder.define(COLLAR_COLOR, DyeColor.RED.getId());
         builder.define(BOND_LEVEL, 0);
-        builder.define(BED_POS, java.util.Optional.empty());
+        builder.define(BED_POS, Optional.empty());
         builder.define(SLEEPING_ON_BED, false);
     }
 
@@ -289,17 +297,17 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
         this.entityData.set(COLLAR_COLOR, color.getId());
     }
 
-    public java.util.Optional<BlockPos> getBedPos() {
+    public Optional<BlockPos> getBedPos() {
         return this.entityData.get(BED_POS);
     }
 
     public void setBedPos(BlockPos pos) {
-        this.entityData.set(BED_POS, java.util.Optional.of(pos.immutable()));
+        this.entityData.set(BED_POS, Optional.of(pos.immutable()));
     }
 
     public void clearBedPos() {
         wakeFromBed();
-        this.entityData.set(BED_POS, java.util.Optional.empty());
+        this.entityData.set(BED_POS, Optional.empty());
     }
 
     public boolean isAssignedToBed(BlockPos pos) {
@@ -375,8 +383,8 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
         wakeFromBed();
         setTarget(null);
         clearHuntTarget();
-        this.entityData.set(GUARD_POS, java.util.Optional.empty());
-        this.entityData.set(BED_POS, java.util.Optional.empty());
+        this.entityData.set(GUARD_POS, Optional.empty());
+        this.entityData.set(BED_POS, Optional.empty());
         setCarryingBone(false);
 
         setBondLevel(0);
@@ -422,7 +430,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
             setGuardPos(this.blockPosition());
             setWolfCommand(next);
             owner.displayClientMessage(
-                    net.minecraft.network.chat.Component.translatable(
+                    Component.translatable(
                             "command.obsaro.set_guard", this.blockPosition().toShortString()),
                     true);
             return;
@@ -431,7 +439,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
         setWolfCommand(next);
         if (next == WolfCommand.HUNT_PLAYER) {
             owner.displayClientMessage(
-                    net.minecraft.network.chat.Component.translatable("command.obsaro.hunt_player_hint"),
+                    Component.translatable("command.obsaro.hunt_player_hint"),
                     true);
         }
         if (owner instanceof ServerPlayer serverOwner) {
@@ -442,7 +450,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
             }
         }
         owner.displayClientMessage(
-                net.minecraft.network.chat.Component.translatable("command.obsaro.changed", next.displayName()),
+                Component.translatable("command.obsaro.changed", next.displayName()),
                 true);
     }
 
@@ -466,7 +474,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
         setOrderedToSit(command == WolfCommand.STAY);
 
         if (command != WolfCommand.GUARD) {
-            this.entityData.set(GUARD_POS, java.util.Optional.empty());
+            this.entityData.set(GUARD_POS, Optional.empty());
         }
         if (command != WolfCommand.HUNT_PLAYER) {
             clearHuntTarget();
@@ -484,33 +492,33 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
         }
     }
 
-    public java.util.Optional<BlockPos> getGuardPos() {
+    public Optional<BlockPos> getGuardPos() {
         return this.entityData.get(GUARD_POS);
     }
 
     public void setGuardPos(BlockPos pos) {
-        this.entityData.set(GUARD_POS, java.util.Optional.of(pos));
+        this.entityData.set(GUARD_POS, Optional.of(pos));
     }
 
-    public java.util.Optional<UUID> getHuntTargetUuid() {
+    public Optional<UUID> getHuntTargetUuid() {
         return this.entityData.get(HUNT_TARGET);
     }
 
     @Nullable
     public Player getHuntTargetPlayer() {
-        java.util.Optional<UUID> uuid = getHuntTargetUuid();
+        Optional<UUID> uuid = getHuntTargetUuid();
         if (uuid.isEmpty() || this.level().isClientSide()) return null;
         return this.level().getServer().getPlayerList().getPlayer(uuid.get());
     }
 
     public void setHuntTarget(Player player) {
-        this.entityData.set(HUNT_TARGET, java.util.Optional.of(player.getUUID()));
+        this.entityData.set(HUNT_TARGET, Optional.of(player.getUUID()));
         this.setTarget(null);
         this.getNavigation().stop();
     }
 
     public void clearHuntTarget() {
-        this.entityData.set(HUNT_TARGET, java.util.Optional.empty());
+        this.entityData.set(HUNT_TARGET, Optional.empty());
     }
 
     public boolean isHuntTarget(LivingEntity entity) {
@@ -536,14 +544,14 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
         if (!isTame() || !isOwnedBy(owner) || this.level().isClientSide()) return;
         prepareRecall();
 
-        net.minecraft.server.level.ServerLevel ownerLevel = owner.serverLevel();
+        ServerLevel ownerLevel = owner.serverLevel();
         if (this.level() instanceof ServerLevel currentLevel
                 && !currentLevel.dimension().equals(ownerLevel.dimension())) {
-            net.minecraft.world.level.portal.DimensionTransition transition =
-                    new net.minecraft.world.level.portal.DimensionTransition(ownerLevel,
+            DimensionTransition transition =
+                    new DimensionTransition(ownerLevel,
                             owner.position(), Vec3.ZERO, owner.getYRot(), this.getXRot(), false,
-                            net.minecraft.world.level.portal.DimensionTransition.PLACE_PORTAL_TICKET);
-            net.minecraft.world.entity.Entity moved = this.changeDimension(transition);
+                            DimensionTransition.PLACE_PORTAL_TICKET);
+            Entity moved = this.changeDimension(transition);
             if (moved instanceof ObsaRoEntity wolf) {
                 wolf.finishRecall(owner);
             }
@@ -555,7 +563,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
     public static int recallAllForOwner(ServerPlayer owner) {
         MinecraftServer server = owner.getServer();
         if (server == null) return 0;
-        java.util.List<ObsaRoEntity> wolves = new java.util.ArrayList<>();
+        List<ObsaRoEntity> wolves = new ArrayList<>();
         for (ServerLevel level : server.getAllLevels()) {
             level.getEntities(ModEntities.PACK_WOLF.get(),
                     wolf -> wolf.isTame() && wolf.isOwnedBy(owner),
@@ -571,7 +579,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
         setCarryingBone(false);
         setTarget(null);
         clearHuntTarget();
-        this.entityData.set(GUARD_POS, java.util.Optional.empty());
+        this.entityData.set(GUARD_POS, Optional.empty());
         wakeFromBed();
         setOrderedToSit(false);
         setInSittingPose(false);
@@ -608,9 +616,9 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
     private boolean teleportToPosition(int x, int y, int z) {
         BlockPos pos = new BlockPos(x, y, z);
         if (WalkNodeEvaluator.getPathTypeStatic(this, pos) != PathType.WALKABLE) return false;
-        if (this.level().getBlockState(pos.below()).getBlock() instanceof net.minecraft.world.level.block.LeavesBlock) return false;
+        if (this.level().getBlockState(pos.below()).getBlock() instanceof LeavesBlock) return false;
 
-        net.minecraft.core.BlockPos delta = pos.subtract(this.blockPosition());
+        BlockPos delta = pos.subtract(this.blockPosition());
         if (!this.level().noCollision(this, this.getBoundingBox().move(delta))) return false;
 
         this.moveTo(x + 0.5, y, z + 0.5, this.getYRot(), this.getXRot());
@@ -646,7 +654,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
                     finishTaming(player);
                 } else {
                     player.displayClientMessage(
-                            net.minecraft.network.chat.Component.translatable(
+                            Component.translatable(
                                     "tame.obsaro.progress", next, required),
                             true);
                 }
@@ -676,9 +684,9 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
                         stack.shrink(1);
                     }
                     player.displayClientMessage(
-                            net.minecraft.network.chat.Component.translatable(
+                            Component.translatable(
                                     "command.obsaro.collar_dyed",
-                                    net.minecraft.network.chat.Component.translatable(
+                                    Component.translatable(
                                             "color.minecraft." + dye.getDyeColor().getName())),
                             true);
                 }
@@ -737,7 +745,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
             int max = ObsaRoConfig.maxWolvesPerPlayer();
             if (max > 0 && ObsaRoHelper.countOwnedWolves(serverPlayer) >= max) {
                 player.displayClientMessage(
-                        net.minecraft.network.chat.Component.translatable("tame.obsaro.pack_full", max),
+                        Component.translatable("tame.obsaro.pack_full", max),
                         true);
                 return;
             }
@@ -756,7 +764,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
                     8, 0.4, 0.4, 0.4, 0.02);
         }
 
-        player.displayClientMessage(net.minecraft.network.chat.Component.translatable("tame.obsaro.success"), true);
+        player.displayClientMessage(Component.translatable("tame.obsaro.success"), true);
     }
 
     @Nullable
@@ -814,7 +822,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
             setGuardPos(BlockPos.of(tag.getLong("GuardPos")));
         }
         if (tag.hasUUID("HuntTarget")) {
-            this.entityData.set(HUNT_TARGET, java.util.Optional.of(tag.getUUID("HuntTarget")));
+            this.entityData.set(HUNT_TARGET, Optional.of(tag.getUUID("HuntTarget")));
         }
         setCarryingBone(tag.getBoolean("CarryingBone"));
         if (tag.contains("CollarColor")) {
@@ -1003,13 +1011,13 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
                         this.getBoundingBox().inflate(radius),
                         mob -> mob.isAlive() && this.hasLineOfSight(mob) && this.canAttack(mob))
                 .stream()
-                .min(java.util.Comparator.comparingDouble(this::distanceToSqr))
+                .min(Comparator.comparingDouble(this::distanceToSqr))
                 .orElse(null);
         if (threat == null) return;
 
         playGrowlAlert();
         serverOwner.displayClientMessage(
-                net.minecraft.network.chat.Component.translatable(
+                Component.translatable(
                         "obsaro.scout_sense",
                         this.getDisplayName(),
                         threat.getDisplayName(),
@@ -1018,7 +1026,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
     }
 
     private void tickSleepingOnBed() {
-        java.util.Optional<BlockPos> bed = getBedPos();
+        Optional<BlockPos> bed = getBedPos();
         if (bed.isEmpty()) {
             wakeFromBed();
             return;
@@ -1026,7 +1034,7 @@ public class ObsaRoEntity extends TamableAnimal implements GeoEntity {
 
         BlockPos bedPos = bed.get();
         if (!this.level().getBlockState(bedPos).is(ModBlocks.WOLF_BED.get())) {
-            this.entityData.set(BED_POS, java.util.Optional.empty());
+            this.entityData.set(BED_POS, Optional.empty());
             wakeFromBed();
             return;
         }

@@ -23,7 +23,7 @@ public class ObsaRoRenderer extends GeoEntityRenderer<ObsaRoEntity> {
             // Lower the model so it rests on the bed surface.
             entity.getBedPos().ifPresent(bed -> {
                 double bedTop = ObsaRoEntity.getBedSurfaceY(entity.level(), bed);
-                float yAdjust = (float) (bedTop - entity.getY()) - 0.44F;
+                float yAdjust = (float) (bedTop - entity.getY()) - ObsaRoEntity.SLEEP_CONTACT_HEIGHT;
                 poseStack.translate(0.0F, yAdjust, 0.0F);
             });
             super.render(entity, bodyYaw, partialTick, poseStack, bufferSource, packedLight);

@@ -157,8 +157,7 @@ public final class WolfEventHandler {
         if (!ObsaRoConfig.lastStandEnabled()) {
             return;
         }
-        float healthAfter = player.getHealth();
-        if (healthAfter > player.getMaxHealth() * ObsaRoConfig.lastStandHealthFraction()) {
+        if (player.getHealth() > player.getMaxHealth() * ObsaRoConfig.lastStandHealthFraction()) {
             return;
         }
         long now = player.level().getGameTime();

@@ -1,6 +1,5 @@
 package com.obsaro.init;
 
-import com.obsaro.block.WolfBedBlock;
 import com.obsaro.item.ThrowableBoneItem;
 import com.obsaro.item.WolfBedItem;
 import com.obsaro.item.WolfWhistleItem;
@@ -18,7 +17,7 @@ public final class ModItems {
 
     public static final DeferredItem<WolfBedItem> WOLF_BED = ITEMS.register(
             "wolf_bed",
-            () -> new WolfBedItem((WolfBedBlock) ModBlocks.WOLF_BED.get(), new Item.Properties()));
+            () -> new WolfBedItem(ModBlocks.WOLF_BED.get(), new Item.Properties()));
 
     public static final DeferredItem<Item> TIMBER_PELT = ITEMS.register(
             "timber_pelt",

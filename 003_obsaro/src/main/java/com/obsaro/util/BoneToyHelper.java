@@ -7,6 +7,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -27,21 +28,21 @@ public final class BoneToyHelper {
 
 	private BoneToyHelper() {}
 
-	public static boolean isBoneToy(net.minecraft.world.entity.item.ItemEntity entity) {
+	public static boolean isBoneToy(ItemEntity entity) {
 		return entity.getPersistentData().getBoolean(TOY_TAG);
 	}
 
-	public static @Nullable UUID getOwnerUuid(net.minecraft.world.entity.item.ItemEntity entity) {
+	public static @Nullable UUID getOwnerUuid(ItemEntity entity) {
 		CompoundTag tag = entity.getPersistentData();
 		return tag.hasUUID(OWNER_TAG) ? tag.getUUID(OWNER_TAG) : null;
 	}
 
-	public static boolean isClaimedBy(net.minecraft.world.entity.item.ItemEntity entity, UUID wolfUuid) {
+	public static boolean isClaimedBy(ItemEntity entity, UUID wolfUuid) {
 		CompoundTag tag = entity.getPersistentData();
 		return tag.hasUUID(CLAIMED_BY_TAG) && tag.getUUID(CLAIMED_BY_TAG).equals(wolfUuid);
 	}
 
-	public static boolean tryClaim(net.minecraft.world.entity.item.ItemEntity entity, UUID wolfUuid) {
+	public static boolean tryClaim(ItemEntity entity, UUID wolfUuid) {
 		CompoundTag tag = entity.getPersistentData();
 		if (tag.hasUUID(CLAIMED_BY_TAG)) {
 			return tag.getUUID(CLAIMED_BY_TAG).equals(wolfUuid);
@@ -57,10 +58,10 @@ public final class BoneToyHelper {
 
 		UUID ownerId = owner.getUUID();
 		AABB searchBox = new AABB(pos, pos).inflate(MERGE_RADIUS);
-		List<net.minecraft.world.entity.item.ItemEntity> nearby =
-			level.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, searchBox, BoneToyHelper::isBoneToy);
+		List<ItemEntity> nearby =
+			level.getEntitiesOfClass(ItemEntity.class, searchBox, BoneToyHelper::isBoneToy);
 
-		for (net.minecraft.world.entity.item.ItemEntity toy : nearby) {
+		for (ItemEntity toy : nearby) {
 			if (ownerId.equals(getOwnerUuid(toy))) {
 				return;
 			}
@@ -69,8 +70,8 @@ public final class BoneToyHelper {
 		discardToysForOwner(level, owner, ownerId);
 
 		ItemStack stack = new ItemStack(ModItems.THROWABLE_BONE.get());
-		net.minecraft.world.entity.item.ItemEntity toy =
-			new net.minecraft.world.entity.item.ItemEntity(level, pos.x, pos.y, pos.z, stack);
+		ItemEntity toy =
+			new ItemEntity(level, pos.x, pos.y, pos.z, stack);
 		toy.setDeltaMovement(Vec3.ZERO);
 		toy.setPickUpDelay(Integer.MAX_VALUE);
 		toy.setUnlimitedLifetime();
@@ -84,7 +85,7 @@ public final class BoneToyHelper {
 
 	private static void discardToysForOwner(Level level, Player owner, UUID ownerId) {
 		AABB worldBox = owner.getBoundingBox().inflate(64.0);
-		level.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, worldBox,
+		level.getEntitiesOfClass(ItemEntity.class, worldBox,
 				e -> isBoneToy(e) && ownerId.equals(getOwnerUuid(e)))
 			.forEach(Entity::discard);
 	}

@@ -11,6 +11,7 @@ import java.util.UUID;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -249,8 +250,7 @@ public final class RabiesHelper {
 			return;
 		}
 
-		boolean hit = performRabiesStrike(player, target);
-		if (!hit) {
+		if (!performRabiesStrike(player, target)) {
 			return;
 		}
 
@@ -311,7 +311,7 @@ public final class RabiesHelper {
 	}
 
 	private static boolean hasUuidInList(LivingEntity entity, String key, UUID targetId) {
-		ListTag list = entity.getPersistentData().getList(key, net.minecraft.nbt.Tag.TAG_STRING);
+		ListTag list = entity.getPersistentData().getList(key, Tag.TAG_STRING);
 		String target = targetId.toString();
 		for (int i = 0; i < list.size(); i++) {
 			if (target.equals(list.getString(i))) {
@@ -325,7 +325,7 @@ public final class RabiesHelper {
 		if (hasUuidInList(entity, key, targetId)) {
 			return;
 		}
-		ListTag list = entity.getPersistentData().getList(key, net.minecraft.nbt.Tag.TAG_STRING);
+		ListTag list = entity.getPersistentData().getList(key, Tag.TAG_STRING);
 		list.add(StringTag.valueOf(targetId.toString()));
 		entity.getPersistentData().put(key, list);
 	}
@@ -338,8 +338,7 @@ public final class RabiesHelper {
 		if (!isEnabled() || wolf.isTame() || wolf.level().isClientSide()) {
 			return;
 		}
-		float chance = ObsaRoConfig.rabiesWildChance();
-		if (wolf.getRandom().nextFloat() < chance) {
+		if (wolf.getRandom().nextFloat() < ObsaRoConfig.rabiesWildChance()) {
 			makeWildRabiesCarrier(wolf);
 		}
 	}

@@ -96,7 +96,6 @@ public class WolfGuardAreaGoal extends Goal {
         return monsters.stream()
                 .filter(wolf::canAttack)
                 .min((a, b) -> Double.compare(wolf.distanceToSqr(a), wolf.distanceToSqr(b)))
-                .map(m -> (LivingEntity) m)
                 .orElse(null);
     }
 }

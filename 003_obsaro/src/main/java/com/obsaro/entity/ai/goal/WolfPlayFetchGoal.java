@@ -1,7 +1,9 @@
 package com.obsaro.entity.ai.goal;
 
+import com.obsaro.advancement.ObsaRoAdvancements;
 import com.obsaro.entity.ObsaRoEntity;
 import com.obsaro.init.ModItems;
+import com.obsaro.util.BoneToyHelper;
 
 import java.util.Comparator;
 import java.util.EnumSet;
@@ -60,7 +62,7 @@ public class WolfPlayFetchGoal extends Goal {
         }
         targetBone = findBoneToy();
         if (targetBone != null) {
-            com.obsaro.util.BoneToyHelper.tryClaim(targetBone, wolf.getUUID());
+            BoneToyHelper.tryClaim(targetBone, wolf.getUUID());
         }
         return targetBone != null;
     }
@@ -80,14 +82,14 @@ public class WolfPlayFetchGoal extends Goal {
         if (wolf.isCarryingBone()) {
             return true;
         }
-        if (targetBone != null && targetBone.isAlive() && com.obsaro.util.BoneToyHelper.isBoneToy(targetBone)) {
+        if (targetBone != null && targetBone.isAlive() && BoneToyHelper.isBoneToy(targetBone)) {
             return true;
         }
         if (--scanCooldown <= 0) {
             scanCooldown = SCAN_INTERVAL;
             targetBone = findBoneToy();
             if (targetBone != null) {
-                com.obsaro.util.BoneToyHelper.tryClaim(targetBone, wolf.getUUID());
+                BoneToyHelper.tryClaim(targetBone, wolf.getUUID());
             }
         }
         return targetBone != null;
@@ -120,12 +122,12 @@ public class WolfPlayFetchGoal extends Goal {
             returnBone();
             return;
         }
-        if (targetBone == null || !targetBone.isAlive() || !com.obsaro.util.BoneToyHelper.isBoneToy(targetBone)) {
+        if (targetBone == null || !targetBone.isAlive() || !BoneToyHelper.isBoneToy(targetBone)) {
             if (scanCooldown <= 0) {
                 scanCooldown = SCAN_INTERVAL;
                 targetBone = findBoneToy();
                 if (targetBone != null) {
-                    com.obsaro.util.BoneToyHelper.tryClaim(targetBone, wolf.getUUID());
+                    BoneToyHelper.tryClaim(targetBone, wolf.getUUID());
                 }
             } else {
                 scanCooldown--;
@@ -134,7 +136,7 @@ public class WolfPlayFetchGoal extends Goal {
                 return;
             }
         }
-        if (!com.obsaro.util.BoneToyHelper.tryClaim(targetBone, wolf.getUUID())) {
+        if (!BoneToyHelper.tryClaim(targetBone, wolf.getUUID())) {
             targetBone = null;
             return;
         }
@@ -198,7 +200,7 @@ public class WolfPlayFetchGoal extends Goal {
         wolf.level().addFreshEntity(drop);
         if (owner instanceof ServerPlayer serverOwner) {
             serverOwner.displayClientMessage(Component.translatable("item.obsaro.throwable_bone.returned"), true);
-            com.obsaro.advancement.ObsaRoAdvancements.grantGoodFetch(serverOwner);
+            ObsaRoAdvancements.grantGoodFetch(serverOwner);
             wolf.increaseBond(owner);
         }
     }
@@ -219,10 +221,10 @@ public class WolfPlayFetchGoal extends Goal {
         List<ItemEntity> toys = wolf.level().getEntitiesOfClass(
                 ItemEntity.class,
                 search,
-                entity -> com.obsaro.util.BoneToyHelper.isBoneToy(entity)
-                        && ownerId.equals(com.obsaro.util.BoneToyHelper.getOwnerUuid(entity))
-                        && (com.obsaro.util.BoneToyHelper.isClaimedBy(entity, wolfId)
-                        || !entity.getPersistentData().contains("obsaro_claimed_by"))
+                entity -> BoneToyHelper.isBoneToy(entity)
+                        && ownerId.equals(BoneToyHelper.getOwnerUuid(entity))
+                        && (BoneToyHelper.isClaimedBy(entity, wolfId)
+                        || !entity.getPersistentData().contains(BoneToyHelper.CLAIMED_BY_TAG))
         );
         return toys.stream()
                 .min(Comparator.comparingDouble(wolf::distanceToSqr))
